@@ -1,0 +1,27 @@
+package com.ralnoro.ibiomatics.selector.client;
+
+import javax.swing.DefaultComboBoxModel;
+
+/**
+ * Model for the LookIn drop down list
+ */
+class ItemChooserClosure11 extends DefaultComboBoxModel {
+	private final ItemChooser itemChooser;
+
+	ItemChooserClosure11(ItemChooser itemChooser) {
+		this.itemChooser = itemChooser;
+	}
+
+	/**
+	 * Size and elements come live from currentLookInList, so a list change shows on the next
+	 * repaint.
+	 */
+	public int getSize() {
+		return itemChooser.currentLookInList.size();
+	}
+
+	public Object getElementAt(int index) {
+		return itemChooser.currentLookInList.get(index);
+	}
+
+}

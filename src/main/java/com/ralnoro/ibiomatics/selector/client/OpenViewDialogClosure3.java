@@ -1,0 +1,18 @@
+package com.ralnoro.ibiomatics.selector.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Turns on use of the current view.
+ */
+class OpenViewDialogClosure3 implements ActionListener
+{
+	private final OpenViewDialog.GeneralPane generalPane;
+	OpenViewDialogClosure3(final OpenViewDialog.GeneralPane generalPane)
+	{
+		this.generalPane = generalPane;
+	}
+
+	public void actionPerformed(final ActionEvent e) { generalPane.setUseCurrentView(true); }
+}
