@@ -117,7 +117,8 @@ public class Introspector {
     ExtendedBeanInfo  extendedBeanInfo = new ExtendedBeanInfo();
     getExtendedBeanInfo(beanClass, extendedBeanInfo);
 
-    java.beans.PropertyDescriptor[] props = bi.getPropertyDescriptors();
+    // A copy: the descriptors are replaced in this array below, and bi may be java.beans.Introspector's cached info.
+    java.beans.PropertyDescriptor[] props = (java.beans.PropertyDescriptor[])bi.getPropertyDescriptors().clone();
 
     // Extract static methods
     java.beans.PropertyDescriptor[] staticProperties = introspectStaticProperties(beanClass, bi);

@@ -183,7 +183,7 @@ private void parseAnObject(String delimiters, boolean nullsExpected) throws IOEx
 				else if (this.parseLongs && nval >= Long.MIN_VALUE && nval <= Long.MAX_VALUE && nval == (long)nval)
 					lastObject = new Long((long)nval);
 
-				else if (this.parseFloats && nval >= Float.MIN_VALUE && nval <= Float.MAX_VALUE)
+				else if (this.parseFloats && nval >= -Float.MAX_VALUE && nval <= Float.MAX_VALUE)
 					lastObject = new Float((float)nval);
 
 				else if (this.parseDoubles)

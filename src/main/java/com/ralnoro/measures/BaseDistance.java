@@ -404,7 +404,7 @@ public class BaseDistance extends Measure
             {
                 rtnval = ( rtnval * MM_PER_AU )/to.normf;
             }
-            else if (from.id < FONT)
+            else if (from.id <= FONT)
             {
                 System.out.println(RB.getStringResource(RB_KEY, "fontUnitConversionNotImplemented.txt"));
             }
@@ -490,7 +490,7 @@ public class BaseDistance extends Measure
             {
                 rtnval = ( rtnval * FEET_PER_AU )/to.normf;
             }
-            else if (from.id < FONT)
+            else if (from.id <= FONT)
             {
                 System.out.println(RB.getStringResource(RB_KEY, "fontUnitConversionNotImplemented.txt"));
             }
@@ -532,7 +532,7 @@ public class BaseDistance extends Measure
             {
                 rtnval = rtnval / to.normf;
             }
-            else if (from.id < FONT)
+            else if (from.id <= FONT)
             {
                 System.out.println(RB.getStringResource(RB_KEY, "fontUnitConversionNotImplemented.txt"));
             }
@@ -626,7 +626,7 @@ public class BaseDistance extends Measure
                 {
                     rtnval = ( rtnval * (dpi*INCHES_PER_FOOT * FEET_PER_AU) )/to.normf;
                 }
-                else if (from.id < FONT)
+                else if (from.id <= FONT)
                 {
                     System.out.println(RB.getStringResource(RB_KEY, "fontUnitConversionNotImplemented.txt"));
                 }
@@ -634,7 +634,7 @@ public class BaseDistance extends Measure
                 {
                     rtnval = rtnval / to.normf;
                 }
-                else // other units from FONT upward
+                else // other device units
                     rtnval = (rtnval / to.normf);
             }
         }

@@ -231,8 +231,11 @@ public class SequentialCache extends CacheBase {
 																: "forwards"));
 			super.setDirection(direction);
 			// This runs only on an actual change, so repeated crossings in the same direction make
-			// no call on the secondary cache.
-			secondaryCache.useBufferHints(new BufferHints(16384, getDirection(), 0));
+			// no call on the secondary cache. The CacheBase constructor calls this before a
+			// secondary cache may have been set, so a missing one is skipped.
+			if (secondaryCache != null) {
+				secondaryCache.useBufferHints(new BufferHints(16384, getDirection(), 0));
+			}
 		}
 	}
 
@@ -387,12 +390,18 @@ public class SequentialCache extends CacheBase {
 
 		Object[] result = getFromCache(keys, noLookAhead);
 
+		// The number of values asked for; look-ahead values past endKey are cut off
+		int wanted = (int)(endKey - startKey + 1);
+
 		// If the keys are consecutive from startKey, the result starts at startKey
 		if (noChange && keys.length > 0) {
 			if (keys[keys.length - 1] >= endKey) {
 
 				// the last result in keys is greater than or equal to endKey
 				// therefore we have ourselves every result from startKey thru endKey inclusive
+				if (result.length > wanted) {
+					return (Object[])Util.copyArray(result, 0, wanted);
+				}
 				return result;
 			} else {
 
@@ -405,8 +414,8 @@ public class SequentialCache extends CacheBase {
 					i++;
 				}
 				if (foundStartKey) {
-					// Returns the entries from startKey to the end of result.
-					return (Object[])Util.copyArray(result, i, Math.min(result.length, i + len));
+					// Returns the entries from startKey to endKey, as far as result holds them.
+					return (Object[])Util.copyArray(result, i, Math.min(result.length, i + wanted));
 				}
 			}
 		} else {
@@ -417,13 +426,13 @@ public class SequentialCache extends CacheBase {
 			boolean foundStartKey = false;
 			i = 0;
 
-			// Now, find the index of startKey, and return a range of response elements starting
-			// there and ending "len" elements past (limited by the number of results).
+			// Now, find the index of startKey, and return the response elements from there
+			// through endKey (limited by the number of results).
 			while (i < len && !(foundStartKey = keys[i] == startKey)) {
 				i++;
 			}
 			if (foundStartKey) {
-				return (Object[])Util.copyArray(result, i, Math.min(result.length, i + len));
+				return (Object[])Util.copyArray(result, i, Math.min(result.length, i + wanted));
 			}
 		}
 		// startKey is not among the computed keys

@@ -74,7 +74,7 @@ public class SparseCache extends CacheBase {
      * @see com.ralnoro.models.CacheMonitorInterface
      */
     public SparseCache(StaticCacheInterface sci, CacheMonitorInterface cmi) {
-        this(sci, cmi, 128, 16, 0, 25);
+        this(sci, cmi, 128, 16, 25, THRESHOLD_PERCENT);
     }
 
     /**
@@ -93,7 +93,7 @@ public class SparseCache extends CacheBase {
 
     public SparseCache(StaticCacheInterface sci, CacheMonitorInterface cmi,
                        int maxSize, int lookAheadSize) {
-        this(sci, null, maxSize, lookAheadSize, 0, 25);
+        this(sci, null, maxSize, lookAheadSize, 25, THRESHOLD_PERCENT);
         this.monitor = cmi;
     }
 
@@ -120,7 +120,7 @@ public class SparseCache extends CacheBase {
                        int minThreshold, int thresholdType) {
         super(sci,
               maxSize, lookAheadSize,
-              maxSize, lookAheadSize);
+              thresholdType, minThreshold);
 
         this.monitor = cmi;
         dictionary = new LongKeyDictionary(maxSize, 0.75f);

@@ -3,6 +3,7 @@ package com.ralnoro.swing.util;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.swing.SwingUtilities;
 
@@ -67,6 +68,8 @@ public final class ActionUtils {
 		}
 
 		public Object next() {
+			if (_next == null)
+				throw new NoSuchElementException();
 			ActionNode actionNode = _next;
 			// Children are fetched only as the walk reaches them, so getActions is called late and
 			// only once per node.

@@ -1,0 +1,64 @@
+package com.ralnoro;
+
+/**
+ * Information shared by the whole process: class loading by name and the
+ * root object of the program (for instance the applet).
+ */
+public final class GlobalInfoTable {
+
+    /**
+     * The root object of the program; null until setObject is called.
+     */
+    private static Object object;
+
+    private GlobalInfoTable() {}
+
+    /**
+     * Loads a class by name, first with the loader of this class, then with the
+     * context class loader of the current thread.
+     *
+     * @param name the fully qualified class name
+     * @exception ClassNotFoundException neither loader knows the class
+     */
+    public static Class loadClass(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName(name, true, GlobalInfoTable.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            ClassLoader cl = Thread.currentThread().getContextClassLoader();
+            if (cl == null) {
+                throw e;
+            }
+            return Class.forName(name, true, cl);
+        }
+    }
+
+    /**
+     * Loads a class by name like loadClass, but returns null instead of
+     * throwing when the class cannot be loaded or initialized.
+     *
+     * @param name the fully qualified class name
+     */
+    public static Class _loadClass(String name) {
+        try {
+            return loadClass(name);
+        } catch (Exception e) {
+            return null;
+        } catch (LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the root object of the program, or null if none was set.
+     */
+    public static synchronized Object getObject() {
+        return object;
+    }
+
+    /**
+     * Sets the root object of the program.
+     */
+    public static synchronized void setObject(Object o) {
+        object = o;
+    }
+}

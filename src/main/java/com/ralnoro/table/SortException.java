@@ -1,0 +1,17 @@
+package com.ralnoro.table;
+
+/**
+ * Thrown when a table model cannot sort as asked.
+ */
+public class SortException extends Exception
+{
+    public SortException()
+    {
+        super();
+    }
+
+    public SortException(String message)
+    {
+        super(message);
+    }
+}

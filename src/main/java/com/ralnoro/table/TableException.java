@@ -1,0 +1,17 @@
+package com.ralnoro.table;
+
+/**
+ * Thrown when a table model cannot give the information asked for.
+ */
+public class TableException extends Exception
+{
+    public TableException()
+    {
+        super();
+    }
+
+    public TableException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralnoro.ibiomatics.selector.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ralnoro.ibiomatics.common.CodedMessage;
+import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
+import org.junit.jupiter.api.Test;
+
+class FormatCheckerTest {
+
+    @Test
+    void validNumericTableKeepsEveryRange() {
+        String[][] table = {{"LOW-<10", "1"}, {"10-20", "2"}, {"20<-HIGH", "3"}};
+        CodedMessageReturnValue r = new FormatChecker().checkFormatData("INFMT", "NUM", table, "9");
+        assertNull(r.getCodedMessages());
+        String[][] values = (String[][]) r.getReturnValues();
+        assertEquals(4, values.length);
+        assertArrayEquals(new String[] {"OTHER", "9"}, values[3]);
+    }
+
+    @Test
+    void overlappingRangesReportCode1013() {
+        String[][] table = {{"1-5", "A"}, {"3-8", "B"}};
+        CodedMessage[] msgs = new FormatChecker().checkFormatData("FORMAT", null, table, null).getCodedMessages();
+        assertEquals(1, msgs.length);
+        assertEquals(1013, msgs[0].getCode());
+        assertEquals("Line 2: range \"3-8\" overlaps range \"1-5\" on line 1.", msgs[0].getDefaultMessage());
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralnoro.measures;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class BaseDistanceTest {
+
+    @Test
+    void parsesMagnitudeAndUnit() {
+        BaseDistance d = new BaseDistance("10.25 cm");
+        assertEquals(10.25, d.getMagnitude(), 0.0);
+        assertEquals("cm", d.getUnit());
+        assertEquals(RB.getStringResource("Distance.cm.txt"), d.getUnitName());
+        assertEquals(102.5, d.getMagnitude("mm"), 1e-9);
+        assertEquals(d, new BaseDistance(d.toString()));
+    }
+
+    @Test
+    void convertsInchesToMillimetres() {
+        assertEquals(50.8001, new BaseDistance(2, "in").getMagnitude("mm"), 1e-4);
+        // the long unit name is accepted as well
+        assertEquals(2.0, new BaseDistance(50.8001, "millimeters").getMagnitude("in"), 1e-4);
+    }
+
+    @Test
+    void badUnitIsRejected() {
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+            () -> new BaseDistance(1, "parsnips"));
+        assertTrue(e.getMessage().contains("parsnips"), e.getMessage());
+        assertThrows(IllegalArgumentException.class, () -> new BaseDistance("10.25 cm").getMagnitude("xx"));
+        assertThrows(IllegalArgumentException.class, () -> new BaseDistance("cm"));
+        assertThrows(IllegalArgumentException.class, () -> new BaseLength(-1, "cm"));
+    }
+}
