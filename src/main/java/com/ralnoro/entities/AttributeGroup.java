@@ -138,7 +138,7 @@ implements AttributeGroupInterface {
             AttributeDescriptorInterface [] ads = new AttributeDescriptorInterface[len];
             AttributeDescriptor ad = null;
             PropertyDescriptor pd = null;
-            AttributeType at = null;
+            AttributeTypeInterface at = null;
             int count = 0;
             int jdbcType = AttributeTypeUtility.NO_SQL_TYPE_DEFINED;
             for (Iterator iter=properties.keySet().iterator();iter.hasNext();) {
@@ -187,7 +187,7 @@ implements AttributeGroupInterface {
             AttributeDescriptorInterface [] ads = new AttributeDescriptorInterface[len];
             AttributeDescriptor ad = null;
             PropertyDescriptor pd = null;
-            AttributeType at = null;
+            AttributeTypeInterface at = null;
             int count = 0;
             int jdbcType = AttributeTypeUtility.NO_SQL_TYPE_DEFINED;
             for (Iterator iter=properties.keySet().iterator();iter.hasNext();) {

@@ -377,7 +377,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 	    Object attribute = defaultValue;
         AttributeDescriptorInterface ad = getAttributeDescriptor(attributeName);
         AttributeTypeInterface type = ad.getType();
-        PropertyDescriptor pd = (PropertyDescriptor)propertyDescriptors.get( attributeName);
+        PropertyDescriptor pd = (PropertyDescriptor)getPropertyDescriptors( getClass()).get( attributeName);
         // Map-backed attribute: a null stored value falls back to the caller's default and then to
         // the descriptor's string default. A non-null value is formatted according to the
         // attribute's type.

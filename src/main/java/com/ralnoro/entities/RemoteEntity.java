@@ -355,7 +355,7 @@ public class RemoteEntity
     AttributeDescriptorInterface descriptor = this.getAttributeDescriptor(key);
     AttributeTypeInterface attributeType = descriptor.getType();
     PropertyDescriptor pd = (PropertyDescriptor)
-      propertyDescriptors.get(key);
+      getPropertyDescriptors(getClass()).get(key);
     if (pd == null) {
       Object value = RemoteEntity.unmap(delegate.get(key));
       if (value != null) {
