@@ -2731,8 +2731,6 @@ public class ItemChooser extends JPanel {
     
 	private class ItemCellRenderer
 		extends DefaultListCellRenderer
-		implements
-			ListCellRenderer
     {
 		public Component getListCellRendererComponent(JList list,
 							      Object value,

@@ -803,8 +803,8 @@ public class SelectorController {
 					if (file != null) {
 						// For non-DOMAIN files whose extension can carry embedded files, the local
 						// files they link to are uploaded too. These linked files are not added to
-						// the returned table.
-						if (!"DOMAIN".equals(file.getSource()) && XMLLinkUtils.extensionCanHaveEmbeddedFiles(file.getExtension())) {
+						// the returned table. A file without an extension has none.
+						if (!"DOMAIN".equals(file.getSource()) && file.getExtension() != null && XMLLinkUtils.extensionCanHaveEmbeddedFiles(file.getExtension())) {
 							try {
 								XMLLinkUtils linkUtils = new XMLLinkUtils(this);
 								linkedFiles = linkUtils.getLocalLinkedFileNames(file);

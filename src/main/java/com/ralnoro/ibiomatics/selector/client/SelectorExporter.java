@@ -461,11 +461,12 @@ public class SelectorExporter  extends JPanel
 				if ( inf.doCopy ) {
                     try {
                         // The comparator is cleared on the source before it is passed to
-                        // copyFiles.
+                        // copyFiles. A file without an extension has no type and is copied as
+                        // it is.
                         inf.fileInfo.setFileComparator(null);
                         selectorController.copyFiles(
                             inf.fileInfo, inf.destFileInfo, 
-                            inf.convertToType.toLowerCase(), true );
+                            inf.convertToType == null ? null : inf.convertToType.toLowerCase(), true );
                     } catch(Exception copyEx) {
                         inf.status = copyEx.getMessage();
                         if ( inf.status == null ) { inf.status = 

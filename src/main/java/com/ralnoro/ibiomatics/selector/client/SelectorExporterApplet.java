@@ -29,12 +29,12 @@ public class SelectorExporterApplet extends Application {
 	 * Short class name plus a dot, "SelectorExporterApplet.", used both as the preferences node
 	 * name and as the resource-key prefix.
 	 */
-	private final static String MAIN_RESOURCE_TAG = new StringBuffer().append(CLASS_NAME.substring(CLASS_NAME.lastIndexOf('.') + 1)).append(".").toString();
-	private final static Log logger = LogFactory.getLog(CLASS_NAME);
+	final static String MAIN_RESOURCE_TAG = new StringBuffer().append(CLASS_NAME.substring(CLASS_NAME.lastIndexOf('.') + 1)).append(".").toString();
+	final static Log logger = LogFactory.getLog(CLASS_NAME);
 
 	private JRootPane root;
 	private Container contPane;
-	private SelectorExporter selectorExporter;
+	SelectorExporter selectorExporter;
 	SelectorController selectorController;
 
 	public AbstractAction actionFileExit = new AbstractAction() {

@@ -1,0 +1,21 @@
+package com.ralnoro.ibiomatics.selector.client;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * New button: opens the catalog editor on a new, empty catalog.
+ */
+class CatalogListEditorClosure4 extends AbstractAction {
+    private final CatalogListEditor editor;
+
+    CatalogListEditorClosure4(CatalogListEditor editor, String name) {
+        super(name);
+        this.editor = editor;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        editor.editCatalog(true);
+    }
+}

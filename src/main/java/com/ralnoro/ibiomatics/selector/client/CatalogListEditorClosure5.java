@@ -1,0 +1,31 @@
+package com.ralnoro.ibiomatics.selector.client;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Remove button: takes the selected catalog out of the search path.
+ */
+class CatalogListEditorClosure5 extends AbstractAction {
+    private final CatalogListEditor editor;
+
+    CatalogListEditorClosure5(CatalogListEditor editor, String name) {
+        super(name);
+        this.editor = editor;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        int row = editor.parmsTable.getSelectedRow();
+        if (row < 0) {
+            return;
+        }
+        editor.inputFiles.remove(row);
+        // The member marks belonged to the old list.
+        editor.currentCat = null;
+        editor.catsContainingEntry = null;
+        editor.selectedCatalogContentList.clear();
+        editor.initializeCatalogList(true);
+        editor.parmsTableModel.fireTableDataChanged();
+    }
+}

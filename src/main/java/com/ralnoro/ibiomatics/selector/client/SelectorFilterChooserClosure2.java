@@ -1,0 +1,24 @@
+package com.ralnoro.ibiomatics.selector.client;
+
+import java.awt.Component;
+import java.util.Hashtable;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+/**
+ * Shows each filter of the combo box by its "filterLabel".
+ */
+class SelectorFilterChooserClosure2 extends DefaultListCellRenderer {
+    private final SelectorFilterChooser filterChooser;
+
+    SelectorFilterChooserClosure2(SelectorFilterChooser filterChooser) {
+        this.filterChooser = filterChooser;
+    }
+
+    public Component getListCellRendererComponent(JList list, Object value, int index,
+            boolean isSelected, boolean cellHasFocus) {
+        Object label = value instanceof Hashtable ? ((Hashtable)value).get("filterLabel") : value;
+        return super.getListCellRendererComponent(list, label != null ? label : "", index, isSelected, cellHasFocus);
+    }
+}

@@ -1,0 +1,124 @@
+package com.ralnoro.ibiomatics.selector.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
+import com.ralnoro.ibiomatics.common.FileComparator;
+import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
+import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SelectorServerTest {
+    @TempDir
+    Path tmp;
+    SelectorServer server;
+
+    @BeforeEach
+    void start() throws Exception {
+        Hashtable props = new Hashtable();
+        props.put("serverHome", tmp.resolve("home").toString());
+        server = new SelectorServer(props);
+    }
+
+    private FileInfo domainFile(String path, String text) throws Exception {
+        Path p = tmp.resolve("home/files" + path);
+        Files.createDirectories(p.getParent());
+        Files.writeString(p, text);
+        return server.getFileInfo("FileSystem", path);
+    }
+
+    @Test
+    void everyTableTypeHasConversionInfo() throws Exception {
+        Hashtable tables = (Hashtable) ((Hashtable) server.getFileListFromAllTypes().get("categories")).get("TABLE");
+        Hashtable info = server.getFileTypeInfo();
+        assertFalse(tables.isEmpty());
+        for (Enumeration e = tables.keys(); e.hasMoreElements();) {
+            Hashtable entry = (Hashtable) info.get(e.nextElement());
+            assertNotNull(entry.get("CONVERTFROM"));
+            assertNotNull(entry.get("CONVERTTO"));
+            assertNotNull(entry.get("CONVERSIONTYPE"));
+        }
+    }
+
+    @Test
+    void otherTypeGivesCodedFailureNotAFile() throws Exception {
+        FileInfo csv = domainFile("/d.csv", "a\n");
+        CodedMessageReturnValue table = server.getFileAsType(csv, null, "xpt");
+        assertNull(((Serializable[]) table.getReturnValues())[0]);
+        assertEquals(SelectorServer.MSG_CONVERSION_NOT_YET, table.getCodedMessages()[0].getCode());
+        CodedMessageReturnValue other = server.getFileAsType(csv, null, "sas");
+        assertEquals(SelectorServer.MSG_NOT_CONVERTIBLE, other.getCodedMessages()[0].getCode());
+        assertEquals(0, tmp.resolve("home/temp").toFile().list().length);
+    }
+
+    @Test
+    void sasValidNameRenamesTheCopyAndReleaseRemovesIt() throws Exception {
+        FileInfo csv = domainFile("/1st data-set.csv", "a\n");
+        String path = (String) ((Serializable[]) server.getFileAsType(csv, null, "CSV", true).getReturnValues())[0];
+        assertTrue(path.endsWith("/_1st_data_set.csv"), path);
+        assertArrayEquals("a\n".getBytes(), server.fileRead(path, 0, 100));
+        assertEquals(0, server.fileRead(path, 2, 100).length);
+        server.release();
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    void pathsOutsideTheServerAreRefused() throws Exception {
+        Files.writeString(tmp.resolve("secret"), "x");
+        assertThrows(Exception.class, () -> server.fileRead(tmp.resolve("secret").toString(), 0, 10));
+        assertThrows(Exception.class, () -> server.fileWrite(tmp.resolve("home/files/x").toString(), new byte[1], false));
+        assertThrows(Exception.class, () -> server.getChildren("FileSystem", "/../.."));
+        assertThrows(Exception.class, () -> server.getChildren("Other", "/"));
+    }
+
+    @Test
+    void cacheEntryNeedsRefreshOnlyWhenFileChanged() throws Exception {
+        FileInfo local = new FileInfo("LOCAL", "LOCAL", "/client/a.csv", "Item", new FileComparator(3, new java.util.Date(1000), 77));
+        assertTrue(server.refreshOfCacheFileRequired(local));
+        String path = server.addNewFileToCache(local);
+        server.fileWrite(path, "abc".getBytes(), false);
+        FileInfo sameOtherCase = new FileInfo("LOCAL", "Local", "/client/a.csv", "Item", new FileComparator(3, new java.util.Date(1000), 77));
+        assertFalse(server.refreshOfCacheFileRequired(sameOtherCase));
+        // the index is kept in the server home
+        SelectorServer again = new SelectorServer(new Hashtable(Collections.singletonMap("serverHome", tmp.resolve("home").toString())));
+        assertEquals(path, again.getFilePathFromCache(local));
+        local.getFileComparator().setChecksum(78);
+        assertTrue(again.refreshOfCacheFileRequired(local));
+        again.deleteFileInCache(local);
+        assertNull(again.getFilePathFromCache(local));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    void containerListingFiltersByCategoryAndReportsMissingFiles() throws Exception {
+        domainFile("/in/a.csv", "1");
+        domainFile("/in/b.sas", "2");
+        domainFile("/in/.hidden.csv", "3");
+        FileInfo folder = server.getFileInfo("FileSystem", "/in");
+        FileInfoSet tables = new FileInfoSet(folder, new HashSet(Arrays.asList(new String[] { "TABLE" })));
+        FileInfo[] found = (FileInfo[]) server.getFileInfosForContainer(tables, null).getReturnValues();
+        assertEquals(1, found.length);
+        assertEquals("/in/a.csv", found[0].getPath());
+
+        FileInfoSet listed = new FileInfoSet(folder, null);
+        listed.setSetType(1);
+        listed.setFileInfoList(Arrays.asList(new FileInfo[] { new FileInfo("RELATIVE", "RELATIVE", "/b.sas", "Item", null),
+            new FileInfo("RELATIVE", "RELATIVE", "/gone.sas", "Item", null) }));
+        CodedMessageReturnValue cmrv = server.getFileInfosForContainer(listed, null);
+        assertEquals(1, ((FileInfo[]) cmrv.getReturnValues()).length);
+        assertEquals(101, cmrv.getCodedMessages()[0].getCode());
+    }
+}
