@@ -3,11 +3,15 @@ package com.ralnoro.ibiomatics.selector.client;
 import com.ralnoro.ibiomatics.selector.server.typeinfo.Attribute;
 
 import java.awt.Dimension;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Chooses the widget from numSelected and rows: 1 and 1 gives a combo box, 1 and more rows a
@@ -64,6 +68,20 @@ public class DropdownAttributePanel extends AttributePanel {
 			add(list);
 		}
 
+		// A new selection marks the panel changed, as an edit does in the text panels.
+		if (comboBox != null) {
+			comboBox.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent e) {
+					setDirty(true);
+				}
+			});
+		} else if (list != null) {
+			list.addListSelectionListener(new ListSelectionListener() {
+				public void valueChanged(ListSelectionEvent e) {
+					setDirty(true);
+				}
+			});
+		}
 	}
 
 	public void setEditable(boolean isEditable) {

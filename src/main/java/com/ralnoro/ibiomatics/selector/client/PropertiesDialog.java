@@ -306,7 +306,7 @@ public class PropertiesDialog extends JPanel {
             else { /* ADDING StandardGroupAttributePanel TO THE GRID */
                 // Members are added to the group panel recursively; hidden and skipped members
                 // return null and are left out.
-                attrPanel = new AttributePanel(attr);
+                attrPanel = new GroupAttributePanel(attr);
 
                 while (groupAttrsIterator.hasNext()) {
                     Attribute groupAttr = (Attribute)groupAttrsIterator.next();
@@ -408,11 +408,21 @@ public class PropertiesDialog extends JPanel {
             // because both the simple path and makeGroupATab add a plain JPanel per tab.
             JPanel tabPane = (JPanel)tabbedPane.getComponentAt(kk);
 
-            Component[] components = tabPane.getComponents();
+            // The members of a group panel are checked in place of the group, as onEdit made
+            // them editable.
+            List panels = new ArrayList();
+            Component[] tabComponents = tabPane.getComponents();
+            for (int ii = 0; ii < tabComponents.length; ii++) {
+                Component[] members = (tabComponents[ii] instanceof GroupAttributePanel)
+                    ? ((JPanel)tabComponents[ii]).getComponents() : new Component[] { tabComponents[ii] };
+                for (int jj = 0; jj < members.length; jj++)
+                    panels.add(members[jj]);
+            }
+            Component[] components = (Component[])panels.toArray(new Component[0]);
 
             for (int ii = 0; ii < components.length; ii++) {
                 if (components[ii] instanceof JPanel) {
-                    // Every JPanel placed directly on a tab is assumed to be an AttributePanel;
+                    // Every JPanel on a tab or in a group is assumed to be an AttributePanel;
                     // any other JPanel subclass added to a tab would make this cast throw
                     // ClassCastException.
                     AttributePanel perPanel = (AttributePanel)components[ii];
@@ -485,8 +495,11 @@ public class PropertiesDialog extends JPanel {
                         Component[] groupComponents = groupedPanel.getComponents();
 
                         for (int jj = 0; jj < groupComponents.length; jj++) {
-                            AttributePanel currentPanel = (AttributePanel)components[ii];
-                            currentPanel.setEditable(true);
+                            // the group's own label is not an attribute panel
+                            if (groupComponents[jj] instanceof AttributePanel) {
+                                AttributePanel currentPanel = (AttributePanel)groupComponents[jj];
+                                currentPanel.setEditable(true);
+                            }
                         }
                     }
                     else {

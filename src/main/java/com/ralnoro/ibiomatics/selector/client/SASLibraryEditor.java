@@ -333,6 +333,10 @@ public class SASLibraryEditor extends JDialog {
 									.put(label, Collections.list(
 											fileTypesTmp.keys()).toArray(
 											new String[0]));
+							// The tables, whose types also get single filters below, are the
+							// default filter of a data library.
+							label = (String) editor.selectorController
+									.getCategoryList().get("TABLE");
 
 							props.put("includeAllFilter",
 									"true");

@@ -6,6 +6,7 @@ import com.ralnoro.ibiomatics.common.FileComparator;
 import com.ralnoro.ibiomatics.common.FilePathEncoder;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
+import com.ralnoro.ibiomatics.selector.sassession.SASSession;
 import com.ralnoro.ibiomatics.selector.server.typeinfo.TableValueProperty;
 import com.ralnoro.ibiomatics.utils.FileUtils;
 
@@ -51,15 +52,20 @@ import org.apache.commons.logging.LogFactory;
  * release();</li>
  * <li><code>files/</code> the one domain of this server, "FileSystem", which needs no login and
  * keeps no versions;</li>
- * <li><code>libraries/</code> the folders of the SAS libraries.</li>
+ * <li><code>libraries/</code> the folders of the SAS libraries, configured in
+ * <code>saslibraries.txt</code> of this package (see {@link SASLibraries}).</li>
  * </ul>
  * Paths handed to the client are absolute, '/'-separated paths of this machine; file access
  * by path is allowed only inside cache/, temp/ and libraries/. Domain paths are '/'-rooted
  * below files/, each segment encoded with {@link FilePathEncoder}.
  * File types come from <code>filetypes.txt</code>, application addresses from
  * <code>applications.properties</code>, both in this package.
- * Table conversion between types, SAS libraries, catalogs, item properties and views are not
- * served yet: those calls fail with a message saying so.
+ * Table conversion between types and the reading of library members are done by the compute
+ * session ({@link SASSession}), which the server starts when they need it.
+ * Catalogs are kept by the compute session's catalog stand-in (see {@link CatalogService}).
+ * The properties of FileSystem items and their type definition are kept in
+ * <code>itemproperties.properties</code> of the home (see {@link FileSystemProperties}); view
+ * and study definition files are read by {@link ViewFiles}.
  */
 public class SelectorServer implements SelectorServerInterface {
 	private final static String CLASS_NAME = SelectorServer.class.getName();
@@ -72,9 +78,7 @@ public class SelectorServer implements SelectorServerInterface {
 	 * Message codes of this server (texts in the CodedMessages bundle).
 	 */
 	static final int MSG_FILE_NOT_ON_SERVER = 200;
-	static final int MSG_CONVERSION_NOT_YET = 201;
 	static final int MSG_NOT_CONVERTIBLE = 202;
-	static final int MSG_SOURCE_NOT_YET = 203;
 
 	private File home;
 	private File cacheDir;
@@ -82,6 +86,8 @@ public class SelectorServer implements SelectorServerInterface {
 	private File filesDir;
 	private File librariesDir;
 	private FileTypeRegistry registry;
+	private SASLibraries libraries;
+	private SASSession session = new SASSession();
 	private Properties applications = new Properties();
 	/**
 	 * cache key -> "server path|size|date|checksum"
@@ -104,6 +110,7 @@ public class SelectorServer implements SelectorServerInterface {
 		tempDir = makeFolder("temp");
 		filesDir = makeFolder("files");
 		librariesDir = makeFolder("libraries");
+		libraries = new SASLibraries(librariesDir);
 		registry = new FileTypeRegistry();
 		InputStream in = SelectorServer.class.getResourceAsStream("applications.properties");
 		if (in != null) {
@@ -380,8 +387,8 @@ public class SelectorServer implements SelectorServerInterface {
 
 	/**
 	 * Copies a server file (SERVERTEMP, or a domain item) to the domain item dest, replacing it.
-	 * The folder of dest must exist. The FileSystem domain keeps no item properties, so
-	 * properties are not stored.
+	 * The folder of dest must exist. The given properties (where the file was uploaded from)
+	 * are not stored; the FileSystem domain keeps only those of {@link FileSystemProperties}.
 	 */
 	public FileInfo addItem(FileInfo source, FileInfo dest, HashMap properties) throws Exception {
 		File from = getServerFile(source);
@@ -598,58 +605,83 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/**
-	 * Puts a copy of the server copy of the file (the cache copy of a LOCAL file, a domain item
-	 * or a server temp file) at destinationPath: into it when it is a folder, else as that file;
-	 * when null, into a new temp folder. The copy keeps the name and type of the file. A type
-	 * that is blank or the file's own type gives a plain copy; another type needs a table
-	 * conversion, which this server does not do yet.
+	 * Puts a copy of the server copy of the file (the cache copy of a LOCAL file, a domain item,
+	 * a server temp file or a library member) at destinationPath: into it when it is a folder,
+	 * else as that file; when null, into a new temp folder. A type that is blank or the file's
+	 * own type gives a plain copy that keeps the name; another table type has the compute
+	 * session convert the rows, and the copy gets the extension of that type. A file written
+	 * into a library folder must be in an editable library.
 	 *
-	 * @return return values {server path, FileInfo of the copy}, both null on failure, with a
-	 *         message saying why
+	 * @return return values {server path of the copy, FileInfo of the file that was read}, both
+	 *         null on failure, with a message saying why
 	 */
 	private CodedMessageReturnValue getFileAsType(FileInfo fileInfo, String destinationPath, String baseName, String returnType, boolean createSasValidName) throws Exception {
 		File from = null;
 		if (fileInfo != null && "SASLIB".equals(fileInfo.getSource()))
-			return failed(new CodedMessage(MSG_SOURCE_NOT_YET, 4, "SASLIB"));
-		if (fileInfo != null)
+			from = startSession().getMemberFile(fileInfo.getPath());
+		else if (fileInfo != null)
 			from = getServerFile(fileInfo);
 		if (from == null || !from.isFile())
 			return failed(new CodedMessage(MSG_FILE_NOT_ON_SERVER, 4, fileInfo == null ? "<not specified>" : fileInfo.getPath()));
 		String ext = fileInfo.getExtension();
+		String[] fromType = registry.getType(ext);
+		String[] toType = null;
 		if (returnType != null && returnType.trim().length() > 0 && !returnType.equalsIgnoreCase(ext)) {
-			String[] fromType = registry.getType(ext);
-			String[] toType = registry.getType(returnType);
+			toType = registry.getType(returnType);
 			String fromId = fromType != null ? fromType[0] : (ext != null ? ext.toUpperCase() : "(none)");
 			String toId = toType == null ? returnType : toType[0];
-			if (fromId.equalsIgnoreCase(toId)) {
-				// the same type under another extension: a plain copy
-			} else if (registry.isConvertible(fromType, toType))
-				return failed(new CodedMessage(MSG_CONVERSION_NOT_YET, 4, fromId, toId));
-			else
+			if (fromId.equalsIgnoreCase(toId))
+				toType = null; // the same type under another extension: a plain copy
+			else if (!registry.isConvertible(fromType, toType))
 				return failed(new CodedMessage(MSG_NOT_CONVERTIBLE, 4, fromId, toId));
 		}
-		String name = baseName != null ? baseName : fileInfo.getRootName();
+		String toExt = toType == null ? ext : toType[2];
+		String name = fileInfo.getName();
+		if (baseName != null || toType != null)
+			name = new StringBuffer().append(baseName != null ? baseName : fileInfo.getRootName()).append(toExt == null ? "" : "." + toExt).toString();
 		if (createSasValidName)
-			name = sasValidName(name);
-		if (baseName != null || createSasValidName)
-			name = ext == null ? name : new StringBuffer().append(name).append('.').append(ext).toString();
-		else
-			name = fileInfo.getName();
+			name = SASLibraries.memberName(name);
 		File to;
+		File newFolder = null;
 		if (destinationPath == null) {
-			File dir = Files.createTempDirectory(tempDir.toPath(), "t").toFile();
-			tempFolders.add(dir);
-			to = new File(dir, nameOnDisk(name));
+			newFolder = Files.createTempDirectory(tempDir.toPath(), "t").toFile();
+			to = new File(newFolder, nameOnDisk(name));
 		} else {
 			to = getHomeFile(destinationPath);
 			if (to.isDirectory())
 				to = new File(to, nameOnDisk(name));
+			else if (createSasValidName)
+				to = new File(to.getParentFile(), SASLibraries.memberName(to.getName()));
 		}
-		if (!to.equals(from))
+		CodedMessage problem = libraries.checkWrite(to);
+		if (problem == null && toType != null)
+			problem = startSession().convertTable(from, fromType[0], to, toType[0]);
+		else if (problem == null && !to.equals(from))
 			FileUtils.copyFile(from.getPath(), to.getPath());
-		String serverPath = toServerPath(to);
-		FileInfo gotten = new FileInfo("SERVERTEMP", "SERVERTEMP", serverPath, "Item", FileComparator.createFileComparator(to));
-		return new CodedMessageReturnValue(new CodedMessage[0], new Serializable[] { serverPath, gotten });
+		if (problem != null) {
+			if (newFolder != null)
+				FileUtils.deleteFile(newFolder);
+			return failed(problem);
+		}
+		if (newFolder != null)
+			tempFolders.add(newFolder);
+		FileInfo gotten = new FileInfo(fileInfo);
+		if (gotten.getFileComparator() == null)
+			gotten.setFileComparator(FileComparator.createFileComparator(from));
+		return new CodedMessageReturnValue(new CodedMessage[0], new Serializable[] { toServerPath(to), gotten });
+	}
+
+	/**
+	 * Starts the compute session, if it does not run, with the libraries assigned.
+	 */
+	private synchronized SASSession startSession() throws Exception {
+		if (!session.isRunning()) {
+			session.start();
+			SASLibrarySpec[] specs = libraries.getSpecs(false);
+			for (int i = 0; i < specs.length; i++)
+				session.assignLibrary(specs[i].getLibref(), libraries.getFolder(specs[i]));
+		}
+		return session;
 	}
 
 	private CodedMessageReturnValue failed(CodedMessage message) {
@@ -745,6 +777,54 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/***********************************************************************
+	 * SAS libraries and the compute session
+	 **********************************************************************/
+	public boolean userCanEditSASLibraries() throws Exception {
+		return libraries.userCanEdit();
+	}
+
+	public SASLibrarySpec[] getSASLibrarySpecs(boolean editableOnly) throws Exception {
+		return libraries.getSpecs(editableOnly);
+	}
+
+	/**
+	 * @return the files of the library as SERVERTEMP items, so that they can be deleted
+	 */
+	public FileInfo[] getLibraryFileInfoList(SASLibrarySpec library) throws Exception {
+		return libraries.getFileInfos(library);
+	}
+
+	/**
+	 * @return the manifest: a LinkedHashMap of file name -> FileInfo of the file it was copied from
+	 */
+	public CodedMessageReturnValue getLibraryManifest(SASLibrarySpec library) throws Exception {
+		return new CodedMessageReturnValue(new CodedMessage[0], libraries.readManifest(library));
+	}
+
+	/**
+	 * @return the manifest file as a SERVERTEMP item (without a comparator while there is none)
+	 */
+	public FileInfo getLibraryManifestFileInfo(SASLibrarySpec library) throws Exception {
+		File f = libraries.getManifestFile(library);
+		return new FileInfo("SERVERTEMP", "SERVERTEMP", toServerPath(f), "Item", f.exists() ? FileComparator.createFileComparator(f) : null);
+	}
+
+	public CodedMessageReturnValue updateLibraryManifest(SASLibrarySpec library, LinkedHashMap fileMappings) throws Exception {
+		return libraries.updateManifest(library, fileMappings);
+	}
+
+	public boolean startSAS() throws Exception {
+		return startSession().isRunning();
+	}
+
+	/**
+	 * @return true when the session was running
+	 */
+	public boolean stopSAS() throws Exception {
+		return session.stop();
+	}
+
+	/***********************************************************************
 	 * Selection sets and applications
 	 **********************************************************************/
 	public void setSelectionSet(String key, Hashtable set) throws Exception {
@@ -782,149 +862,201 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/***********************************************************************
-	 * Served by later versions of this server
+	 * Catalogs of the compute session (see CatalogService)
 	 **********************************************************************/
-	private static UnsupportedOperationException notYet(String what) {
-		return new UnsupportedOperationException(new StringBuffer().append(what).append(" is not available yet on this selector server.").toString());
+	private CatalogService catalogService = null;
+
+	private synchronized CatalogService catalogs() throws IOException {
+		if (catalogService == null) {
+			File dir = Files.createTempDirectory(tempDir.toPath(), "cat").toFile();
+			tempFolders.add(dir);
+			catalogService = new CatalogService(dir);
+		}
+		return catalogService;
 	}
 
-	public boolean userCanEditSASLibraries() throws Exception {
-		throw notYet("Editing SAS libraries");
+	/**
+	 * @return the server file of a catalog, null when it is not on the server
+	 */
+	private File catalogFile(FileInfo cat) {
+		try {
+			File f = cat == null ? null : getServerFile(cat);
+			return f != null && f.isFile() ? f : null;
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
-	public SASLibrarySpec[] getSASLibrarySpecs(boolean editableOnly) throws Exception {
-		throw notYet("The list of SAS libraries");
-	}
-
-	public FileInfo[] getLibraryFileInfoList(SASLibrarySpec library) throws Exception {
-		throw notYet("Listing a SAS library");
-	}
-
-	public CodedMessageReturnValue getLibraryManifest(SASLibrarySpec library) throws Exception {
-		throw notYet("The manifest of a SAS library");
-	}
-
-	public FileInfo getLibraryManifestFileInfo(SASLibrarySpec library) throws Exception {
-		throw notYet("The manifest of a SAS library");
-	}
-
-	public CodedMessageReturnValue updateLibraryManifest(SASLibrarySpec library, LinkedHashMap fileMappings) throws Exception {
-		throw notYet("Changing the manifest of a SAS library");
-	}
-
-	public boolean startSAS() throws Exception {
-		throw notYet("The SAS session");
-	}
-
-	public boolean stopSAS() throws Exception {
-		throw notYet("The SAS session");
-	}
-
+	/**
+	 * Allocates the catalogs (each read again, whatever refresh says) as the search path of app.
+	 */
 	public Hashtable[] catalogListInitialize(String app, FileInfo[] cats, boolean refresh) throws Exception {
-		throw notYet("The catalog list");
+		File[] files = new File[cats == null ? 0 : cats.length];
+		for (int i = 0; i < files.length; i++)
+			files[i] = catalogFile(cats[i]);
+		return catalogs().listInitialize(app, cats, files);
 	}
 
 	public String[][] getCatalogMembers() throws Exception {
-		throw notYet("The catalog list");
+		return catalogs().getCatalogMembers();
 	}
 
 	public CodedMessageReturnValue getCatalogMemberContent(String catName, String memberName, String memberType) throws Exception {
-		throw notYet("Reading catalog members");
+		return catalogs().getContent(catName, memberName, memberType);
 	}
 
 	public String getCatalogMemberLabel(String catalog, String memberName, String memberType) throws Exception {
-		throw notYet("Reading catalog members");
+		return catalogs().getLabel(catalog, memberName, memberType);
 	}
 
 	public CodedMessage catalogInitialize(String catName) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().initialize(catName);
 	}
 
 	public CodedMessage catalogInitialize(FileInfo cat) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().initialize(cat, catalogFile(cat));
 	}
 
+	/**
+	 * @return the server path of the copy of the edited catalog, written with its present members
+	 */
 	public String getEditedFile() throws Exception {
-		throw notYet("Editing catalogs");
+		return toServerPath(catalogs().getEditedFile());
 	}
 
 	public String[][] getMembers() throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().getMembers(null);
 	}
 
 	public String[][] getMembers(String catName) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().getMembers(catName);
 	}
 
 	public CodedMessageReturnValue getMemberContent(String memName, String memType) throws Exception {
-		throw notYet("Reading catalog members");
+		return catalogs().getContent(null, memName, memType);
 	}
 
 	public CodedMessageReturnValue getMemberContent(String catName, String memName, String memType) throws Exception {
-		throw notYet("Reading catalog members");
+		return catalogs().getContent(catName, memName, memType);
 	}
 
 	public CodedMessage setMemberContent(String memName, String memType, String memLabel, Hashtable content, boolean replace) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().setContent(memName, memType, memLabel, content, replace);
 	}
 
 	public boolean renameMember(String memName, String memType, String newName, String newLabel) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().rename(memName, memType, newName, newLabel);
 	}
 
 	public boolean copyMember(String memName, String memType, String newName, String newLabel, boolean replace) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().copy(memName, memType, newName, newLabel, replace);
 	}
 
 	public boolean deleteMember(String memName, String memType) throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().delete(memName, memType);
 	}
 
 	public CodedMessageReturnValue compileMember(String memName, String memType) throws Exception {
-		throw notYet("Compiling catalog members");
+		return catalogs().compile(memName, memType);
 	}
 
 	public String compileSourceCode(String source) throws Exception {
-		throw notYet("Compiling SAS code");
+		return catalogs().compileSource(source);
 	}
 
+	/**
+	 * Saves the edited catalog to newPath (a server path), else to the server file of file,
+	 * else to the file the catalog allocName was read from; a copy of a client file in the
+	 * cache is not written (the client saves through getEditedFile). The catalog allocName then
+	 * reads the file written.
+	 *
+	 * @return the server path of the file written
+	 */
 	public String updateCatalog(String allocName, FileInfo file, String newPath) throws Exception {
-		throw notYet("Editing catalogs");
+		File target = newPath != null ? getHomeFile(newPath) : file != null ? getServerFile(file) : catalogs().getFile(allocName);
+		if (target == null || target.getPath().startsWith(cacheDir.getPath() + File.separator))
+			throw new Exception(new StringBuffer().append("The catalog ").append(allocName).append(" can not be written to that file on the server; a client file is saved through getEditedFile.").toString());
+		return toServerPath(catalogs().update(allocName, target));
 	}
 
 	public Hashtable getMemberTypeInfo() throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().getMemberTypeInfo();
 	}
 
 	public Hashtable getMemberTypeActions() throws Exception {
-		throw notYet("Editing catalogs");
+		return catalogs().getMemberTypeActions();
 	}
 
+	/***********************************************************************
+	 * Item properties (see FileSystemProperties) and views (see ViewFiles)
+	 **********************************************************************/
+	private FileSystemProperties itemProperties = null;
+
+	private synchronized FileSystemProperties getItemProperties() throws Exception {
+		if (itemProperties == null)
+			itemProperties = new FileSystemProperties(new File(home, "itemproperties.properties"), filesDir);
+		return itemProperties;
+	}
+
+	/**
+	 * @return the file of a FileSystem domain item; only those have properties
+	 */
+	private File getItemFile(FileInfo fileInfo) throws Exception {
+		if (fileInfo == null || !"DOMAIN".equals(fileInfo.getSource()))
+			throw new Exception(new StringBuffer().append("Only items of a domain have properties: ").append(fileInfo).toString());
+		return getDomainFile(fileInfo.getSystem(), fileInfo.getPath());
+	}
+
+	/**
+	 * @return the file of a server copy (a domain item, a cached LOCAL file or a server temp file)
+	 */
+	private File getExistingServerFile(FileInfo fileInfo) throws Exception {
+		File f = fileInfo == null ? null : getServerFile(fileInfo);
+		if (f == null || !f.isFile())
+			throw new Exception(new CodedMessage(MSG_FILE_NOT_ON_SERVER, 4, String.valueOf(fileInfo)).getDefaultMessage());
+		return f;
+	}
+
+	/**
+	 * @return a HashMap of the item's properties
+	 */
 	public CodedMessageReturnValue getProperties(FileInfo fileInfo) throws Exception {
-		throw notYet("Item properties");
+		return new CodedMessageReturnValue(new CodedMessage(0, 0), getItemProperties().getProperties(getItemFile(fileInfo)));
 	}
 
+	/**
+	 * Stores the kept properties (description, status, reviewer) of the item.
+	 *
+	 * @return the item's properties after the change, or an error message
+	 */
 	public CodedMessageReturnValue setProperties(FileInfo fileInfo, HashMap properties) throws Exception {
-		throw notYet("Item properties");
+		return getItemProperties().setProperties(getItemFile(fileInfo), properties);
 	}
 
 	public ArrayList getTypeDefInfo(FileInfo fileInfo) throws Exception {
-		throw notYet("Item type definitions");
+		File f = getItemFile(fileInfo);
+		if (!f.exists())
+			throw new Exception(new StringBuffer().append("No such item in ").append(fileInfo.getSystem()).append(": ").append(fileInfo.getPath()).toString());
+		return getItemProperties().getTypeDef(f.isDirectory());
 	}
 
 	public List getPossibleValues(FileInfo fileInfo, String propertyName) throws Exception {
-		throw notYet("Item type definitions");
+		getItemFile(fileInfo);
+		return getItemProperties().getPossibleValues(propertyName);
 	}
 
 	public TableValueProperty getTableInfo(String xmlInput, FileInfo fileInfo, String locale) throws Exception {
-		throw notYet("Item type definitions");
+		return FileSystemProperties.getTableInfo(xmlInput, locale);
 	}
 
 	public Hashtable getTableViewDataFiles(FileInfo viewFile) throws Exception {
-		throw notYet("Reading views");
+		return ViewFiles.getTableViewDataFiles(viewFile, getExistingServerFile(viewFile));
 	}
 
 	public String[] getDomainListFromSDFXMLs(FileInfo[] sdfXMLs) throws Exception {
-		throw notYet("Reading study definitions");
+		File[] files = new File[sdfXMLs == null ? 0 : sdfXMLs.length];
+		for (int i = 0; i < files.length; i++)
+			files[i] = getExistingServerFile(sdfXMLs[i]);
+		return ViewFiles.getDomains(files);
 	}
 }

@@ -75,6 +75,13 @@ class SelectorControllerTest {
     }
 
     @Test
+    void exportAsTabSeparatedKeepsTheRows() throws Exception {
+        Path src = Files.writeString(tmp.resolve("data.csv"), "name,city\nAnn,\"Paris, TX\"\n");
+        sc.copyFiles(local(src, "Item"), local(tmp.resolve("data.tab"), "Item"), "tab", false);
+        assertEquals("name\tcity\nAnn\tParis, TX\n", Files.readString(tmp.resolve("data.tab")));
+    }
+
+    @Test
     void tableConversionFailsWithMessageAndWritesNothing() throws Exception {
         Path src = Files.writeString(tmp.resolve("data.csv"), "a\n");
         Exception ex = assertThrows(Exception.class, () -> sc.copyFiles(local(src, "Item"),

@@ -6,6 +6,7 @@ import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
 import com.ralnoro.ibiomatics.common.FileComparator;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
+import com.ralnoro.ibiomatics.selector.sassession.SASSession;
 
 import java.io.File;
 import java.io.Serializable;
@@ -54,14 +55,40 @@ class SelectorServerTest {
     }
 
     @Test
-    void otherTypeGivesCodedFailureNotAFile() throws Exception {
-        FileInfo csv = domainFile("/d.csv", "a\n");
-        CodedMessageReturnValue table = server.getFileAsType(csv, null, "xpt");
-        assertNull(((Serializable[]) table.getReturnValues())[0]);
-        assertEquals(SelectorServer.MSG_CONVERSION_NOT_YET, table.getCodedMessages()[0].getCode());
-        CodedMessageReturnValue other = server.getFileAsType(csv, null, "sas");
+    void tableTheSessionCanNotReadGivesCodedFailureNotAFile() throws Exception {
+        CodedMessageReturnValue binary = server.getFileAsType(domainFile("/d.xpt", "binary"), null, "csv");
+        assertNull(((Serializable[]) binary.getReturnValues())[0]);
+        assertEquals(SASSession.MSG_CANNOT_CONVERT, binary.getCodedMessages()[0].getCode());
+        CodedMessageReturnValue broken = server.getFileAsType(domainFile("/e.csv", "a,\"b\n"), null, "tab");
+        assertEquals(SASSession.MSG_BAD_TABLE, broken.getCodedMessages()[0].getCode());
+        CodedMessageReturnValue other = server.getFileAsType(domainFile("/f.csv", "a\n"), null, "sas");
         assertEquals(SelectorServer.MSG_NOT_CONVERTIBLE, other.getCodedMessages()[0].getCode());
         assertEquals(0, tmp.resolve("home/temp").toFile().list().length);
+    }
+
+    @Test
+    void xmlTableFormKeepsQuotedValues() throws Exception {
+        String csv = "id,text\n1,\"say \"\"hi\"\", then\nleave\"\n2,\n";
+        String xml = (String) ((Serializable[]) server.getFileAsType(domainFile("/t.csv", csv), null, "tblxml").getReturnValues())[0];
+        assertTrue(xml.endsWith("/t.tblxml"), xml);
+        FileInfo back = new FileInfo("SERVERTEMP", "SERVERTEMP", xml, "Item", null);
+        String path = (String) ((Serializable[]) server.getFileAsType(back, null, "csv").getReturnValues())[0];
+        assertEquals(csv, Files.readString(Path.of(path)));
+    }
+
+    @Test
+    void onlyEditableLibrariesTakeFilesAndMembersAreReadByLibref() throws Exception {
+        FileInfo csv = domainFile("/My Data.csv", "a\n1\n");
+        String study = tmp.resolve("home/libraries/STUDY/my data.csv").toString();
+        String stored = (String) ((Serializable[]) server.getFileAsType(csv, study, null, true).getReturnValues())[0];
+        assertTrue(stored.endsWith("/STUDY/my_data.csv"), stored);
+        FileInfo member = new FileInfo("SASLIB", "SASLIB", "STUDY/my_data.csv", "Item", null);
+        String tab = (String) ((Serializable[]) server.getFileAsType(member, null, "tab").getReturnValues())[0];
+        assertEquals("a\n1\n", Files.readString(Path.of(tab)));
+
+        CodedMessageReturnValue refused = server.getFileAsType(csv, tmp.resolve("home/libraries/REFDATA/x.csv").toString(), null, true);
+        assertEquals(214, refused.getCodedMessages()[0].getCode());
+        assertFalse(Files.exists(tmp.resolve("home/libraries/REFDATA/x.csv")));
     }
 
     @Test
