@@ -685,6 +685,23 @@ public abstract class BusinessModelObjectImpl implements BusinessModelObject {
     }
 
     /**
+     * Write out an external reference to this object for a model that uses it but does not
+     * contain it: a "Use" tag with the inter-model "id", the label and the description, as
+     * readExternalReference reads it back.
+     * @param parentElement to write the Use tag on.
+     * @param resources The list of resources being written.
+     * @return Element that was written to.
+     * @exception MetadataException
+     */
+    public Element writeExternalReference(Element parentElement, BusinessModelResourceList resources) throws MetadataException {
+        Element use = newSubelement(parentElement, getWriteUseElementName());
+        setAttr(use, ATTR_LABEL, label);
+        setAttr(use, ATTR_DESCRIPTION, description);
+        setAttr(use, ATTR_INTER_MODEL_ID, getID());
+        return use;
+    }
+
+    /**
      * The default write implementation writes out our attributes to the parent element.
      */
 	public Element write(Element parentElement, BusinessModelResourceList resources) throws MetadataException {

@@ -3278,7 +3278,6 @@ public class DataSelectionImpl extends BusinessModelImpl
 						BusinessModelImpl referencedModel = (BusinessModelImpl)this.getBusinessModel();
 						ExpressionPersistence03 ep = 
 							new ExpressionPersistence03(referencedModel);
-						Element expressionElement = 
 							ep.writeExpr(
 								ei,
 								rowCriteriaExpressionListElement,
@@ -3304,7 +3303,6 @@ public class DataSelectionImpl extends BusinessModelImpl
 					ExpressionPersistence03 ep = 
 						new ExpressionPersistence03(referencedModel);
 
-					Element expressionElement = 
 						ep.writeExpr(
 							ei,
 							rowCriteriaExpressionElement,
@@ -3394,7 +3392,6 @@ public class DataSelectionImpl extends BusinessModelImpl
 						BusinessModelImpl referencedModel = (BusinessModelImpl)this.getBusinessModel();
 						ExpressionPersistence03 ep = 
 							new ExpressionPersistence03(referencedModel);
-						Element expressionElement = 
 							ep.writeExpr(
 								ei,
 								columnCriteriaExpressionListElement,
@@ -3419,7 +3416,6 @@ public class DataSelectionImpl extends BusinessModelImpl
 					BusinessModelImpl referencedModel = (BusinessModelImpl)this.getBusinessModel();
 					ExpressionPersistence03 ep = 
 						new ExpressionPersistence03(referencedModel);					
-					Element expressionElement = 
 						ep.writeExpr(
 							ei,
 							columnCriteriaExpressionElement,

@@ -258,7 +258,6 @@ public class InMemorySoftwareServer
   /**
    * Sets the version information for this server
    */
-  @Override
   public void setVersion(String version) 
     throws com.ralnoro.iquery.metadata.MetadataException
   {
@@ -268,7 +267,6 @@ public class InMemorySoftwareServer
   /**
    * Sets the connection information for this server
    */
-  @Override
   public void setConnections(List connections)
     throws com.ralnoro.iquery.metadata.MetadataException
   {

@@ -1,0 +1,29 @@
+package com.ralnoro.iquery.metadata.expr;
+
+/**
+	An expression holding a constant value, kept as text together with
+	its expression type.
+*/
+public interface ConstantExpressionInterface
+extends ExpressionInterface
+{
+	/**
+		Gets the value as text.
+	*/
+	String getValue();
+
+	/**
+		Sets the value as text.
+	*/
+	void setValue(String value);
+
+	/**
+		Sets the expression type (see ExpressionTypes) of the value.
+	*/
+	void setExpressionType(int type);
+
+	/**
+		Tells whether the value is missing.
+	*/
+	boolean isMissing();
+}

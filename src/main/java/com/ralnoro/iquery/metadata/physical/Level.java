@@ -1,0 +1,60 @@
+package com.ralnoro.iquery.metadata.physical;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+
+import java.util.List;
+
+/**
+ * Defines the public methods for all Level objects
+ *
+ */
+public interface Level extends OlapItem, PhysicalResource
+{
+   /**
+    * Returns the name of the level.
+    * @return The level name
+    * @throws MetadataException If the method failed upon retrieving the name
+    */
+   public String getLevelName()
+      throws MetadataException;
+
+   /**
+    * Returns the unique name of the level.
+    * @return The level unique name
+    * @throws MetadataException If the method failed upon retrieving the name
+    */
+   public String getLevelUniqueName()
+      throws MetadataException;
+
+   /**
+    * Returns the caption of the level.
+    * @return The level caption
+    * @throws MetadataException If the method failed upon retrieving the caption
+    */
+   public String getLevelCaption()
+      throws MetadataException;
+
+   /**
+    * Returns the members of the level.
+    * @return The list of Member objects
+    * @throws MetadataException If the method failed
+    */
+   public List getMembers()
+      throws MetadataException;
+
+   /**
+    * Returns the number of the level within its hierarchy.
+    * @return The level number
+    * @throws MetadataException If the method failed
+    */
+   public int getLevelNumber()
+      throws MetadataException;
+
+   /**
+    * Returns the SAS format of the level values.
+    * @return The format
+    * @throws MetadataException If the method failed
+    */
+   public String getSasFormat()
+      throws MetadataException;
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Measure class of the metadata repository server's client API
+ * (a product not available here).
+ */
+package com.ralnoro.metadata.remote.impl;
+
+import com.ralnoro.metadata.remote.AssociationList;
+import com.ralnoro.metadata.remote.Dimension;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.Measure;
+
+import java.rmi.RemoteException;
+
+/**
+ * A measure of cubes.
+ */
+public class MeasureImpl extends CMetadataImpl implements Measure
+{
+	/**
+	 * Constructor.
+	 */
+	public MeasureImpl()
+	{
+		super("Measure");
+	}
+
+	public String getUniqueName() throws RemoteException
+	{
+		throw notYet("UniqueName attribute");
+	}
+
+	public String getStatistic() throws RemoteException
+	{
+		throw notYet("Statistic attribute");
+	}
+
+	public String getSASFormat() throws RemoteException
+	{
+		throw notYet("SASFormat attribute");
+	}
+
+	public AssociationList getCubes() throws RemoteException, MdException
+	{
+		throw notYet("Cubes association");
+	}
+
+	public Dimension getOwningDimension() throws RemoteException, MdException
+	{
+		throw notYet("OwningDimension association");
+	}
+}
