@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.impl.Utils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -48,24 +49,30 @@ public class EditPFSDeploymentFile {
   private void go() {
     
     boolean hasFile = parseFile();
-    // Keeps prompting until a file name is given and read without an I/O error.
+    // Keeps prompting until a file name is given and read without an I/O error, or the input
+    // ends.
     while (!hasFile) {
       try {
         askForFile();
+      } catch (EOFException eof) {
+        action = EXIT_NO_SAVE;
+        break;
       } catch (IOException ioe) {
         Logger.error(IQMetadataResourceBundle.getStringResource("PFSUtilitiesIOError.txt"), this, ioe);
       }
       hasFile = parseFile();
     }
     
-    // SAVE_AND_EXIT ends the loop after doAction() has saved. EXIT_NO_SAVE ends it without writing
-    // anything.
+    // SAVE_AND_EXIT ends the loop after doAction() has saved. EXIT_NO_SAVE, chosen or set at the
+    // end of the input, ends it without writing anything.
     while (action != SAVE_AND_EXIT && action != EXIT_NO_SAVE) {
       try {
         showReposList();
         showActionList();
         getAction();
         doAction();
+      } catch (EOFException eof) {
+        action = EXIT_NO_SAVE;
       } catch (IOException ioe) {
         Logger.error(IQMetadataResourceBundle.getStringResource("PFSUtilitiesIOError.txt"), this, ioe);
       }
@@ -82,7 +89,11 @@ public class EditPFSDeploymentFile {
   }
   
   private String readString() throws IOException {
-    return stdin.readLine();
+    String line = stdin.readLine();
+    if (line == null) {
+      throw new EOFException("End of input");
+    }
+    return line;
   }
   
   private void showReposList() {
@@ -287,6 +298,7 @@ public class EditPFSDeploymentFile {
       System.out.println("Saving ...");
       writeFile(filename, true);
     }
+    new File("$$temp$$.xml").delete();
   }
   
   private boolean isValidXmlFile(String filename) {
@@ -352,10 +364,11 @@ public class EditPFSDeploymentFile {
       right += "/&gt;".length();
       
       // Here right already points past "/&gt;", so this substring, and the span stored in
-      // charStart..charEnd, also takes one character after the tag. substitute() replaces
-      // charStart through charEnd inclusive, and fileFormat() ends with a space to stand in for
-      // that character.
-      String reposString = line.substring(left, right+1);
+      // charStart..charEnd, also takes one character after the tag when the line has one.
+      // substitute() replaces charStart through charEnd inclusive, and fileFormat() ends with a
+      // space to stand in for that character.
+      int end = Math.min(right, line.length() - 1);
+      String reposString = line.substring(left, end+1);
       int nameLoc = reposString.indexOf("name=");
       int protocolLoc = reposString.indexOf("protocol=");
       int hostLoc = reposString.indexOf("host=");
@@ -450,7 +463,7 @@ public class EditPFSDeploymentFile {
       
       nextRepos.lineNum = lineNum;
       nextRepos.charStart = left;
-      nextRepos.charEnd = right;
+      nextRepos.charEnd = end;
       
       reposList.add(nextRepos);
       // New definitions are later written in front of the first definition found in the file.

@@ -82,7 +82,7 @@ public class PFSUtilities
 		File configFile = new File(iqueryConfigFileName);
 		// The warning text used here is the user-initialization resource string. A config file
 		// that was not produced is reported as a MalformedURLException that names the file path.
-		if (!configFile.exists() && !configFile.isFile())
+		if (!configFile.exists() || !configFile.isFile())
 		{
 			Logger.warn(IQMetadataResourceBundle.getStringResource("PFSUtilitiesUserInitializationErrorsOccurred.txt"), pfsUtilitiesClass != null ? pfsUtilitiesClass :  (pfsUtilitiesClass = classForName("com.ralnoro.iquery.util.PFSUtilities")));
 			throw new MalformedURLException(iqueryConfigFileName);

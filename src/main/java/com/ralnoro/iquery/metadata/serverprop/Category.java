@@ -220,17 +220,18 @@ public class Category implements Comparable, NamedObjectInterface{
             // We may have Category Group and Category node here
             String kidTagName = kid.getTagName();
             if( kidTagName.equals(TAG_CAT) )  {
-                // Create the leaf node and insert it as a child of the parent node
-                parentCat.children.add(getCategory(kid));
+                // Create the leaf node and insert it as a child of the parent node, once
+                Category category = getCategory(kid);
+                if (!parentCat.children.contains(category))
+                    parentCat.children.add(category);
             } else if( kidTagName.equals(TAG_CAT_GROUP) ) {
                 // Create the new level of group category using recursive 
                 // function call
                 Category category = getCategory(kid);
                 // The child is linked before its own children are read, and nesting depth sets
-                // recursion depth.
-                parentCat.children.add(category);
-                // Reading the same group twice appends its children again, since children are
-                // never checked for duplicates.
+                // recursion depth. A group read again keeps its children once.
+                if (!parentCat.children.contains(category))
+                    parentCat.children.add(category);
                 readGroupCategory(kid, category);
             } 
         }
