@@ -1,39 +1,19 @@
 package com.ralnoro.ibiomatics.selector.client;
 
-import com.ralnoro.ibiomatics.framework.client.CodedMessageHelper;
-
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /**
  * Browse button: shows the content of the selected member, read only.
  */
-class CatalogEditorClosure3 extends AbstractAction {
-    private final CatalogEditor catalogEditor;
-
+class CatalogEditorClosure3 extends CatalogMemberAction {
     CatalogEditorClosure3(CatalogEditor catalogEditor, String name) {
-        super(name);
-        this.catalogEditor = catalogEditor;
+        super(catalogEditor, name);
     }
 
-    public void actionPerformed(ActionEvent e) {
-        String[] member = CatalogMemberEditor.selectedMember(catalogEditor);
-        if (member == null) {
-            return;
-        }
+    void actionPerformed(String[] member) {
         try {
-            catalogEditor.codedMessageReturnValue = catalogEditor.sc.getMemberContent(member[0], member[1]);
-            if (catalogEditor.codedMessageReturnValue == null) {
-                throw new Exception("No content returned for " + member[0] + "." + member[1]);
+            if (readContent(member)) {
+                CatalogMemberEditor.showText(catalogEditor, member[0] + "." + member[1],
+                        CatalogMemberEditor.contentToText(catalogEditor.codedMessageReturnValue.getReturnValues()));
             }
-            catalogEditor.codedMessages = catalogEditor.codedMessageReturnValue.getCodedMessages();
-            if (CodedMessageHelper.getMostSeriousType(catalogEditor.codedMessages) > 2) {
-                CodedMessageHelper.showMessageDialog(catalogEditor, "", catalogEditor.codedMessages);
-                return;
-            }
-            CatalogMemberEditor.showText(catalogEditor, member[0] + "." + member[1],
-                    CatalogMemberEditor.contentToText(catalogEditor.codedMessageReturnValue.getReturnValues()));
         } catch (Exception ex) {
             catalogEditor.sc.handleException(catalogEditor, "An error occurred reading the catalog member.", ex);
         }

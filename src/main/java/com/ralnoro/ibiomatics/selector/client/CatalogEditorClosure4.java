@@ -1,37 +1,19 @@
 package com.ralnoro.ibiomatics.selector.client;
 
-import com.ralnoro.ibiomatics.framework.client.CodedMessageHelper;
-
-import java.awt.event.ActionEvent;
 import java.util.Hashtable;
-
-import javax.swing.AbstractAction;
 
 /**
  * Edit button: opens the content of the selected member in the member editor and reloads the
  * member table once it is stored.
  */
-class CatalogEditorClosure4 extends AbstractAction {
-    private final CatalogEditor catalogEditor;
-
+class CatalogEditorClosure4 extends CatalogMemberAction {
     CatalogEditorClosure4(CatalogEditor catalogEditor, String name) {
-        super(name);
-        this.catalogEditor = catalogEditor;
+        super(catalogEditor, name);
     }
 
-    public void actionPerformed(ActionEvent e) {
-        String[] member = CatalogMemberEditor.selectedMember(catalogEditor);
-        if (member == null) {
-            return;
-        }
+    void actionPerformed(String[] member) {
         try {
-            catalogEditor.codedMessageReturnValue = catalogEditor.sc.getMemberContent(member[0], member[1]);
-            if (catalogEditor.codedMessageReturnValue == null) {
-                throw new Exception("No content returned for " + member[0] + "." + member[1]);
-            }
-            catalogEditor.codedMessages = catalogEditor.codedMessageReturnValue.getCodedMessages();
-            if (CodedMessageHelper.getMostSeriousType(catalogEditor.codedMessages) > 2) {
-                CodedMessageHelper.showMessageDialog(catalogEditor, "", catalogEditor.codedMessages);
+            if (!readContent(member)) {
                 return;
             }
             CatalogMemberEditor memberEditor = new CatalogMemberEditor(catalogEditor, member,

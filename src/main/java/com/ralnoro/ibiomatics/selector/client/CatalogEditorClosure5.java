@@ -2,27 +2,17 @@ package com.ralnoro.ibiomatics.selector.client;
 
 import com.ralnoro.ibiomatics.framework.client.CodedMessageHelper;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /**
  * Compile button: compiles the selected member and shows the messages and log of the compile.
  */
-class CatalogEditorClosure5 extends AbstractAction {
-    private final CatalogEditor catalogEditor;
-
+class CatalogEditorClosure5 extends CatalogMemberAction {
     CatalogEditorClosure5(CatalogEditor catalogEditor, String name) {
-        super(name);
-        this.catalogEditor = catalogEditor;
+        super(catalogEditor, name);
     }
 
-    public void actionPerformed(ActionEvent e) {
-        String[] member = CatalogMemberEditor.selectedMember(catalogEditor);
-        if (member == null) {
-            return;
-        }
+    void actionPerformed(String[] member) {
         catalogEditor.codedMessageReturnValue = catalogEditor.sc.compileMember(member[0], member[1]);
         if (catalogEditor.codedMessageReturnValue == null) {
             JOptionPane.showMessageDialog(catalogEditor, "The member " + member[0] + " could not be compiled.",

@@ -1,26 +1,26 @@
 package com.ralnoro.ibiomatics.selector.client;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /**
- * Rename button: asks for the new name and label of the selected member.
+ * Rename button: asks for the new name and label of the selected member. Its subclass
+ * CatalogEditorClosure7 is the Copy button.
  */
-class CatalogEditorClosure6 extends AbstractAction {
-    private final CatalogEditor catalogEditor;
+class CatalogEditorClosure6 extends CatalogMemberAction {
+    /**
+     * The new-member pane's action: R(ename) or C(opy).
+     */
+    private final String action;
 
     CatalogEditorClosure6(CatalogEditor catalogEditor, String name) {
-        super(name);
-        this.catalogEditor = catalogEditor;
+        this(catalogEditor, name, "R");
     }
 
-    public void actionPerformed(ActionEvent e) {
-        String[] member = CatalogMemberEditor.selectedMember(catalogEditor);
-        if (member == null) {
-            return;
-        }
-        CatalogEditor.NewMemberPane pane = new CatalogEditor.NewMemberPane(catalogEditor, "R");
+    CatalogEditorClosure6(CatalogEditor catalogEditor, String name, String action) {
+        super(catalogEditor, name);
+        this.action = action;
+    }
+
+    void actionPerformed(String[] member) {
+        CatalogEditor.NewMemberPane pane = new CatalogEditor.NewMemberPane(catalogEditor, action);
         pane.setValues(member);
         pane.showDialog();
     }

@@ -2,25 +2,18 @@ package com.ralnoro.ibiomatics.selector.client;
 
 import com.ralnoro.ibiomatics.nls.Utils;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /**
  * Remove button: deletes the selected member after the user confirms.
  */
-class CatalogEditorClosure8 extends AbstractAction {
-    private final CatalogEditor catalogEditor;
-
+class CatalogEditorClosure8 extends CatalogMemberAction {
     CatalogEditorClosure8(CatalogEditor catalogEditor, String name) {
-        super(name);
-        this.catalogEditor = catalogEditor;
+        super(catalogEditor, name);
     }
 
-    public void actionPerformed(ActionEvent e) {
-        String[] member = CatalogMemberEditor.selectedMember(catalogEditor);
-        if (member == null || JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(catalogEditor,
+    void actionPerformed(String[] member) {
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(catalogEditor,
                 "Remove " + member[0] + "." + member[1] + "?", Utils.getCommonStringResource("Remove.txt"),
                 JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
             return;

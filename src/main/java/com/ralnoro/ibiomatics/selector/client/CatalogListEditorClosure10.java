@@ -1,17 +1,14 @@
 package com.ralnoro.ibiomatics.selector.client;
 
 import java.awt.Component;
-import java.awt.Font;
 import java.util.Hashtable;
 
 import javax.swing.JTable;
-import javax.swing.UIManager;
-import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Row-number column of the catalog list: marks the catalogs that hold the selected member.
  */
-class CatalogListEditorClosure10 extends DefaultTableCellRenderer {
+class CatalogListEditorClosure10 extends RowHeaderRenderer {
     private final CatalogListEditor editor;
 
     CatalogListEditorClosure10(CatalogListEditor editor) {
@@ -20,11 +17,9 @@ class CatalogListEditorClosure10 extends DefaultTableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(table, value, false, false, row, column);
-        boolean holdsMember = editor.catsContainingEntry != null && row < editor.catList.size()
-                && editor.catsContainingEntry.contains(((Hashtable)editor.catList.get(row)).get("ALLOC"));
-        setBackground(holdsMember ? CatalogMemberEditor.HIGHLIGHT : UIManager.getColor("TableHeader.background"));
-        setFont(table.getFont().deriveFont(holdsMember ? Font.BOLD : Font.PLAIN));
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        mark(table, editor.catsContainingEntry != null && row < editor.catList.size()
+                && editor.catsContainingEntry.contains(((Hashtable)editor.catList.get(row)).get("ALLOC")));
         return this;
     }
 }

@@ -1,16 +1,13 @@
 package com.ralnoro.ibiomatics.selector.client;
 
 import java.awt.Component;
-import java.awt.Font;
 
 import javax.swing.JTable;
-import javax.swing.UIManager;
-import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Row-number column of the member table: marks the members of the selected catalog.
  */
-class CatalogListEditorClosure11 extends DefaultTableCellRenderer {
+class CatalogListEditorClosure11 extends RowHeaderRenderer {
     private final CatalogListEditor editor;
 
     CatalogListEditorClosure11(CatalogListEditor editor) {
@@ -19,7 +16,7 @@ class CatalogListEditorClosure11 extends DefaultTableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(table, value, false, false, row, column);
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         boolean inCatalog = false;
         if (row < editor.catContentList.size()) {
             String[] member = (String[])editor.catContentList.get(row);
@@ -29,8 +26,7 @@ class CatalogListEditorClosure11 extends DefaultTableCellRenderer {
                 inCatalog = member[0].equals(other[0]) && member[1].equals(other[1]);
             }
         }
-        setBackground(inCatalog ? CatalogMemberEditor.HIGHLIGHT : UIManager.getColor("TableHeader.background"));
-        setFont(table.getFont().deriveFont(inCatalog ? Font.BOLD : Font.PLAIN));
+        mark(table, inCatalog);
         return this;
     }
 }

@@ -1,25 +1,9 @@
 package com.ralnoro.ibiomatics.selector.client;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
-import javax.swing.UIManager;
-import javax.swing.table.DefaultTableCellRenderer;
-
 /**
  * Row-number column of the catalog status table, drawn like a row header.
  */
-class CatalogListEditorClosure12 extends DefaultTableCellRenderer {
-    private final CatalogListEditor editor;
-
+class CatalogListEditorClosure12 extends RowHeaderRenderer {
     CatalogListEditorClosure12(CatalogListEditor editor) {
-        this.editor = editor;
-    }
-
-    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-            boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(table, value, false, false, row, column);
-        setBackground(UIManager.getColor("TableHeader.background"));
-        return this;
     }
 }

@@ -5,19 +5,29 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Up button: moves the selected catalog one place up in the search order.
+ * Up button: moves the selected catalog one place up in the search order. Its subclass
+ * CatalogListEditorClosure8 is the Down button.
  */
 class CatalogListEditorClosure7 extends AbstractAction {
     private final CatalogListEditor editor;
+    /**
+     * Places the catalog moves: -1 up, 1 down.
+     */
+    private final int step;
 
     CatalogListEditorClosure7(CatalogListEditor editor, String name) {
+        this(editor, name, -1);
+    }
+
+    CatalogListEditorClosure7(CatalogListEditor editor, String name, int step) {
         super(name);
         this.editor = editor;
+        this.step = step;
     }
 
     public void actionPerformed(ActionEvent e) {
         int row = editor.parmsTable.getSelectedRow();
-        int target = row + (-1);
+        int target = row + step;
         if (row < 0 || target < 0 || target >= editor.inputFiles.size()) {
             return;
         }

@@ -240,17 +240,6 @@ class CatalogMemberEditor {
     }
 
     /**
-     * The member of the editor's selected row, which also becomes its current member; null when no
-     * row is selected.
-     */
-    static String[] selectedMember(CatalogEditor editor) {
-        int row = editor.parmsTable.getSelectedRow();
-        editor.currentMember = row >= 0 && row < editor.memberList.size() ?
-                (String[])editor.memberList.get(row) : null;
-        return editor.currentMember;
-    }
-
-    /**
      * Reloads the member table after the catalog was changed on the server and marks the catalog
      * as changed.
      */

@@ -1,25 +1,9 @@
 package com.ralnoro.ibiomatics.selector.client;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
-import javax.swing.UIManager;
-import javax.swing.table.DefaultTableCellRenderer;
-
 /**
  * Row-number column of the source table, drawn like a row header.
  */
-class SelectorExporterClosure11 extends DefaultTableCellRenderer {
-    private final SelectorExporter exporter;
-
+class SelectorExporterClosure11 extends RowHeaderRenderer {
     SelectorExporterClosure11(SelectorExporter exporter) {
-        this.exporter = exporter;
-    }
-
-    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-            boolean hasFocus, int row, int column) {
-        super.getTableCellRendererComponent(table, value, false, false, row, column);
-        setBackground(UIManager.getColor("TableHeader.background"));
-        return this;
     }
 }

@@ -5,19 +5,29 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Select all button: checks every file of the table.
+ * Select all button: checks every file of the table. Its subclass SelectorFilterChooserClosure6
+ * is the Unselect all button.
  */
 class SelectorFilterChooserClosure5 extends AbstractAction {
     private final SelectorFilterChooser filterChooser;
+    /**
+     * The check every file gets.
+     */
+    private final Boolean selected;
 
     SelectorFilterChooserClosure5(SelectorFilterChooser filterChooser, String name) {
+        this(filterChooser, name, Boolean.TRUE);
+    }
+
+    SelectorFilterChooserClosure5(SelectorFilterChooser filterChooser, String name, Boolean selected) {
         super(name);
         this.filterChooser = filterChooser;
+        this.selected = selected;
     }
 
     public void actionPerformed(ActionEvent e) {
         for (int i = 0; i < filterChooser.isFileSelectedList.size(); i++) {
-            filterChooser.isFileSelectedList.set(i, Boolean.TRUE);
+            filterChooser.isFileSelectedList.set(i, selected);
         }
         filterChooser.filterTableModel.fireTableDataChanged();
     }

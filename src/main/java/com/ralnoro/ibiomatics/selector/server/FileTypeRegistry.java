@@ -3,9 +3,11 @@ package com.ralnoro.ibiomatics.selector.server;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,27 +30,40 @@ class FileTypeRegistry {
 	private Map categories = new LinkedHashMap();
 
 	FileTypeRegistry() throws Exception {
-		InputStream in = FileTypeRegistry.class.getResourceAsStream(CONFIG);
+		for (Iterator it = readConfig(CONFIG, "file type").iterator(); it.hasNext();) {
+			String line = (String) it.next();
+			String[] f = line.split("\\|", -1);
+			if ("CATEGORY".equals(f[0]) && f.length == 3)
+				categories.put(f[1], f[2]);
+			else if ("TYPE".equals(f[0]) && f.length == 8)
+				types.put(f[1], new String[] { f[1], f[2], f[3], f[4], f[5], f[6], f[7] });
+			else
+				throw new Exception(new StringBuffer().append("Bad line in ").append(CONFIG).append(": ").append(line).toString());
+		}
+	}
+
+	/**
+	 * Reads a configuration file of this package.
+	 * @param what what the file configures, for the message when it is missing
+	 * @return its lines, trimmed, without blank lines and comment lines (starting with #)
+	 */
+	static List readConfig(String name, String what) throws Exception {
+		InputStream in = FileTypeRegistry.class.getResourceAsStream(name);
 		if (in == null)
-			throw new Exception(new StringBuffer().append("The file type configuration ").append(CONFIG).append(" is missing.").toString());
+			throw new Exception(new StringBuffer().append("The ").append(what).append(" configuration ").append(name).append(" is missing.").toString());
+		List ret = new ArrayList();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				String[] f = line.split("\\|", -1);
-				if ("CATEGORY".equals(f[0]) && f.length == 3)
-					categories.put(f[1], f[2]);
-				else if ("TYPE".equals(f[0]) && f.length == 8)
-					types.put(f[1], new String[] { f[1], f[2], f[3], f[4], f[5], f[6], f[7] });
-				else
-					throw new Exception(new StringBuffer().append("Bad line in ").append(CONFIG).append(": ").append(line).toString());
+				if (line.length() > 0 && !line.startsWith("#"))
+					ret.add(line);
 			}
 		} finally {
 			reader.close();
 		}
+		return ret;
 	}
 
 	/**

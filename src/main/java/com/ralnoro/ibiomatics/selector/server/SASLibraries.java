@@ -6,11 +6,8 @@ import com.ralnoro.ibiomatics.common.FileComparator;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoUtils;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,32 +52,21 @@ class SASLibraries {
 
 	SASLibraries(File root) throws Exception {
 		this.root = root;
-		InputStream in = SASLibraries.class.getResourceAsStream(CONFIG);
-		if (in == null)
-			throw new Exception(new StringBuffer().append("The library configuration ").append(CONFIG).append(" is missing.").toString());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-		try {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				String[] f = line.split("\\|", -1);
-				int mode = f.length == 5 ? Arrays.asList(new String[] { "DATA", "AUTOCALL", "FORMATS" }).indexOf(f[4]) : -1;
-				if ("EDITORS".equals(f[0]) && f.length == 2) {
-					String[] names = f[1].split(",");
-					for (int i = 0; i < names.length; i++)
-						editors.add(names[i].trim());
-				} else if ("LIBRARY".equals(f[0]) && mode >= 0 && f[1].matches("[A-Za-z_][A-Za-z0-9_]{0,7}") && f[3].matches("[YN]")) {
-					File folder = new File(root, f[1].toUpperCase());
-					if (!folder.isDirectory() && !folder.mkdirs())
-						throw new Exception(new StringBuffer().append("Can not create the library folder ").append(folder).toString());
-					specs.put(f[1].toUpperCase(), new SASLibrarySpec(f[1].toUpperCase(), f[2], folder.getAbsolutePath().replace('\\', '/'), "Y".equals(f[3]), mode));
-				} else
-					throw new Exception(new StringBuffer().append("Bad line in ").append(CONFIG).append(": ").append(line).toString());
-			}
-		} finally {
-			reader.close();
+		for (Iterator it = FileTypeRegistry.readConfig(CONFIG, "library").iterator(); it.hasNext();) {
+			String line = (String) it.next();
+			String[] f = line.split("\\|", -1);
+			int mode = f.length == 5 ? Arrays.asList(new String[] { "DATA", "AUTOCALL", "FORMATS" }).indexOf(f[4]) : -1;
+			if ("EDITORS".equals(f[0]) && f.length == 2) {
+				String[] names = f[1].split(",");
+				for (int i = 0; i < names.length; i++)
+					editors.add(names[i].trim());
+			} else if ("LIBRARY".equals(f[0]) && mode >= 0 && f[1].matches("[A-Za-z_][A-Za-z0-9_]{0,7}") && f[3].matches("[YN]")) {
+				File folder = new File(root, f[1].toUpperCase());
+				if (!folder.isDirectory() && !folder.mkdirs())
+					throw new Exception(new StringBuffer().append("Can not create the library folder ").append(folder).toString());
+				specs.put(f[1].toUpperCase(), new SASLibrarySpec(f[1].toUpperCase(), f[2], folder.getAbsolutePath().replace('\\', '/'), "Y".equals(f[3]), mode));
+			} else
+				throw new Exception(new StringBuffer().append("Bad line in ").append(CONFIG).append(": ").append(line).toString());
 		}
 	}
 

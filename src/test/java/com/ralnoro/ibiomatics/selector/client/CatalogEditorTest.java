@@ -4,35 +4,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.ibiomatics.common.CodedMessage;
 import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
+import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Catalog editing through the controller and a selector server whose home is a temp folder.
  */
-class CatalogEditorTest {
-    @TempDir
-    Path tmp;
-    SelectorController sc;
-
+class CatalogEditorTest extends TempServerHome {
     @BeforeEach
     void start() throws Exception {
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        sc = new SelectorController(props, null);
-    }
-
-    @AfterEach
-    void stop() {
-        sc.close();
+        sc = new SelectorController(serverProps(), null);
     }
 
     private static Hashtable format(String[][] rows) {

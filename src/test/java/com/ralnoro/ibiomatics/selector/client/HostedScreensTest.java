@@ -2,6 +2,7 @@ package com.ralnoro.ibiomatics.selector.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
 
@@ -23,29 +24,16 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The screens a host opens with a SelectorController, against a server whose home is a temp folder.
  */
-class HostedScreensTest {
-    @TempDir
-    Path tmp;
-    SelectorController sc;
-
+class HostedScreensTest extends TempServerHome {
     @BeforeEach
     void start() throws Exception {
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        sc = new SelectorController(props, null);
-    }
-
-    @AfterEach
-    void stop() {
-        sc.close();
+        sc = new SelectorController(serverProps(), null);
     }
 
     @SuppressWarnings("unchecked")
@@ -68,9 +56,7 @@ class HostedScreensTest {
     }
 
     private Path domainFile(String path) throws Exception {
-        Path p = tmp.resolve("home/files" + path);
-        Files.createDirectories(p.getParent());
-        return Files.writeString(p, "content of " + path);
+        return writeDomainFile(path, "content of " + path);
     }
 
     @Test

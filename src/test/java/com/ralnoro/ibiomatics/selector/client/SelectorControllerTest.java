@@ -2,37 +2,24 @@ package com.ralnoro.ibiomatics.selector.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The controller against a real selector server whose home is a temp folder.
  */
-class SelectorControllerTest {
-    @TempDir
-    Path tmp;
-    SelectorController sc;
-
+class SelectorControllerTest extends TempServerHome {
     @BeforeEach
     void start() throws Exception {
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        sc = new SelectorController(props, null);
-    }
-
-    @AfterEach
-    void stop() {
-        sc.close();
+        sc = new SelectorController(serverProps(), null);
     }
 
     private static FileInfo local(Path p, String type) {

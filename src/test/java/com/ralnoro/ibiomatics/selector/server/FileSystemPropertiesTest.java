@@ -3,38 +3,24 @@ package com.ralnoro.ibiomatics.selector.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
+import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.server.typeinfo.TableValueProperty;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Item properties and view files of the selector server, on a temp server home.
  */
-class FileSystemPropertiesTest {
-    @TempDir
-    Path tmp;
+class FileSystemPropertiesTest extends TempServerHome {
     SelectorServer server;
 
     @BeforeEach
     void start() throws Exception {
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        server = new SelectorServer(props);
-    }
-
-    private FileInfo domainFile(String path, String text) throws Exception {
-        Path p = tmp.resolve("home/files" + path);
-        Files.createDirectories(p.getParent());
-        Files.writeString(p, text);
-        return server.getFileInfo("FileSystem", path);
+        server = new SelectorServer(serverProps());
     }
 
     private static HashMap map(String name, String value) {
@@ -45,7 +31,7 @@ class FileSystemPropertiesTest {
 
     @Test
     void readOnlyPropertyOrUnknownStatusIsRefusedAndNothingStored() throws Exception {
-        FileInfo item = domainFile("/a.txt", "abc");
+        FileInfo item = domainFile(server, "/a.txt", "abc");
         assertEquals(FileSystemProperties.MSG_NOT_SETTABLE, server.setProperties(item, map("size", "9")).getCodedMessages()[0].getCode());
         HashMap bad = map("status", "Lost");
         bad.put("reviewer", "Ann");
@@ -58,13 +44,11 @@ class FileSystemPropertiesTest {
 
     @Test
     void changesAreKeptAcrossServersAndListedInHistoryTable() throws Exception {
-        FileInfo item = domainFile("/d/b.csv", "x");
+        FileInfo item = domainFile(server, "/d/b.csv", "x");
         CodedMessageReturnValue done = server.setProperties(item, map("status", "Final"));
         assertEquals(0, done.getCodedMessages()[0].getMessageType());
         server.setProperties(item, map("status", "Final"));
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        HashMap kept = (HashMap) new SelectorServer(props).getProperties(item).getReturnValues();
+        HashMap kept = (HashMap) new SelectorServer(serverProps()).getProperties(item).getReturnValues();
         assertEquals("Final", kept.get("status"));
         TableValueProperty history = server.getTableInfo((String) kept.get("history"), item, "en_US");
         assertEquals(3, history.getTableHeader().size());
@@ -76,8 +60,8 @@ class FileSystemPropertiesTest {
 
     @Test
     void studyDomainsAreMergedInFileOrder() throws Exception {
-        FileInfo one = domainFile("/s1.sdfxml", "<STUDY><DOMAIN name=\"DM\"/><DOMAIN name=\"AE\"/></STUDY>");
-        FileInfo two = domainFile("/s2.sdfxml", "<STUDY><DOMAIN name=\"AE\"/><DOMAIN name=\"LB\"/></STUDY>");
+        FileInfo one = domainFile(server, "/s1.sdfxml", "<STUDY><DOMAIN name=\"DM\"/><DOMAIN name=\"AE\"/></STUDY>");
+        FileInfo two = domainFile(server, "/s2.sdfxml", "<STUDY><DOMAIN name=\"AE\"/><DOMAIN name=\"LB\"/></STUDY>");
         assertArrayEquals(new String[] { "DM", "AE", "LB" }, server.getDomainListFromSDFXMLs(new FileInfo[] { one, two }));
         FileInfo missing = new FileInfo("DOMAIN", "FileSystem", "/none.sdfxml", "Item", null);
         Exception ex = assertThrows(Exception.class, () -> server.getDomainListFromSDFXMLs(new FileInfo[] { one, missing }));

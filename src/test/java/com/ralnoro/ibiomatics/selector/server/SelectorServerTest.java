@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.ibiomatics.common.CodedMessageReturnValue;
 import com.ralnoro.ibiomatics.common.FileComparator;
+import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
 import com.ralnoro.ibiomatics.selector.sassession.SASSession;
@@ -20,25 +21,13 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SelectorServerTest {
-    @TempDir
-    Path tmp;
+class SelectorServerTest extends TempServerHome {
     SelectorServer server;
 
     @BeforeEach
     void start() throws Exception {
-        Hashtable props = new Hashtable();
-        props.put("serverHome", tmp.resolve("home").toString());
-        server = new SelectorServer(props);
-    }
-
-    private FileInfo domainFile(String path, String text) throws Exception {
-        Path p = tmp.resolve("home/files" + path);
-        Files.createDirectories(p.getParent());
-        Files.writeString(p, text);
-        return server.getFileInfo("FileSystem", path);
+        server = new SelectorServer(serverProps());
     }
 
     @Test
@@ -56,12 +45,12 @@ class SelectorServerTest {
 
     @Test
     void tableTheSessionCanNotReadGivesCodedFailureNotAFile() throws Exception {
-        CodedMessageReturnValue binary = server.getFileAsType(domainFile("/d.xpt", "binary"), null, "csv");
+        CodedMessageReturnValue binary = server.getFileAsType(domainFile(server, "/d.xpt", "binary"), null, "csv");
         assertNull(((Serializable[]) binary.getReturnValues())[0]);
         assertEquals(SASSession.MSG_CANNOT_CONVERT, binary.getCodedMessages()[0].getCode());
-        CodedMessageReturnValue broken = server.getFileAsType(domainFile("/e.csv", "a,\"b\n"), null, "tab");
+        CodedMessageReturnValue broken = server.getFileAsType(domainFile(server, "/e.csv", "a,\"b\n"), null, "tab");
         assertEquals(SASSession.MSG_BAD_TABLE, broken.getCodedMessages()[0].getCode());
-        CodedMessageReturnValue other = server.getFileAsType(domainFile("/f.csv", "a\n"), null, "sas");
+        CodedMessageReturnValue other = server.getFileAsType(domainFile(server, "/f.csv", "a\n"), null, "sas");
         assertEquals(SelectorServer.MSG_NOT_CONVERTIBLE, other.getCodedMessages()[0].getCode());
         assertEquals(0, tmp.resolve("home/temp").toFile().list().length);
     }
@@ -69,7 +58,7 @@ class SelectorServerTest {
     @Test
     void xmlTableFormKeepsQuotedValues() throws Exception {
         String csv = "id,text\n1,\"say \"\"hi\"\", then\nleave\"\n2,\n";
-        String xml = (String) ((Serializable[]) server.getFileAsType(domainFile("/t.csv", csv), null, "tblxml").getReturnValues())[0];
+        String xml = (String) ((Serializable[]) server.getFileAsType(domainFile(server, "/t.csv", csv), null, "tblxml").getReturnValues())[0];
         assertTrue(xml.endsWith("/t.tblxml"), xml);
         FileInfo back = new FileInfo("SERVERTEMP", "SERVERTEMP", xml, "Item", null);
         String path = (String) ((Serializable[]) server.getFileAsType(back, null, "csv").getReturnValues())[0];
@@ -78,7 +67,7 @@ class SelectorServerTest {
 
     @Test
     void onlyEditableLibrariesTakeFilesAndMembersAreReadByLibref() throws Exception {
-        FileInfo csv = domainFile("/My Data.csv", "a\n1\n");
+        FileInfo csv = domainFile(server, "/My Data.csv", "a\n1\n");
         String study = tmp.resolve("home/libraries/STUDY/my data.csv").toString();
         String stored = (String) ((Serializable[]) server.getFileAsType(csv, study, null, true).getReturnValues())[0];
         assertTrue(stored.endsWith("/STUDY/my_data.csv"), stored);
@@ -93,7 +82,7 @@ class SelectorServerTest {
 
     @Test
     void sasValidNameRenamesTheCopyAndReleaseRemovesIt() throws Exception {
-        FileInfo csv = domainFile("/1st data-set.csv", "a\n");
+        FileInfo csv = domainFile(server, "/1st data-set.csv", "a\n");
         String path = (String) ((Serializable[]) server.getFileAsType(csv, null, "CSV", true).getReturnValues())[0];
         assertTrue(path.endsWith("/_1st_data_set.csv"), path);
         assertArrayEquals("a\n".getBytes(), server.fileRead(path, 0, 100));
@@ -131,9 +120,9 @@ class SelectorServerTest {
 
     @Test
     void containerListingFiltersByCategoryAndReportsMissingFiles() throws Exception {
-        domainFile("/in/a.csv", "1");
-        domainFile("/in/b.sas", "2");
-        domainFile("/in/.hidden.csv", "3");
+        domainFile(server, "/in/a.csv", "1");
+        domainFile(server, "/in/b.sas", "2");
+        domainFile(server, "/in/.hidden.csv", "3");
         FileInfo folder = server.getFileInfo("FileSystem", "/in");
         FileInfoSet tables = new FileInfoSet(folder, new HashSet(Arrays.asList(new String[] { "TABLE" })));
         FileInfo[] found = (FileInfo[]) server.getFileInfosForContainer(tables, null).getReturnValues();
