@@ -4,12 +4,18 @@
  */
 package com.ralnoro.metadata.remote;
 
+import com.ralnoro.metadata.remote.impl.CMetadataImpl;
+
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * The objects one repository object is linked to through one named association. The list an
- * object hands out is the association itself: adding, removing or clearing changes the links.
+ * object hands out is the association itself: adding, removing or clearing changes the links,
+ * and the association that links the objects back to the owner (the inverse) changes with it.
+ * An association holds each object once; a single-valued one holds at most one, so adding an
+ * object replaces the one it held. Lists made without an owner are plain lists.
  */
 public class AssociationList extends ArrayList
 {
@@ -96,5 +102,148 @@ public class AssociationList extends ArrayList
 		this.single = single;
 		this.inverse = inverse;
 		this.owner = owner;
+	}
+
+	public boolean add(Object object)
+	{
+		boolean had = owner != null && contains(object);
+		add(size(), object);
+		return !had;
+	}
+
+	public void add(int index, Object object)
+	{
+		if (owner == null)
+		{
+			super.add(index, object);
+			return;
+		}
+		if (contains(object))
+			return;
+		if (single)
+			clear();
+		super.add(Math.min(index, size()), object);
+		AssociationList back = inverseOf(object);
+		if (back != null && !back.contains(owner))
+		{
+			if (back.single)
+				back.clear();
+			back.rawAdd(owner);
+		}
+	}
+
+	public boolean addAll(Collection objects)
+	{
+		return addAll(size(), objects);
+	}
+
+	public boolean addAll(int index, Collection objects)
+	{
+		int before = size();
+		for (Iterator i = new ArrayList(objects).iterator(); i.hasNext(); )
+			add(Math.min(index++, size()), i.next());
+		return size() != before;
+	}
+
+	public Object remove(int index)
+	{
+		Object object = super.remove(index);
+		AssociationList back = inverseOf(object);
+		if (back != null)
+			back.rawRemove(owner);
+		return object;
+	}
+
+	public boolean remove(Object object)
+	{
+		int index = indexOf(object);
+		if (index < 0)
+			return false;
+		remove(index);
+		return true;
+	}
+
+	public Object set(int index, Object object)
+	{
+		Object old = remove(index);
+		add(index, object);
+		return old;
+	}
+
+	public void clear()
+	{
+		while (size() > 0)
+			remove(size() - 1);
+	}
+
+	protected void removeRange(int from, int to)
+	{
+		for (int i = to - 1; i >= from; i--)
+			remove(i);
+	}
+
+	public boolean removeAll(Collection objects)
+	{
+		boolean changed = false;
+		for (Iterator i = new ArrayList(objects).iterator(); i.hasNext(); )
+			changed |= remove(i.next());
+		return changed;
+	}
+
+	public boolean retainAll(Collection objects)
+	{
+		boolean changed = false;
+		for (int i = size() - 1; i >= 0; i--)
+			if (!objects.contains(get(i)))
+			{
+				remove(i);
+				changed = true;
+			}
+		return changed;
+	}
+
+	/**
+	 * Returns the name of the association, for example "Columns".
+	 */
+	public String getName()
+	{
+		return name;
+	}
+
+	/**
+	 * Tells whether the association holds at most one object.
+	 */
+	public boolean isSingle()
+	{
+		return single;
+	}
+
+	/**
+	 * Adds an object without touching the inverse association; used from the inverse side.
+	 */
+	public void rawAdd(Object object)
+	{
+		super.add(size(), object);
+	}
+
+	/**
+	 * Removes an object without touching the inverse association; used from the inverse side
+	 * and when an object is deleted.
+	 */
+	public void rawRemove(Object object)
+	{
+		int index = indexOf(object);
+		if (index >= 0)
+			super.remove(index);
+	}
+
+	/**
+	 * Returns the association of the given object that links it back to the owner, or null.
+	 */
+	private AssociationList inverseOf(Object object)
+	{
+		if (owner == null || inverse == null || !(object instanceof CMetadataImpl))
+			return null;
+		return ((CMetadataImpl) object).getAssociation(inverse);
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the discovery service of the platform services client API (a product not
  * available here). It is a registry in this process: ServiceLoader deploys services into it, and
- * findService hands out the first deployed service that implements every class of a template.
+ * findService hands out the first deployed service that implements every class of a template;
+ * deploying a service of a class already deployed replaces the earlier one.
  */
 package com.ralnoro.services.discovery;
 
@@ -26,12 +27,24 @@ public class DiscoveryService implements LocalDiscoveryServiceInterface
 	}
 
 	/**
-	 * Adds a service to the services this discovery service hands out.
+	 * Adds a service to the services this discovery service hands out. A service of the same
+	 * class deployed before is replaced, so the latest deployment is the one found.
 	 * @param service the service to deploy
 	 */
 	public void deployService(Object service)
 	{
-		services.addElement(service);
+		synchronized (services)
+		{
+			for (int s = 0; s < services.size(); s++)
+			{
+				if (services.elementAt(s).getClass() == service.getClass())
+				{
+					services.setElementAt(service, s);
+					return;
+				}
+			}
+			services.addElement(service);
+		}
 	}
 
 	/**

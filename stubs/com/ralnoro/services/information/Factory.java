@@ -1,13 +1,21 @@
 /*
  * Stand-in for the metadata object factory of the platform information service's client API (a
- * product not available here). Wrapping repository objects is not available in this stand-in
- * yet.
+ * product not available here). The class that wraps information maps belongs to the application;
+ * the platform learns its name from the setting com.ralnoro.services.information.InformationMapClass
+ * (a system property; by default the project's brief information map class).
  */
 package com.ralnoro.services.information;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.ClassifierMap;
+import com.ralnoro.metadata.remote.LogicalServer;
+import com.ralnoro.metadata.remote.Transformation;
 import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.Folder;
+import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.OMRLogicalServer;
+import com.ralnoro.services.storedprocess.metadata.StoredProcess;
 
 import java.rmi.RemoteException;
 
@@ -16,6 +24,9 @@ import java.rmi.RemoteException;
  */
 public class Factory
 {
+	/** the setting naming the class that wraps transformations of role InformationMap */
+	public static final String INFORMATION_MAP_CLASS_PROPERTY = "com.ralnoro.services.information.InformationMapClass";
+
 	/**
 	 * Constructor.
 	 */
@@ -25,11 +36,31 @@ public class Factory
 
 	/**
 	 * Returns the metadata object for a repository object: an OMRLogicalServer for a logical
-	 * server, a StoredProcess for a classifier map, else a plain Metadata.
+	 * server, a StoredProcess for a classifier map, a Folder for a tree, an object of the
+	 * information map class for a transformation of role InformationMap, else a plain Metadata.
 	 * @param entity the repository object
+	 * @throws ServiceException when the information map class cannot wrap the object
 	 */
 	public MetadataInterface process(CMetadata entity) throws ServiceException, RemoteException
 	{
-		throw new UnsupportedOperationException("Wrapping repository objects is not available in this stand-in yet");
+		if (entity instanceof LogicalServer)
+			return new OMRLogicalServer((LogicalServer) entity);
+		if (entity instanceof ClassifierMap)
+			return new StoredProcess(entity);
+		if ("Tree".equals(entity.getCMetadataType()))
+			return new Folder(entity);
+		if (entity instanceof Transformation && "InformationMap".equals(((Transformation) entity).getTransformRole()))
+		{
+			String name = System.getProperty(INFORMATION_MAP_CLASS_PROPERTY, "com.ralnoro.iquery.metadata.impl.OMRBriefInformationMap");
+			try
+			{
+				return (MetadataInterface) Class.forName(name).getConstructor(new Class[] { Object.class }).newInstance(new Object[] { entity });
+			}
+			catch (Exception e)
+			{
+				throw new ServiceException(e, "Cannot wrap " + entity + " in the information map class " + name);
+			}
+		}
+		return new Metadata(entity);
 	}
 }

@@ -53,4 +53,20 @@ public class Filter implements FilterInterface
 	{
 		this.filterComponent = component;
 	}
+
+	/**
+	 * Returns the metadata type of the objects searched for, or null for any type.
+	 */
+	public String getType()
+	{
+		return type;
+	}
+
+	/**
+	 * Returns the attribute condition, or null.
+	 */
+	public FilterComponent getFilterComponent()
+	{
+		return filterComponent;
+	}
 }

@@ -25,4 +25,19 @@ public class FilterComponent
 		this.operator = operator;
 		this.value = value;
 	}
+
+	public String getAttribute()
+	{
+		return attribute;
+	}
+
+	public int getOperator()
+	{
+		return operator;
+	}
+
+	public Object getValue()
+	{
+		return value;
+	}
 }

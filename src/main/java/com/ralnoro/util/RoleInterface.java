@@ -35,9 +35,14 @@ public interface RoleInterface {
     public List getRoleItems();
 
     /**
+     * Assigns an item to this role.
+     */
+    public void addRoleItem(Object item);
+
+    /**
      * Assigns items to this role.
      *
-     * @return the items that were added
+     * @return the items that could not be added, or null when all were
      */
     public List addRoleItems(List items);
 

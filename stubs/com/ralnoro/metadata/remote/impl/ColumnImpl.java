@@ -25,41 +25,41 @@ public class ColumnImpl extends CMetadataImpl implements Column
 
 	public PhysicalTable getTable() throws RemoteException, MdException
 	{
-		throw notYet("Table association");
+		return (PhysicalTable) getSingle("Table");
 	}
 
 	public String getColumnName() throws RemoteException
 	{
-		throw notYet("ColumnName attribute");
+		return getAttribute("ColumnName");
 	}
 
 	public String getSASColumnName() throws RemoteException
 	{
-		throw notYet("SASColumnName attribute");
+		return getAttribute("SASColumnName");
 	}
 
 	public String getSASColumnType() throws RemoteException
 	{
-		throw notYet("SASColumnType attribute");
+		return getAttribute("SASColumnType");
 	}
 
 	public String getSASFormat() throws RemoteException
 	{
-		throw notYet("SASFormat attribute");
+		return getAttribute("SASFormat");
 	}
 
 	public int getColumnType() throws RemoteException
 	{
-		throw notYet("ColumnType attribute");
+		return getIntAttribute("ColumnType");
 	}
 
 	public int getColumnLength() throws RemoteException
 	{
-		throw notYet("ColumnLength attribute");
+		return getIntAttribute("ColumnLength");
 	}
 
 	public int getSASColumnLength() throws RemoteException
 	{
-		throw notYet("SASColumnLength attribute");
+		return getIntAttribute("SASColumnLength");
 	}
 }

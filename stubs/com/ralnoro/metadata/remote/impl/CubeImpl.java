@@ -26,16 +26,16 @@ public class CubeImpl extends CMetadataImpl implements Cube
 
 	public OLAPSchema getAssociatedOLAPSchema() throws RemoteException, MdException
 	{
-		throw notYet("AssociatedOLAPSchema association");
+		return (OLAPSchema) getSingle("AssociatedOLAPSchema");
 	}
 
 	public AssociationList getDimensions() throws RemoteException, MdException
 	{
-		throw notYet("Dimensions association");
+		return getAssociation("Dimensions");
 	}
 
 	public AssociationList getMeasures() throws RemoteException, MdException
 	{
-		throw notYet("Measures association");
+		return getAssociation("Measures");
 	}
 }

@@ -26,26 +26,26 @@ public class DimensionImpl extends CMetadataImpl implements Dimension
 
 	public String getUniqueName() throws RemoteException
 	{
-		throw notYet("UniqueName attribute");
+		return getAttribute("UniqueName");
 	}
 
 	public String getDimensionType() throws RemoteException
 	{
-		throw notYet("DimensionType attribute");
+		return getAttribute("DimensionType");
 	}
 
 	public AssociationList getCubes() throws RemoteException, MdException
 	{
-		throw notYet("Cubes association");
+		return getAssociation("Cubes");
 	}
 
 	public AssociationList getHierarchies() throws RemoteException, MdException
 	{
-		throw notYet("Hierarchies association");
+		return getAssociation("Hierarchies");
 	}
 
 	public Hierarchy getDefaultHierarchy() throws RemoteException, MdException
 	{
-		throw notYet("DefaultHierarchy association");
+		return (Hierarchy) getSingle("DefaultHierarchy");
 	}
 }

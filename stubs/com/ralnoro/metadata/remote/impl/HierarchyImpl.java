@@ -26,26 +26,26 @@ public class HierarchyImpl extends CMetadataImpl implements Hierarchy
 
 	public String getUniqueName() throws RemoteException
 	{
-		throw notYet("UniqueName attribute");
+		return getAttribute("UniqueName");
 	}
 
 	public String getAllMember() throws RemoteException
 	{
-		throw notYet("AllMember attribute");
+		return getAttribute("AllMember");
 	}
 
 	public String getDefaultMember() throws RemoteException
 	{
-		throw notYet("DefaultMember attribute");
+		return getAttribute("DefaultMember");
 	}
 
 	public AssociationList getLevels() throws RemoteException, MdException
 	{
-		throw notYet("Levels association");
+		return getAssociation("Levels");
 	}
 
 	public Dimension getOwningDimension() throws RemoteException, MdException
 	{
-		throw notYet("OwningDimension association");
+		return (Dimension) getSingle("OwningDimension");
 	}
 }

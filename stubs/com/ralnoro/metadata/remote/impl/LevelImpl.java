@@ -26,21 +26,21 @@ public class LevelImpl extends CMetadataImpl implements Level
 
 	public String getUniqueName() throws RemoteException
 	{
-		throw notYet("UniqueName attribute");
+		return getAttribute("UniqueName");
 	}
 
 	public int getCardinality() throws RemoteException
 	{
-		throw notYet("Cardinality attribute");
+		return getIntAttribute("Cardinality");
 	}
 
 	public AssociationList getHierarchies() throws RemoteException, MdException
 	{
-		throw notYet("Hierarchies association");
+		return getAssociation("Hierarchies");
 	}
 
 	public Dimension getOwningDimension() throws RemoteException, MdException
 	{
-		throw notYet("OwningDimension association");
+		return (Dimension) getSingle("OwningDimension");
 	}
 }

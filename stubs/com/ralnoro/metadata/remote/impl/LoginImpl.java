@@ -11,7 +11,7 @@ import com.ralnoro.metadata.remote.MdException;
 import java.rmi.RemoteException;
 
 /**
- * A user id and password of an authentication domain.
+ * A login (user id and password) of an authentication domain.
  */
 public class LoginImpl extends CMetadataImpl implements Login
 {
@@ -25,16 +25,16 @@ public class LoginImpl extends CMetadataImpl implements Login
 
 	public AuthenticationDomain getDomain() throws RemoteException, MdException
 	{
-		throw notYet("Domain association");
+		return (AuthenticationDomain) getSingle("Domain");
 	}
 
 	public String getUserID() throws RemoteException
 	{
-		throw notYet("UserID attribute");
+		return getAttribute("UserID");
 	}
 
 	public String getPassword() throws RemoteException
 	{
-		throw notYet("Password attribute");
+		return getAttribute("Password");
 	}
 }

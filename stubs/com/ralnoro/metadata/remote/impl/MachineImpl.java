@@ -7,7 +7,7 @@ package com.ralnoro.metadata.remote.impl;
 import com.ralnoro.metadata.remote.Machine;
 
 /**
- * A host machine.
+ * A machine servers run on.
  */
 public class MachineImpl extends CMetadataImpl implements Machine
 {

@@ -26,26 +26,26 @@ public class MeasureImpl extends CMetadataImpl implements Measure
 
 	public String getUniqueName() throws RemoteException
 	{
-		throw notYet("UniqueName attribute");
+		return getAttribute("UniqueName");
 	}
 
 	public String getStatistic() throws RemoteException
 	{
-		throw notYet("Statistic attribute");
+		return getAttribute("Statistic");
 	}
 
 	public String getSASFormat() throws RemoteException
 	{
-		throw notYet("SASFormat attribute");
+		return getAttribute("SASFormat");
 	}
 
 	public AssociationList getCubes() throws RemoteException, MdException
 	{
-		throw notYet("Cubes association");
+		return getAssociation("Cubes");
 	}
 
 	public Dimension getOwningDimension() throws RemoteException, MdException
 	{
-		throw notYet("OwningDimension association");
+		return (Dimension) getSingle("OwningDimension");
 	}
 }

@@ -11,9 +11,9 @@ import com.ralnoro.metadata.remote.OLAPSchema;
 import java.rmi.RemoteException;
 
 /**
- * A package of cubes.
+ * An OLAP schema holding cubes.
  */
-public class OLAPSchemaImpl extends CMetadataImpl implements OLAPSchema
+public class OLAPSchemaImpl extends DeployedDataPackageImpl implements OLAPSchema
 {
 	/**
 	 * Constructor.
@@ -25,11 +25,6 @@ public class OLAPSchemaImpl extends CMetadataImpl implements OLAPSchema
 
 	public AssociationList getCubes(boolean flag) throws RemoteException, MdException
 	{
-		throw notYet("Cubes association");
-	}
-
-	public AssociationList getDeployedComponents() throws RemoteException, MdException
-	{
-		throw notYet("DeployedComponents association");
+		return getAssociation("Cubes");
 	}
 }

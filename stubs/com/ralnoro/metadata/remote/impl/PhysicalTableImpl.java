@@ -12,7 +12,7 @@ import com.ralnoro.metadata.remote.RelationalSchema;
 import java.rmi.RemoteException;
 
 /**
- * A table of a relational schema.
+ * A physical table.
  */
 public class PhysicalTableImpl extends CMetadataImpl implements PhysicalTable
 {
@@ -26,26 +26,26 @@ public class PhysicalTableImpl extends CMetadataImpl implements PhysicalTable
 
 	public String getSASTableName() throws RemoteException
 	{
-		throw notYet("SASTableName attribute");
+		return getAttribute("SASTableName");
 	}
 
 	public String getTableName() throws RemoteException
 	{
-		throw notYet("TableName attribute");
+		return getAttribute("TableName");
 	}
 
 	public RelationalSchema getTablePackage() throws RemoteException, MdException
 	{
-		throw notYet("TablePackage association");
+		return (RelationalSchema) getSingle("TablePackage");
 	}
 
 	public AssociationList getColumns() throws RemoteException, MdException
 	{
-		throw notYet("Columns association");
+		return getAssociation("Columns");
 	}
 
 	public AssociationList getProperties(boolean flag) throws RemoteException, MdException
 	{
-		throw notYet("Properties association");
+		return getAssociation("Properties");
 	}
 }

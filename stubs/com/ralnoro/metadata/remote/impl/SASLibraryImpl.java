@@ -11,9 +11,10 @@ import com.ralnoro.metadata.remote.SASLibrary;
 import java.rmi.RemoteException;
 
 /**
- * A library.
+ * A library. Its path is the DirectoryName of the Directory objects among its UsingPackages;
+ * its LIBNAME options are its Options attribute.
  */
-public class SASLibraryImpl extends CMetadataImpl implements SASLibrary
+public class SASLibraryImpl extends RelationalSchemaImpl implements SASLibrary
 {
 	/**
 	 * Constructor.
@@ -25,41 +26,26 @@ public class SASLibraryImpl extends CMetadataImpl implements SASLibrary
 
 	public String getLibref() throws RemoteException
 	{
-		throw notYet("Libref attribute");
+		return getAttribute("Libref");
 	}
 
 	public String getEngine() throws RemoteException
 	{
-		throw notYet("Engine attribute");
+		return getAttribute("Engine");
 	}
 
 	public int getIsPreassigned() throws RemoteException
 	{
-		throw notYet("IsPreassigned attribute");
+		return getIntAttribute("IsPreassigned");
 	}
 
 	public int getIsDBMSLibname() throws RemoteException
 	{
-		throw notYet("IsDBMSLibname attribute");
+		return getIntAttribute("IsDBMSLibname");
 	}
 
 	public AssociationList getUsingPackages() throws RemoteException, MdException
 	{
-		throw notYet("UsingPackages association");
-	}
-
-	public AssociationList getTables(boolean flag) throws RemoteException, MdException
-	{
-		throw notYet("Tables association");
-	}
-
-	public AssociationList getUsedByPackages() throws RemoteException, MdException
-	{
-		throw notYet("UsedByPackages association");
-	}
-
-	public AssociationList getDeployedComponents() throws RemoteException, MdException
-	{
-		throw notYet("DeployedComponents association");
+		return getAssociation("UsingPackages");
 	}
 }

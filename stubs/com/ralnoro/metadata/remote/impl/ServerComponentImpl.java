@@ -1,5 +1,5 @@
 /*
- * Stand-in for the base of the server classes of the metadata repository server's client API
+ * Stand-in for the ServerComponent class of the metadata repository server's client API
  * (a product not available here).
  */
 package com.ralnoro.metadata.remote.impl;
@@ -12,15 +12,22 @@ import com.ralnoro.metadata.remote.ServerComponent;
 import java.rmi.RemoteException;
 
 /**
- * Base of the logical server and server context classes.
+ * A server component, and the base of the logical server and server context classes. A logical
+ * server is used by its server context (UsedByComponents) and uses the server components that
+ * hold its connections (UsingComponents).
  */
-public abstract class ServerComponentImpl extends CMetadataImpl implements ServerComponent
+public class ServerComponentImpl extends CMetadataImpl implements ServerComponent
 {
-	private AssociationList _sourceConnections = new AssociationList("SourceConnections");
-	private AssociationList _serviceTypes = new AssociationList("ServiceTypes");
-
 	/**
 	 * Constructor.
+	 */
+	public ServerComponentImpl()
+	{
+		super("ServerComponent");
+	}
+
+	/**
+	 * Constructor for subclasses.
 	 * @param type metadata type of the object
 	 */
 	protected ServerComponentImpl(String type)
@@ -30,56 +37,56 @@ public abstract class ServerComponentImpl extends CMetadataImpl implements Serve
 
 	public AssociationList getSourceConnections() throws RemoteException, MdException
 	{
-		return _sourceConnections;
+		return getAssociation("SourceConnections");
 	}
 
 	public void setSourceConnections(AssociationList list) throws RemoteException
 	{
-		_sourceConnections = list;
+		setAssociation("SourceConnections", list);
 	}
 
 	public AssociationList getServiceTypes() throws RemoteException, MdException
 	{
-		return _serviceTypes;
+		return getAssociation("ServiceTypes");
 	}
 
 	public void setServiceTypes(AssociationList list) throws RemoteException
 	{
-		_serviceTypes = list;
+		setAssociation("ServiceTypes", list);
 	}
 
 	public AssociationList getUsedByComponents() throws RemoteException, MdException
 	{
-		throw notYet("UsedByComponents association");
+		return getAssociation("UsedByComponents");
 	}
 
 	public AssociationList getUsingComponents() throws RemoteException, MdException
 	{
-		throw notYet("UsingComponents association");
+		return getAssociation("UsingComponents");
 	}
 
 	public AssociationList getComputeTasks() throws RemoteException, MdException
 	{
-		throw notYet("ComputeTasks association");
+		return getAssociation("ComputeTasks");
 	}
 
 	public AssociationList getDataPackages(boolean flag) throws RemoteException, MdException
 	{
-		throw notYet("DataPackages association");
+		return getAssociation("DataPackages");
 	}
 
 	public Machine getAssociatedMachine() throws RemoteException, MdException
 	{
-		throw notYet("AssociatedMachine association");
+		return (Machine) getSingle("AssociatedMachine");
 	}
 
 	public String getClassIdentifier() throws RemoteException
 	{
-		throw notYet("ClassIdentifier attribute");
+		return getAttribute("ClassIdentifier");
 	}
 
 	public String getSoftwareVersion() throws RemoteException
 	{
-		throw notYet("SoftwareVersion attribute");
+		return getAttribute("SoftwareVersion");
 	}
 }

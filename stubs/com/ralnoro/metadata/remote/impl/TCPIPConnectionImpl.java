@@ -12,12 +12,10 @@ import com.ralnoro.metadata.remote.TCPIPConnection;
 import java.rmi.RemoteException;
 
 /**
- * A TCP/IP connection.
+ * A TCP/IP connection to a server.
  */
 public class TCPIPConnectionImpl extends CMetadataImpl implements TCPIPConnection
 {
-	private AssociationList _domains;
-
 	/**
 	 * Constructor.
 	 */
@@ -26,38 +24,38 @@ public class TCPIPConnectionImpl extends CMetadataImpl implements TCPIPConnectio
 		super("TCPIPConnection");
 	}
 
-	public AuthenticationDomain getDomain() throws RemoteException, MdException
-	{
-		return _domains == null || _domains.isEmpty() ? null : (AuthenticationDomain) _domains.get(0);
-	}
-
-	public void setDomains(AssociationList list) throws RemoteException
-	{
-		_domains = list;
-	}
-
 	public String getHostName() throws RemoteException
 	{
-		throw notYet("HostName attribute");
+		return getAttribute("HostName");
 	}
 
 	public String getCommunicationProtocol() throws RemoteException
 	{
-		throw notYet("CommunicationProtocol attribute");
+		return getAttribute("CommunicationProtocol");
 	}
 
 	public String getApplicationProtocol() throws RemoteException
 	{
-		throw notYet("ApplicationProtocol attribute");
+		return getAttribute("ApplicationProtocol");
 	}
 
 	public String getAuthenticationType() throws RemoteException
 	{
-		throw notYet("AuthenticationType attribute");
+		return getAttribute("AuthenticationType");
 	}
 
 	public int getPort() throws RemoteException
 	{
-		throw notYet("Port attribute");
+		return getIntAttribute("Port");
+	}
+
+	public AuthenticationDomain getDomain() throws RemoteException, MdException
+	{
+		return (AuthenticationDomain) getSingle("Domain");
+	}
+
+	public void setDomains(AssociationList list) throws RemoteException
+	{
+		setAssociation("Domain", list);
 	}
 }

@@ -12,13 +12,10 @@ import com.ralnoro.metadata.remote.Transformation;
 import java.rmi.RemoteException;
 
 /**
- * A transformation.
+ * A transformation; an information map is kept as one of role InformationMap.
  */
 public class TransformationImpl extends CMetadataImpl implements Transformation
 {
-	private Text _sourceCode;
-	private String _transformRole;
-
 	/**
 	 * Constructor.
 	 */
@@ -29,31 +26,31 @@ public class TransformationImpl extends CMetadataImpl implements Transformation
 
 	public Text getSourceCode() throws RemoteException, MdException
 	{
-		return _sourceCode;
+		return (Text) getSingle("SourceCode");
 	}
 
-	public void setSourceCode(Text text) throws RemoteException
+	public void setSourceCode(Text object) throws RemoteException
 	{
-		_sourceCode = text;
-	}
-
-	public String getTransformRole() throws RemoteException
-	{
-		return _transformRole;
-	}
-
-	public void setTransformRole(String role) throws RemoteException
-	{
-		_transformRole = role;
+		setSingle("SourceCode", object);
 	}
 
 	public AssociationList getSubstitutionVariables() throws RemoteException, MdException
 	{
-		throw notYet("SubstitutionVariables association");
+		return getAssociation("SubstitutionVariables");
 	}
 
 	public AssociationList getTransformationSources() throws RemoteException, MdException
 	{
-		throw notYet("TransformationSources association");
+		return getAssociation("TransformationSources");
+	}
+
+	public String getTransformRole() throws RemoteException
+	{
+		return getAttribute("TransformRole");
+	}
+
+	public void setTransformRole(String value) throws RemoteException
+	{
+		setValue("TransformRole", value);
 	}
 }

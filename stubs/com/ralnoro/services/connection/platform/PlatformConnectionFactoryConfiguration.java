@@ -21,4 +21,12 @@ public class PlatformConnectionFactoryConfiguration
 	{
 		this.server = server;
 	}
+
+	/**
+	 * Returns the logical server this configuration names.
+	 */
+	public OMRLogicalServer getLogicalServer()
+	{
+		return server;
+	}
 }

@@ -1,16 +1,20 @@
 /*
  * Stand-in for the stored process metadata object of the platform stored process service's
  * client API (a product not available here). It wraps the repository's description of the
- * stored process; running it is not available in this stand-in yet.
+ * stored process: a ClassifierMap whose Properties are its parameters.
  */
 package com.ralnoro.services.storedprocess.metadata;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Property;
+import com.ralnoro.metadata.remote.impl.CMetadataImpl;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.Metadata;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A metadata object wrapping a stored process's description in a repository.
@@ -37,8 +41,17 @@ public class StoredProcess extends Metadata implements StoredProcessInterface
 		return description.getFQID();
 	}
 
+	/**
+	 * Returns a service object that knows the stored process's parameters: one per Property of
+	 * the description, in their order.
+	 */
 	public StoredProcessServiceObjectInterface newServiceObject(SessionContextInterface session) throws ServiceException, RemoteException
 	{
-		throw new UnsupportedOperationException("Running stored processes is not available in this stand-in yet");
+		List parameters = new ArrayList();
+		List properties = getEntity().getAssociation("Properties");
+		for (int i = 0; i < properties.size(); i++)
+			if (properties.get(i) instanceof Property)
+				parameters.add(properties.get(i));
+		return new StoredProcessServiceObject(parameters);
 	}
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the client of the OLAP (MDX) server's cube metadata, a product not available
- * here. The cube walk over the in-memory server is not written yet.
+ * here. It walks the cubes of the in-memory OLAP server (com.ralnoro.iom.SASMDX.MDXServer).
  */
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.iom.SASMDX.IMDXServer;
+import com.ralnoro.iom.SASMDX.MDXServer;
 import com.ralnoro.storage.olap.CubeInterface;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.Filter;
@@ -14,26 +15,30 @@ import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The cube metadata of one OLAP server.
+ * The cube metadata of one OLAP server. Names set in a filter are matched ignoring case.
  */
 public class Metadata implements MetadataInterface
 {
-	private IMDXServer	server;
-	private String		host;
-	private int			port;
-	private String		user;
-	private String		password;
+	private IMDXServer server;
 
 	/**
 	 * @param server the server the metadata is read from
 	 */
 	public Metadata(IMDXServer server) throws OLAPException
 	{
+		if (server == null)
+			throw new OLAPException("No OLAP server was given");
 		this.server = server;
 	}
 
 	/**
+	 * Connects to the OLAP server at a host and port. The stand-in accepts any user.
+	 *
 	 * @param host host of the server
 	 * @param port port of the server
 	 * @param user user ID to log on with
@@ -41,39 +46,128 @@ public class Metadata implements MetadataInterface
 	 */
 	public Metadata(String host, int port, String user, String password) throws OLAPException
 	{
-		this.host = host;
-		this.port = port;
-		this.user = user;
-		this.password = password;
+		this(MDXServer.find(host, port));
 	}
 
 	public CubeInterface[] getCubes(Filter filter) throws OLAPException
 	{
-		throw notYet("Reading cubes");
+		List result = new ArrayList();
+		CubeInterface[] cubes = server.getCubes();
+		for (int i = 0; i < cubes.length; i++)
+		{
+			if (matches(filter.getCubeName(), cubes[i].getName()))
+				result.add(cubes[i]);
+		}
+		return (CubeInterface[])result.toArray(new CubeInterface[result.size()]);
 	}
 
 	public DimensionInterface[] getDimensions(Filter filter) throws OLAPException
 	{
-		throw notYet("Reading dimensions");
+		List result = new ArrayList();
+		CubeInterface[] cubes = getCubes(filter);
+		for (int i = 0; i < cubes.length; i++)
+		{
+			DimensionInterface[] dimensions = cubes[i].getDimensions();
+			for (int j = 0; j < dimensions.length; j++)
+			{
+				if (matches(filter.getDimensionName(), dimensions[j].getName())
+					&& matches(filter.getUniqueDimensionName(), dimensions[j].getUniqueName()))
+					result.add(dimensions[j]);
+			}
+		}
+		return (DimensionInterface[])result.toArray(new DimensionInterface[result.size()]);
 	}
 
 	public HierarchyInterface[] getHierarchies(Filter filter) throws OLAPException
 	{
-		throw notYet("Reading hierarchies");
+		List result = new ArrayList();
+		DimensionInterface[] dimensions = getDimensions(filter);
+		for (int i = 0; i < dimensions.length; i++)
+		{
+			HierarchyInterface[] hierarchies = dimensions[i].getHierarchies();
+			for (int j = 0; j < hierarchies.length; j++)
+			{
+				if (matches(filter.getUniqueHierarchyName(), hierarchies[j].getUniqueName()))
+					result.add(hierarchies[j]);
+			}
+		}
+		return (HierarchyInterface[])result.toArray(new HierarchyInterface[result.size()]);
 	}
 
 	public LevelInterface[] getLevels(Filter filter) throws OLAPException
 	{
-		throw notYet("Reading levels");
+		List result = new ArrayList();
+		HierarchyInterface[] hierarchies = getHierarchies(filter);
+		for (int i = 0; i < hierarchies.length; i++)
+		{
+			LevelInterface[] levels = hierarchies[i].getLevels();
+			for (int j = 0; j < levels.length; j++)
+			{
+				if (matches(filter.getUniqueLevelName(), levels[j].getUniqueName()))
+					result.add(levels[j]);
+			}
+		}
+		return (LevelInterface[])result.toArray(new LevelInterface[result.size()]);
 	}
 
+	/**
+	 * Returns, for each member that matches the filter, the members its tree operator asks
+	 * for: the ancestors (top first), the member itself and its siblings in order, then its
+	 * children; each member once.
+	 */
 	public MemberInterface[] getMembers(Filter filter, int start, int count) throws OLAPException
 	{
-		throw notYet("Reading members");
+		int operator = filter.getTreeOperator();
+		List result = new ArrayList();
+		LevelInterface[] levels = getLevels(filter);
+		for (int i = 0; i < levels.length; i++)
+		{
+			MemberInterface[] members = levels[i].getMembers();
+			for (int j = 0; j < members.length; j++)
+			{
+				MemberInterface member = members[j];
+				if (!matches(filter.getUniqueMemberName(), member.getUniqueName()))
+					continue;
+				List ancestors = new ArrayList();
+				for (MemberInterface parent = member.getParentMember(); parent != null; parent = parent.getParentMember())
+					ancestors.add(0, parent);
+				if ((operator & Filter.ANCESTORS_TREE_OPERATOR) != 0)
+					addNew(result, ancestors);
+				if ((operator & Filter.SIBLINGS_TREE_OPERATOR) != 0)
+				{
+					MemberInterface parent = member.getParentMember();
+					List siblings = new ArrayList(Arrays.asList((parent == null) ? levels[i].getMembers() : parent.getChildren()));
+					if ((operator & Filter.SELF_TREE_OPERATOR) == 0)
+						siblings.remove(member);
+					addNew(result, siblings);
+				}
+				else if ((operator & Filter.SELF_TREE_OPERATOR) != 0)
+					addNew(result, Arrays.asList(new Object[] { member }));
+				if ((operator & Filter.CHILDREN_TREE_OPERATOR) != 0)
+					addNew(result, Arrays.asList(member.getChildren()));
+			}
+		}
+		if (start < 0)
+			start = 0;
+		int end = (count < 0) ? result.size() : Math.min(result.size(), start + count);
+		List window = (start >= end) ? new ArrayList() : result.subList(start, end);
+		return (MemberInterface[])window.toArray(new MemberInterface[window.size()]);
 	}
 
-	private static UnsupportedOperationException notYet(String what)
+	private static void addNew(List result, List members)
 	{
-		return new UnsupportedOperationException(what + " is not available in this stand-in yet");
+		for (int i = 0; i < members.size(); i++)
+		{
+			if (!result.contains(members.get(i)))
+				result.add(members.get(i));
+		}
+	}
+
+	/**
+	 * Tells whether a name matches what a filter asks for; an unset name matches everything.
+	 */
+	private static boolean matches(String wanted, String name)
+	{
+		return wanted == null || wanted.length() == 0 || wanted.equalsIgnoreCase(name);
 	}
 }

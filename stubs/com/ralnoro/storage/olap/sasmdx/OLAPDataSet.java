@@ -1,6 +1,7 @@
 /*
- * Stand-in for the client data set of the OLAP (MDX) server, a product not available here.
- * Running MDX on the in-memory server is not written yet.
+ * Stand-in for the client data set of the OLAP (MDX) server, a product not available here. The
+ * in-memory OLAP server (com.ralnoro.iom.SASMDX.MDXServer) runs the query; the result is held as
+ * a com.ralnoro.storage.olap.embedded data set.
  */
 package com.ralnoro.storage.olap.sasmdx;
 
@@ -12,18 +13,22 @@ import com.ralnoro.storage.olap.PerformanceTuning;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The result of an MDX query run on an OLAP server.
+ * The result of an MDX query run on an OLAP server. The result is read-only.
  */
 public class OLAPDataSet implements OLAPDataSetInterface
 {
+	private static final Pattern	FROM = Pattern.compile("(?i)\\bFROM\\s+(\\[(?:[^\\]]|\\]\\])*\\]|\\w+)");
+
 	private Object				connection;
 	private String				queryStatement;
 	private Locale				locale = Locale.getDefault();
-	private boolean				readOnly = true;
 	private int					contextType;
 	private PerformanceTuning	performanceTuning;
+	private com.ralnoro.storage.olap.embedded.OLAPDataSet result;
 
 	/**
 	 * Runs a query on a server.
@@ -37,9 +42,16 @@ public class OLAPDataSet implements OLAPDataSetInterface
 		executeQuery(queryStatement);
 	}
 
+	/**
+	 * Returns the cube named in the FROM clause of the query.
+	 */
 	public String getCubeName() throws OLAPException
 	{
-		throw notYet("The cube name of a query");
+		Matcher matcher = FROM.matcher((queryStatement == null) ? "" : queryStatement);
+		if (!matcher.find())
+			return null;
+		String name = matcher.group(1);
+		return name.startsWith("[") ? name.substring(1, name.length() - 1).replaceAll("\\]\\]", "]") : name;
 	}
 
 	public int getContextType() throws OLAPException
@@ -64,7 +76,11 @@ public class OLAPDataSet implements OLAPDataSetInterface
 
 	public void executeQuery() throws OLAPException
 	{
-		throw notYet("Running MDX queries");
+		if (!(connection instanceof IMDXServer))
+			throw new OLAPException("The connection of the data set is not an OLAP server");
+		result = new com.ralnoro.storage.olap.embedded.OLAPDataSet(((IMDXServer)connection).executeMDX(queryStatement));
+		result.setLocale(locale);
+		result.setReadOnly(true);
 	}
 
 	public void executeQuery(String queryStatement) throws OLAPException
@@ -91,51 +107,57 @@ public class OLAPDataSet implements OLAPDataSetInterface
 	public void setLocale(Locale locale) throws OLAPException
 	{
 		this.locale = locale;
+		if (result != null)
+			result.setLocale(locale);
 	}
 
 	public boolean isReadOnly() throws OLAPException
 	{
-		return readOnly;
+		return true;
 	}
 
 	public void setReadOnly(boolean readOnly) throws OLAPException
 	{
-		this.readOnly = readOnly;
+		if (!readOnly)
+			throw new OLAPException("The results of the OLAP server cannot be written");
 	}
 
 	public ResultSetMetadataInterface getResultSetMetadata() throws OLAPException
 	{
-		throw notYet("The axes of a query result");
+		return result().getResultSetMetadata();
 	}
 
 	public Object[] getCells(long startCell, long endCell) throws OLAPException
 	{
-		throw notYet("Reading cells");
+		return result().getCells(startCell, endCell);
 	}
 
 	public String[] getFormattedCells(long startCell, long endCell) throws OLAPException
 	{
-		throw notYet("Reading formatted cells");
+		return result().getFormattedCells(startCell, endCell);
 	}
 
 	public void setCells(long startCell, long endCell, Object[] cellValues) throws OLAPException
 	{
-		throw notYet("Writing cells");
+		result().setCells(startCell, endCell, cellValues);
 	}
 
 	public void setFormattedCells(long startCell, long endCell, String[] cellValues) throws OLAPException
 	{
-		throw notYet("Writing formatted cells");
+		result().setFormattedCells(startCell, endCell, cellValues);
 	}
 
 	public long getCellCount() throws OLAPException
 	{
-		throw notYet("Counting cells");
+		return result().getCellCount();
 	}
 
+	/**
+	 * Drops the result; the query can be run again.
+	 */
 	public void close() throws OLAPException
 	{
-		throw notYet("Closing a query result");
+		result = null;
 	}
 
 	public PerformanceTuning getPerformanceTuning() throws OLAPException
@@ -155,8 +177,10 @@ public class OLAPDataSet implements OLAPDataSetInterface
 		return null;
 	}
 
-	private static UnsupportedOperationException notYet(String what)
+	private com.ralnoro.storage.olap.embedded.OLAPDataSet result() throws OLAPException
 	{
-		return new UnsupportedOperationException(what + " is not available in this stand-in yet");
+		if (result == null)
+			throw new OLAPException("The data set holds no result: no query has been run, or it was closed");
+		return result;
 	}
 }

@@ -120,12 +120,12 @@ public class TotalsCommand extends BaseSelectorCommand implements CommandSupport
       if (adapter instanceof OLAPTotalsSelectorInterface) {
         if ((!((OLAPTotalsSelectorInterface) adapter).rowTotals()
                 || !((OLAPTotalsSelectorInterface) adapter).rowSubtotals())
-                && dataModel.getTotalType(Role.COLUMN) != "TOTAL_NONE") {
+                && !"TOTAL_NONE".equals(dataModel.getTotalType(Role.COLUMN))) {
           validateCellSorts(Role.ROW, dataModel);
         }
         if ((!((OLAPTotalsSelectorInterface) adapter).columnTotals()
                 || !((OLAPTotalsSelectorInterface) adapter).columnSubtotals())
-                && dataModel.getTotalType(Role.ROW) != "TOTAL_NONE") {
+                && !"TOTAL_NONE".equals(dataModel.getTotalType(Role.ROW))) {
           validateCellSorts(Role.COLUMN, dataModel);
         }
       }

@@ -1101,7 +1101,7 @@ public class TableRoles implements DataItemSelectorInterface
         
         public void addRoleItem(Object item){
             
-            List availableRoleItems = getAvailableRoleItems(this);
+            List availableRoleItems = TableRoles.this.getAvailableRoleItems(this);
             RoleInterface[] roles = getRoles();
             int numroles = roles.length;
             List lastObjectsAdded = _businessModel.getObjects(false, DataItem.class);

@@ -390,7 +390,7 @@ public class BusinessQueryToTableModelAdapter extends BusinessQueryAdapter imple
      */
     public Object getColumnInfo(int index, String columnInfoName) throws TableException
     {
-        // This calls the delegate without init(), so it depends on the delegate already existing.
+        init();
         return this.delegateAdapter.getColumnInfo(index, columnInfoName);
     }
     
@@ -401,6 +401,7 @@ public class BusinessQueryToTableModelAdapter extends BusinessQueryAdapter imple
      */
     public String[] getColumnInfoNames() throws TableException
     {
+        init();
         return this.delegateAdapter.getColumnInfoNames();
     }
     
@@ -497,9 +498,8 @@ public class BusinessQueryToTableModelAdapter extends BusinessQueryAdapter imple
             {
                 throw new SortException();
             }
-            // The loop stops at length-1, so the last direction value is never range-checked. If
-            // it is not 0, the direction check further down treats it as descending.
-            for(int i=0; i<(direction.length-1); i++)
+            // Every direction must be 0 (ascending) or 1 (descending).
+            for(int i=0; i<direction.length; i++)
     		{
     			if((direction[i]!=0) &&
     			   (direction[i]!=1))

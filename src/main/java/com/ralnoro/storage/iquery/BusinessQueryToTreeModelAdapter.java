@@ -498,7 +498,7 @@ public class BusinessQueryToTreeModelAdapter extends BusinessQueryAdapter implem
                 int index = ((IndexedMutableTreeNode) parentNode).getIndex();
                 // create condition
                 // level = level + 1 AND index > parent index AND index < parentsNextRelativeIndex
-                ExpressionInterface levelCondition = createConditionalExpression(getLevelDataItem(), ComparisonOperator.COMPARE_EQ, level + 1);
+                ExpressionInterface levelCondition = createConditionalExpression(getLevelDataItem(), ComparisonOperator.COMPARE_EQ, level);
                 ExpressionInterface greaterIndexCondition = createConditionalExpression(getIndexDataItem(), ComparisonOperator.COMPARE_GT, index);
                 CompoundConditionalExpression compoundCondition1 = new CompoundConditionalExpression();
                 compoundCondition1.setLeftExpression(levelCondition);

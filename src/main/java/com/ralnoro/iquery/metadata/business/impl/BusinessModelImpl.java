@@ -819,10 +819,9 @@ public boolean isBusinessRuleCompatible(BusinessRule businessRule) throws Metada
 		{
         		StoredProcessInterface spi = (StoredProcessInterface)iterator.next();
         		try {
-                		// Repository IDs are compared with ==, i.e. by reference when they are
-                		// objects; a RemoteException for one entry is logged and the scan
-                		// continues.
-                		if (spi.getReposId() == aStoredProcessInterface.getReposId())
+                		// Repository IDs are compared by value; a RemoteException for one entry
+                		// is logged and the scan continues.
+                		if (spi.getReposId().equals(aStoredProcessInterface.getReposId()))
 				{
                                 	foundIt = true;
                                 	break;
@@ -961,9 +960,9 @@ public List getAvailableStoredProcesses() throws MetadataException {
 
                                 		// A stored process found by the information service is
                                 		// kept only if it matches one of the logical server's
-                                		// compute tasks, compared with == on repository ID against
+                                		// compute tasks, comparing its repository ID with the
                                 		// FQID.
-                                		if (so.getReposId() == aClassifierMap.getFQID())
+                                		if (so.getReposId().equals(aClassifierMap.getFQID()))
 						{
                                         		foundItInComputeTasks = true;
                                         		break;

@@ -87,8 +87,11 @@ public class InMemoryColumn extends InMemoryResourceImpl implements Column
     {
         // Look the owning table up before super.read registers this column's prid. The table
         // element must have been read earlier, or this gets null. The cast needs the mapped object
-        // to be an InMemoryTable.
+        // to be an InMemoryTable. The column joins the table's columns, so a table read back
+        // lists it.
         _owningTable = (InMemoryTable) map.get(DOMUtil.getAttr(e, ATTR_TABLE_ID));
+        if (_owningTable != null && !_owningTable.getColumns().contains(this))
+            _owningTable.getColumns().add(this);
 
         super.read(e, map);
 

@@ -135,8 +135,8 @@ public class InMemorySASLibrary extends InMemoryResourceImpl implements SASLibra
     public String getLibnameStatement() throws MetadataException
     {
         // Builds, for example, LIBNAME mylib BASE '/data' opts; from label mylib, engine BASE,
-        // path /data and options opts. Null fields show up as the text "null".
-        return "LIBNAME " + getLabel() + " " + _engine + " '" + _path + "' " + _options  + ";";
+        // path /data and options opts. Without options the statement ends after the path.
+        return "LIBNAME " + getLabel() + " " + _engine + " '" + _path + "'" + (_options == null ? "" : " " + _options)  + ";";
     }
 
     public List getSoftwareServers() throws MetadataException

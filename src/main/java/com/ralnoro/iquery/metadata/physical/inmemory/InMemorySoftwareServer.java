@@ -55,7 +55,8 @@ public class InMemorySoftwareServer
   private String _version=null;
   /**
    * The no-argument constructor leaves this null, so getConnections returns null until
-   * setConnections is called. The Connection constructor starts it as an empty list.
+   * setConnections is called. The Connection constructor and read() set it to a list holding
+   * the server's connection.
    */
   private List _connections=null;
   /**
@@ -102,6 +103,7 @@ public class InMemorySoftwareServer
     // its host, port, protocol and authentication type.
     _server=_createOMAObjects();
     _connections=new ArrayList();
+    _connections.add(_connection);
     _listeners=new ArrayList();
   }
 
@@ -169,6 +171,8 @@ public class InMemorySoftwareServer
     InMemoryConnection connection=new InMemoryConnection();
     connection.read(connectionElement);
     _connection=connection;
+    _connections=new ArrayList();
+    _connections.add(_connection);
     // Rebuilt after the connection is replaced, so the logical server reflects the connection just
     // read and not an earlier one.
     _server=_createOMAObjects();

@@ -137,9 +137,12 @@ public class InMemoryTable
       return;
     }
     // The guide map must hold a SASLibrary under this id; an id with no entry sets the owning
-    // database to null.
+    // database to null. The table joins the library's tables, so a library read back lists it.
     SASLibrary lib = (SASLibrary)guideMap.get(libID);
     _owningDatabase = lib;
+    if (lib != null && !lib.getTables().contains(this)) {
+      lib.getTables().add(this);
+    }
   }
 
 

@@ -49,6 +49,7 @@ public class OMAHierarchy extends OMAResourceImpl implements Hierarchy {
   private String password = "";
   private String cubeName = null;
   private OlapServerMember allMember = null;
+  private OlapServerMember defaultMember = null;
   private boolean isDataLoaded = false;
   public static final String ELEMENT_WRITE = "ReposHierarchy";
 
@@ -256,8 +257,10 @@ public class OMAHierarchy extends OMAResourceImpl implements Hierarchy {
       throw new MetadataException(IQMetadataResourceBundle.getStringResource(
               "HierarchyImplInvalidParameter.txt"));
     }
-    if (allMember != null) {
-      return (allMember);
+    // Each kind of member is cached on its own.
+    OlapServerMember result = (r_ == 2) ? allMember : defaultMember;
+    if (result != null) {
+      return (result);
     }
     unresolvedCheck();
     // Host, port, cube name and credentials come from dimension -> cube -> schema -> connection.
@@ -316,17 +319,22 @@ public class OMAHierarchy extends OMAResourceImpl implements Hierarchy {
       }
 
       // Set the associated metadata connection
-      allMember = new OlapServerMember(member);
+      result = new OlapServerMember(member);
       // The member keeps the connection details so it can issue further queries itself.
-      allMember.setConnectionInfo(metadata, hostname, port, userID, password, cubeName);
-      allMember.setOwningDimension(getOwningDimension());
-      allMember.setOwningHierarchy(this);
+      result.setConnectionInfo(metadata, hostname, port, userID, password, cubeName);
+      result.setOwningDimension(getOwningDimension());
+      result.setOwningHierarchy(this);
+      if (r_ == 2) {
+        allMember = result;
+      } else {
+        defaultMember = result;
+      }
     } catch (OLAPException ex) {
       error(IQMetadataResourceBundle.getMessageString("OMAHierarchy.getMemberError.txt",
               new Object[]{getHierarchyName()}), ex);
     }
 
-    return (allMember);
+    return (result);
   }
 
   public int getExpressionType() {

@@ -111,7 +111,8 @@ public class OMALogicalServerImpl implements LogicalServer {
 	public int getInstallationLocationMaxLength() throws RemoteException { return 0; }
 	/**
 	 * Every association getter below, with or without the flag, returns null, and its setters
-	 * ignore their input. The only exceptions are getServiceTypes() and getUsingComponents().
+	 * ignore their input. The only exceptions are getServiceTypes(), getUsingComponents() and
+	 * getComputeTasks(), which returns an empty list: an in-memory server has no stored processes.
 	 */
 	public AssociationList getAssociatedMachines() throws RemoteException, MdException { return null; }
 	public Machine getAssociatedMachine() throws RemoteException, MdException { return null; }
@@ -120,7 +121,7 @@ public class OMALogicalServerImpl implements LogicalServer {
 	
 	public AssociationList getSourceConnections() throws RemoteException, MdException { return null; }
 	public AssociationList getUsedByComponents() throws RemoteException, MdException { return null; }
-	public AssociationList getComputeTasks() throws RemoteException, MdException { return null; }
+	public AssociationList getComputeTasks() throws RemoteException, MdException { return new OMAAssociationList("ComputeTasks"); }
 	public AssociationList getDataPackages() throws RemoteException, MdException { return null; }
 	public AssociationList getInitProcesses() throws RemoteException, MdException { return null; }
 	public AssociationList getLicenses() throws RemoteException, MdException { return null; }

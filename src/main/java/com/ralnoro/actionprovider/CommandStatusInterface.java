@@ -1,0 +1,13 @@
+package com.ralnoro.actionprovider;
+
+/**
+ * A command that can give its status in a context: 0 when it can run,
+ * otherwise a code of the command telling why not.
+ */
+public interface CommandStatusInterface
+{
+  /**
+   * Returns the status of the command in the given context.
+   */
+  public int getCommandStatus(ActionSupportFilter actionFilter);
+}

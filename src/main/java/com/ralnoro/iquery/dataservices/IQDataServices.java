@@ -1,0 +1,207 @@
+package com.ralnoro.iquery.dataservices;
+
+import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.business.Governing;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
+import com.ralnoro.iquery.strategies.sas.oma.relational.SQLGenerator;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data-driven services for the editors of filters and calculated items: the values a data item
+ * takes, and checking expressions and filters by running them on the workspace server.
+ */
+public class IQDataServices
+{
+	/**
+	 * Constructor.
+	 */
+	public IQDataServices()
+	{
+	}
+
+	/**
+	 * Returns the distinct values of a data item, in ascending order.
+	 * @param item the data item
+	 * @return PossibleFilterValue objects
+	 */
+	public List getPossibleFilterValues(DataItem item) throws DataServicesException
+	{
+		return getPossibleFilterValues(item, null);
+	}
+
+	/**
+	 * Returns the distinct values of a data item (of its expression, not aggregated), in
+	 * ascending order, at most as many as the governing rule's output observations.
+	 * @param item the data item
+	 * @param governing limits the number of values; may be null
+	 * @return PossibleFilterValue objects
+	 */
+	public List getPossibleFilterValues(DataItem item, Governing governing) throws DataServicesException
+	{
+		List params = new ArrayList();
+		PreparedStatement statement = null;
+		try
+		{
+			SQLGenerator generator = new SQLGenerator(item.getBusinessModel());
+			String sql = "SELECT DISTINCT " + generator.toSQL(item.getExpression(), params) + " AS V";
+			sql = sql + " FROM " + generator.from(params) + " ORDER BY V";
+			statement = generator.prepare(sql, params, null);
+			if (governing != null && governing.getOutputObservations() > 0)
+			{
+				statement.setMaxRows(governing.getOutputObservations());
+			}
+			List values = new ArrayList();
+			ResultSet rows = statement.executeQuery();
+			while (rows.next())
+			{
+				Object value = rows.getObject(1);
+				values.add(new PossibleFilterValue(value, value == null ? "" : value.toString()));
+			}
+			return values;
+		}
+		catch (ExecutionException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		catch (SQLException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		finally
+		{
+			close(statement);
+		}
+	}
+
+	/**
+	 * Checks an expression of a model by running it on the server. It fails (FAILED) when it does
+	 * not run; it runs but is reported with TYPE_CHANGE when its values are of another type than
+	 * the expression declares, or with VALID_WITH_NOTE when the server returns a warning.
+	 * @param model the model whose data sources the expression reads
+	 * @param expression the expression
+	 */
+	public void verify(BusinessModel model, ExpressionInterface expression) throws DataServicesException
+	{
+		List params = new ArrayList();
+		PreparedStatement statement = null;
+		try
+		{
+			SQLGenerator generator = new SQLGenerator(model);
+			String sql = "SELECT " + generator.toSQL(expression, params);
+			if (generator.hasDataSources())
+			{
+				sql = sql + " FROM " + generator.from(params);
+			}
+			statement = generator.prepare(sql, params, null);
+			statement.setMaxRows(1);
+			ResultSet rows = statement.executeQuery();
+			int type = rows.getMetaData().getColumnType(1);
+			check(statement.getWarnings(), rows.getWarnings(), expression.getExpressionType(), type);
+		}
+		catch (ExecutionException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		catch (SQLException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		finally
+		{
+			close(statement);
+		}
+	}
+
+	/**
+	 * Checks a filter by counting the rows it keeps on the server; it fails (FAILED) when its
+	 * condition does not run.
+	 * @param filter the filter
+	 */
+	public void verify(FilterItem filter) throws DataServicesException
+	{
+		List params = new ArrayList();
+		PreparedStatement statement = null;
+		try
+		{
+			SQLGenerator generator = new SQLGenerator(filter.getBusinessModel());
+			String condition = generator.toSQL(filter, params);
+			String sql = (generator.isAggregated() ? "SELECT 1 FROM " : "SELECT COUNT(*) FROM ") + generator.from(params)
+				+ (generator.isAggregated() ? " HAVING " : " WHERE ") + condition;
+			statement = generator.prepare(sql, params, null);
+			ResultSet rows = statement.executeQuery();
+			check(statement.getWarnings(), rows.getWarnings(), 0, 0);
+		}
+		catch (ExecutionException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		catch (SQLException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		finally
+		{
+			close(statement);
+		}
+	}
+
+	/**
+	 * Returns the members of an OLAP data item at a step; not available for relational data.
+	 * @param item the data item
+	 * @param step index of the item's step, -1 for none
+	 */
+	public List getMembers(DataItem item, int step) throws DataServicesException
+	{
+		throw new DataServicesException(IQMetadataResourceBundle.getStringResource("IQDataServices.NoMembers.txt"));
+	}
+
+	private static void check(SQLWarning statementWarning, SQLWarning rowsWarning, int declaredType, int jdbcType)
+	throws DataServicesException
+	{
+		int actualType = declaredType;
+		try
+		{
+			actualType = jdbcType == 0 ? declaredType : ExpressionUtil.getExprType(jdbcType);
+		}
+		catch (RuntimeException e)
+		{
+			// a database type without an expression type is not compared
+		}
+		if (declaredType > 0 && actualType != declaredType)
+		{
+			throw new DataServicesException(null, IQMetadataResourceBundle.getMessageString("IQDataServices.TypeChange.fmt.txt",
+				new Object[] {Integer.valueOf(declaredType), Integer.valueOf(actualType)}), DataServicesException.TYPE_CHANGE);
+		}
+		SQLWarning warning = statementWarning != null ? statementWarning : rowsWarning;
+		if (warning != null)
+		{
+			throw new DataServicesException(warning, warning.getMessage(), DataServicesException.VALID_WITH_NOTE);
+		}
+	}
+
+	private static void close(PreparedStatement statement)
+	{
+		try
+		{
+			if (statement != null)
+			{
+				statement.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			// the statement is discarded either way
+		}
+	}
+}
