@@ -25,7 +25,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
 /**
- * The SAS libraries of the selector server, read from the file <code>saslibraries.txt</code> of
+ * The libraries of the selector server, read from the file <code>saslibraries.txt</code> of
  * this package. Each line is "LIBRARY|libref|label|editable (Y or N)|DATA, AUTOCALL or FORMATS"
  * or "EDITORS|user names" (comma-separated, "*" for every user; the users who may change the
  * editable libraries). Each library is the folder <code>&lt;LIBREF&gt;</code> of the libraries
@@ -93,7 +93,7 @@ class SASLibraries {
 	File getFolder(SASLibrarySpec library) throws Exception {
 		String libref = library == null ? null : library.getLibref();
 		if (libref == null || !specs.containsKey(libref.toUpperCase()))
-			throw new Exception(new StringBuffer().append("No such SAS library: ").append(libref).toString());
+			throw new Exception(new StringBuffer().append("No such library: ").append(libref).toString());
 		return new File(root, libref.toUpperCase());
 	}
 
@@ -209,7 +209,7 @@ class SASLibraries {
 
 	/**
 	 * @return the name a file gets as a library member: its name before the extension made a
-	 *         valid SAS name, the extension kept
+	 *         valid member name, the extension kept
 	 */
 	static String memberName(String fileName) {
 		int dot = fileName.lastIndexOf('.');

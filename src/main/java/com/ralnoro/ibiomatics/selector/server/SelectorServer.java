@@ -52,7 +52,7 @@ import org.apache.commons.logging.LogFactory;
  * release();</li>
  * <li><code>files/</code> the one domain of this server, "FileSystem", which needs no login and
  * keeps no versions;</li>
- * <li><code>libraries/</code> the folders of the SAS libraries, configured in
+ * <li><code>libraries/</code> the folders of the libraries, configured in
  * <code>saslibraries.txt</code> of this package (see {@link SASLibraries}).</li>
  * </ul>
  * Paths handed to the client are absolute, '/'-separated paths of this machine; file access
@@ -590,7 +590,7 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/**
-	 * @param createSasValidName true makes the name of the file a valid SAS name (letters,
+	 * @param createSasValidName true makes the name of the file a valid member name (letters,
 	 *                           digits and '_', not starting with a digit, at most 32 long)
 	 */
 	public CodedMessageReturnValue getFileAsType(FileInfo fileInfo, String destinationPath, String returnType, boolean createSasValidName) throws Exception {
@@ -689,7 +689,7 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/**
-	 * Makes a valid SAS name: characters other than letters, digits and '_' become '_', a
+	 * Makes a valid member name: characters other than letters, digits and '_' become '_', a
 	 * leading digit gets a '_' in front, and the name is cut to 32 characters.
 	 */
 	static String sasValidName(String name) {
@@ -777,7 +777,7 @@ public class SelectorServer implements SelectorServerInterface {
 	}
 
 	/***********************************************************************
-	 * SAS libraries and the compute session
+	 * Libraries and the compute session
 	 **********************************************************************/
 	public boolean userCanEditSASLibraries() throws Exception {
 		return libraries.userCanEdit();

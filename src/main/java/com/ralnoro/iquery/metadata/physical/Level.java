@@ -51,7 +51,7 @@ public interface Level extends OlapItem, PhysicalResource
       throws MetadataException;
 
    /**
-    * Returns the SAS format of the level values.
+    * Returns the format of the level values.
     * @return The format
     * @throws MetadataException If the method failed
     */
