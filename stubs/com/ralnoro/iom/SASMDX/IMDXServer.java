@@ -25,4 +25,13 @@ public interface IMDXServer extends org.omg.CORBA.Object
 	 * @throws OLAPException if the query cannot be run, naming the construct at fault
 	 */
 	public ResultSet executeMDX(String statement) throws OLAPException;
+
+	/**
+	 * Runs a DRILLTHROUGH query (DRILLTHROUGH SELECT ... with one tuple on each axis) and returns
+	 * the cube's detail rows behind that cell.
+	 *
+	 * @param statement the DRILLTHROUGH query
+	 * @throws OLAPException if the query cannot be run or the cube allows no drill-through
+	 */
+	public java.sql.ResultSet executeDrillThrough(String statement) throws OLAPException;
 }

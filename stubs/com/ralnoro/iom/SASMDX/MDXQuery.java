@@ -31,9 +31,16 @@ import java.util.Set;
  * Sets: {a, b, ...}; a member, (tuple) or named set; level.Members, hierarchy.Members,
  * member.Children; CrossJoin(s1, s2, ...); Descendants(member [, level
  * or distance [, SELF | AFTER | BEFORE | BEFORE_AND_AFTER | SELF_AND_AFTER | SELF_AND_BEFORE |
- * SELF_BEFORE_AFTER | LEAVES]]). Numbers (calculated members): + - * / and parentheses over numbers,
+ * SELF_BEFORE_AFTER | LEAVES]]); Union(s1, s2), Except(s1, s2), Intersect(s1, s2) (duplicates dropped);
+ * DrilldownMember(set, members) (each listed member followed by its children), DrillupMember(set,
+ * members) (descendants of the listed members dropped); TopCount(set, n, number) and
+ * BottomCount(set, n, number) (the n tuples of largest or smallest value at the query's slicer,
+ * empty values last); Order(set, number, ASC | DESC | BASC | BDESC) (BASC/BDESC sort the whole set, ASC/DESC
+ * each run of consecutive members with one parent; empty values last); Filter(set, number op number) with
+ * op one of = &lt;&gt; &lt; &lt;= &gt; &gt;= (empty values never pass). Numbers (calculated members): + - * / and parentheses over numbers,
  * members and tuples. Members are named by unique name, or by a path of member names below their
- * hierarchy. Each cell is aggregated from the cube's fact rows by the measure's aggregation; an
+ * hierarchy. DRILLTHROUGH SELECT ... (each axis one tuple) returns instead the cube's fact rows behind
+ * that cell (see drillThrough). Each cell is aggregated from the cube's fact rows by the measure's aggregation; an
  * empty cell is null. Anything else fails with an OLAPException naming the construct.
  */
 class MDXQuery
@@ -52,6 +59,11 @@ class MDXQuery
 	private Set			evaluating	= new HashSet();
 	/** Calculated members by lower-case unique name. */
 	private Map			calculated	= new HashMap();
+	/** The WHERE clause, or null. */
+	private Node		slicer;
+	/** Whether the query is a DRILLTHROUGH query, and its rows. */
+	private boolean		drillThrough;
+	private java.sql.ResultSet	rows;
 
 	MDXQuery(MDXServer server, String statement)
 	{
@@ -68,6 +80,8 @@ class MDXQuery
 			throw new OLAPException("No MDX query was given");
 		tokens = tokenize(statement);
 		pos = 0;
+		if (drillThrough)
+			expectKeyword("DRILLTHROUGH");
 		List definitions = new ArrayList();
 		if (acceptKeyword("WITH"))
 		{
@@ -97,7 +111,7 @@ class MDXQuery
 		Token cubeName = next();
 		if (cubeName.kind != 'N' && cubeName.kind != 'I')
 			throw unexpected(cubeName);
-		Node slicer = acceptKeyword("WHERE") ? expression() : null;
+		slicer = acceptKeyword("WHERE") ? expression() : null;
 		if (peek().kind != 'E')
 			throw unexpected(peek());
 		cube = server.getCube(cubeName.text);
@@ -112,6 +126,11 @@ class MDXQuery
 				throw new OLAPException("The axes must be numbered from 0 without gaps: " + statement);
 			sets[i] = evalSet((Node)axisNodes.get(number));
 		}
+		if (drillThrough)
+		{
+			rows = factRows(sets);
+			return null;
+		}
 		Object[] cells = cells(sets, baseCoordinate(sets, slicer));
 		AxisInterface[] axes = new AxisInterface[sets.length];
 		for (int i = 0; i < sets.length; i++)
@@ -120,6 +139,101 @@ class MDXQuery
 		result.setResultSetMetadata(new ResultSetMetadata(axes));
 		result.setCells(0, -1, cells);
 		return result;
+	}
+
+	/**
+	 * Parses and runs a DRILLTHROUGH query. The rows have a column per level of each dimension
+	 * but the measures (the member's name on that level) and a column per measure, named by the
+	 * level or measure; a row per fact row of the cell.
+	 */
+	java.sql.ResultSet drillThrough() throws OLAPException
+	{
+		drillThrough = true;
+		execute();
+		return rows;
+	}
+
+	private java.sql.ResultSet factRows(List[] sets) throws OLAPException
+	{
+		if (!cube.drillThroughEnabled)
+			throw new OLAPException("Drill-through is not enabled for cube " + cube.name);
+		for (int i = 0; i < sets.length; i++)
+		{
+			if (sets[i].size() != 1)
+				throw new OLAPException("Each axis of a DRILLTHROUGH query must hold one tuple: " + statement);
+		}
+		Map coordinate = baseCoordinate(sets, slicer);
+		for (int i = 0; i < sets.length; i++)
+			put(coordinate, (OLAPMember[])sets[i].get(0));
+		int dimensions = cube.dimensions.size() - 1;
+		List names = new ArrayList();
+		for (int i = 0; i < dimensions; i++)
+		{
+			List levels = ((OLAPDimension)cube.dimensions.get(i)).hierarchy.levels;
+			for (int l = 0; l < levels.size(); l++)
+			{
+				if (((OLAPLevel)levels.get(l)).type != OLAPLevel.ALL)
+					names.add(((OLAPLevel)levels.get(l)).name);
+			}
+		}
+		int memberColumns = names.size();
+		List measures = cube.getMeasuresDimension().hierarchy.allMembers();
+		for (int i = 0; i < measures.size(); i++)
+			names.add(((OLAPMember)measures.get(i)).name);
+		try
+		{
+			javax.sql.rowset.CachedRowSet result = javax.sql.rowset.RowSetProvider.newFactory().createCachedRowSet();
+			javax.sql.rowset.RowSetMetaDataImpl metadata = new javax.sql.rowset.RowSetMetaDataImpl();
+			metadata.setColumnCount(names.size());
+			for (int i = 0; i < names.size(); i++)
+			{
+				metadata.setColumnName(i + 1, (String)names.get(i));
+				metadata.setColumnLabel(i + 1, (String)names.get(i));
+				metadata.setColumnType(i + 1, (i < memberColumns) ? java.sql.Types.VARCHAR : java.sql.Types.DOUBLE);
+				metadata.setNullable(i + 1, java.sql.ResultSetMetaData.columnNullable);
+			}
+			result.setMetaData(metadata);
+			for (int f = 0; f < cube.facts.size(); f++)
+			{
+				Object[] fact = (Object[])cube.facts.get(f);
+				boolean matches = true;
+				for (int i = 0; matches && i < dimensions; i++)
+				{
+					OLAPMember member = (OLAPMember)coordinate.get(((OLAPDimension)cube.dimensions.get(i)).hierarchy);
+					matches = member.type == OLAPMember.ALL || ((OLAPMember)fact[i]).isWithin(member);
+				}
+				if (!matches)
+					continue;
+				result.last();
+				result.moveToInsertRow();
+				int column = 1;
+				for (int i = 0; i < dimensions; i++)
+				{
+					List path = new ArrayList();
+					for (OLAPMember member = (OLAPMember)fact[i]; member != null; member = member.parent)
+					{
+						if (member.type != OLAPMember.ALL)
+							path.add(0, member.name);
+					}
+					List levels = ((OLAPDimension)cube.dimensions.get(i)).hierarchy.levels;
+					for (int l = 0, p = 0; l < levels.size(); l++)
+					{
+						if (((OLAPLevel)levels.get(l)).type != OLAPLevel.ALL)
+							result.updateString(column++, (p < path.size()) ? (String)path.get(p++) : null);
+					}
+				}
+				for (int i = 0; i < measures.size(); i++)
+					result.updateObject(column++, fact[dimensions + ((OLAPMember)measures.get(i)).factIndex]);
+				result.insertRow();
+				result.moveToCurrentRow();
+			}
+			result.beforeFirst();
+			return result;
+		}
+		catch (java.sql.SQLException e)
+		{
+			throw new OLAPException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- definitions and names
@@ -305,6 +419,32 @@ class MDXQuery
 		}
 		if (name.equals("DESCENDANTS") && node.parts.size() >= 1 && node.parts.size() <= 3)
 			return descendants(node);
+		if ((name.equals("UNION") || name.equals("EXCEPT") || name.equals("INTERSECT")) && node.parts.size() == 2)
+		{
+			List left = evalSet((Node)node.parts.get(0));
+			List right = evalSet((Node)node.parts.get(1));
+			List result = new ArrayList();
+			List all = new ArrayList(left);
+			if (name.equals("UNION"))
+				all.addAll(right);
+			for (int i = 0; i < all.size(); i++)
+			{
+				OLAPMember[] tuple = (OLAPMember[])all.get(i);
+				boolean inRight = indexOf(right, tuple) >= 0;
+				if (indexOf(result, tuple) < 0 && (name.equals("UNION") || inRight == name.equals("INTERSECT")))
+					result.add(tuple);
+			}
+			return result;
+		}
+		if ((name.equals("DRILLDOWNMEMBER") || name.equals("DRILLUPMEMBER")) && node.parts.size() == 2)
+			return drillMember(evalSet((Node)node.parts.get(0)), evalSet((Node)node.parts.get(1)),
+				name.equals("DRILLDOWNMEMBER"));
+		if ((name.equals("TOPCOUNT") || name.equals("BOTTOMCOUNT")) && node.parts.size() == 3)
+			return topCount(node, name.equals("TOPCOUNT"));
+		if (name.equals("ORDER") && node.parts.size() == 3)
+			return order(node);
+		if (name.equals("FILTER") && node.parts.size() == 2 && ((Node)node.parts.get(1)).kind == 'c')
+			return filter(evalSet((Node)node.parts.get(0)), (Node)node.parts.get(1));
 		throw new OLAPException("The OLAP stand-in does not support the MDX function " + node.text + " ("
 			+ node.parts.size() + " arguments) in: " + statement);
 	}
@@ -347,6 +487,155 @@ class MDXQuery
 				result.add(new OLAPMember[] { descendant });
 		}
 		return result;
+	}
+
+	private static int indexOf(List tuples, OLAPMember[] tuple)
+	{
+		for (int i = 0; i < tuples.size(); i++)
+		{
+			if (Arrays.equals((OLAPMember[])tuples.get(i), tuple))
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * Drills the tuples of a set down or up at the members of a second set: down puts the
+	 * children of a listed member after it (unless they follow it already); up drops the tuples
+	 * whose member is below a listed member.
+	 */
+	private static List drillMember(List set, List members, boolean down)
+	{
+		List result = new ArrayList();
+		for (int t = 0; t < set.size(); t++)
+		{
+			OLAPMember[] tuple = (OLAPMember[])set.get(t);
+			boolean below = false;
+			OLAPMember drilled = null;
+			for (int m = 0; m < members.size(); m++)
+			{
+				OLAPMember listed = ((OLAPMember[])members.get(m))[0];
+				for (int h = 0; h < tuple.length; h++)
+				{
+					below |= tuple[h] != listed && tuple[h].isWithin(listed);
+					if (tuple[h] == listed)
+						drilled = listed;
+				}
+			}
+			if (down || !below)
+				result.add(tuple);
+			if (!down || drilled == null || drilled.children.isEmpty())
+				continue;
+			OLAPMember[] next = (t + 1 < set.size()) ? (OLAPMember[])set.get(t + 1) : null;
+			if (next != null && Arrays.asList(next).contains(drilled.children.get(0)))
+				continue;
+			for (int c = 0; c < drilled.children.size(); c++)
+			{
+				OLAPMember[] child = (OLAPMember[])tuple.clone();
+				child[Arrays.asList(tuple).indexOf(drilled)] = (OLAPMember)drilled.children.get(c);
+				result.add(child);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the n tuples of a set with the largest (top) or smallest values of a number at the
+	 * slicer, in that order; tuples with empty values come last.
+	 */
+	private List topCount(Node node, boolean top) throws OLAPException
+	{
+		List set = evalSet((Node)node.parts.get(0));
+		Double count = number((Node)node.parts.get(1), context(), 0);
+		List sorted = new ArrayList(set);
+		java.util.Collections.sort(sorted, byValue(set, (Node)node.parts.get(2), top));
+		int n = (count == null) ? 0 : Math.max(0, Math.min(sorted.size(), count.intValue()));
+		return new ArrayList(sorted.subList(0, n));
+	}
+
+	private List filter(List set, Node condition) throws OLAPException
+	{
+		List result = new ArrayList();
+		for (int i = 0; i < set.size(); i++)
+		{
+			Map coordinate = context();
+			put(coordinate, (OLAPMember[])set.get(i));
+			Double left = number((Node)condition.parts.get(0), coordinate, 0);
+			Double right = number((Node)condition.parts.get(1), coordinate, 0);
+			if (left == null || right == null)
+				continue;
+			int c = left.compareTo(right);
+			String op = condition.text;
+			if ((op.equals("=") && c == 0) || (op.equals("<>") && c != 0) || (op.equals("<") && c < 0)
+				|| (op.equals("<=") && c <= 0) || (op.equals(">") && c > 0) || (op.equals(">=") && c >= 0))
+				result.add(set.get(i));
+		}
+		return result;
+	}
+
+	private List order(Node node) throws OLAPException
+	{
+		List set = evalSet((Node)node.parts.get(0));
+		String flag = node.parts.get(2).toString().toUpperCase();
+		if (!Arrays.asList(new String[] { "ASC", "DESC", "BASC", "BDESC" }).contains(flag))
+			throw new OLAPException("The OLAP stand-in does not support the Order flag " + flag);
+		java.util.Comparator comparator = byValue(set, (Node)node.parts.get(1), flag.endsWith("DESC"));
+		List result = new ArrayList();
+		for (int start = 0, end = 1; start < set.size(); start = end++)
+		{
+			OLAPMember first = ((OLAPMember[])set.get(start))[0];
+			while (!flag.startsWith("B") && end < set.size() && ((OLAPMember[])set.get(end))[0].parent == first.parent)
+				end++;
+			if (flag.startsWith("B"))
+				end = set.size();
+			List run = new ArrayList(set.subList(start, end));
+			java.util.Collections.sort(run, comparator);
+			result.addAll(run);
+		}
+		return result;
+	}
+
+	/**
+	 * Orders tuples by the value of a number at each, largest first when descending; empty
+	 * values come last.
+	 */
+	private java.util.Comparator byValue(List set, Node number, boolean descending) throws OLAPException
+	{
+		final Map values = new HashMap();
+		for (int i = 0; i < set.size(); i++)
+		{
+			Map coordinate = context();
+			put(coordinate, (OLAPMember[])set.get(i));
+			values.put(set.get(i), number(number, coordinate, 0));
+		}
+		final int sign = descending ? -1 : 1;
+		return new java.util.Comparator()
+		{
+			public int compare(Object a, Object b)
+			{
+				Double x = (Double)values.get(a), y = (Double)values.get(b);
+				if (x == null || y == null)
+					return (x == null) ? ((y == null) ? 0 : 1) : -1;
+				return sign * x.compareTo(y);
+			}
+		};
+	}
+
+	/**
+	 * Returns the default member of every hierarchy, with the slicer's members in their place.
+	 */
+	private Map context() throws OLAPException
+	{
+		Map coordinate = new HashMap();
+		for (int i = 0; i < cube.dimensions.size(); i++)
+		{
+			OLAPHierarchy hierarchy = ((OLAPDimension)cube.dimensions.get(i)).hierarchy;
+			coordinate.put(hierarchy, hierarchy.getDefaultMember());
+		}
+		List tuples = (slicer == null) ? new ArrayList() : evalSet(slicer);
+		if (tuples.size() == 1)
+			put(coordinate, (OLAPMember[])tuples.get(0));
+		return coordinate;
 	}
 
 	private List crossJoin(List left, List right, Node node) throws OLAPException
@@ -647,6 +936,20 @@ class MDXQuery
 		return node;
 	}
 
+	/**
+	 * Parses a function argument: an expression, or a comparison of two.
+	 */
+	private Node comparison() throws OLAPException
+	{
+		Node node = expression();
+		if (!peekSymbol("<") && !peekSymbol(">") && !peekSymbol("="))
+			return node;
+		String op = next().text;
+		if ((op.equals("<") && (peekSymbol("=") || peekSymbol(">"))) || (op.equals(">") && peekSymbol("=")))
+			op += next().text;
+		return new Node('c', op, new Node[] { node, expression() });
+	}
+
 	private Node expression() throws OLAPException
 	{
 		Node node = term();
@@ -695,7 +998,7 @@ class MDXQuery
 			if (!acceptSymbol(")"))
 			{
 				do
-					arguments.add(expression());
+					arguments.add(comparison());
 				while (acceptSymbol(","));
 				expectSymbol(")");
 			}
@@ -873,7 +1176,7 @@ class MDXQuery
 
 	/**
 	 * A parsed expression: 'p' name path (parts are Tokens), 'f' function, '{' set, '(' tuple or
-	 * parentheses, 'b' binary operator, 'n' negation, '#' number, 's' string.
+	 * parentheses, 'b' binary operator, 'c' comparison, 'n' negation, '#' number, 's' string.
 	 */
 	private static class Node
 	{
@@ -922,7 +1225,7 @@ class MDXQuery
 				text.append((i == 0) ? "" : ".").append(parts.get(i));
 			if (kind == 'p')
 				return text.toString();
-			if (kind == 'b')
+			if (kind == 'b' || kind == 'c')
 				return parts.get(0) + " " + this.text + " " + parts.get(1);
 			if (kind == '#' || kind == 's')
 				return this.text;

@@ -111,6 +111,11 @@ public class MDXServer extends ObjectImpl implements IMDXServer
 		return new MDXQuery(this, statement).execute();
 	}
 
+	public java.sql.ResultSet executeDrillThrough(String statement) throws OLAPException
+	{
+		return new MDXQuery(this, statement).drillThrough();
+	}
+
 	/**
 	 * Returns the cube with a name (any case).
 	 *

@@ -114,8 +114,8 @@ public class SimpleCalculatedItemSelectorCommand extends BaseSelectorCommand
         if (model != null) {
             calculatedItemList = getAdapter(model);
             DataSelectorInterface calcSelector = getSelector();
-            calcSelector.setVisible(true);
             calcSelector.setSelectorModel(calculatedItemList);
+            calcSelector.setVisible(true);
         }
         // The command stays incomplete after show, until a commit runs.
         this.setComplete(false);

@@ -62,9 +62,9 @@ public abstract class BaseTupleElementCommand extends BaseOLAPCommand {
   private BusinessModel lastBusinessModel;
 
   /**
-   * Cache the structure
+   * Cache the structure of lastBusinessModel
    */
-  private static boolean isOLAP;
+  private boolean isOLAP;
 
   /**
    * Unique level name
@@ -159,9 +159,7 @@ public abstract class BaseTupleElementCommand extends BaseOLAPCommand {
         if (businessModel == null)
           supported = false;
         else {
-          // The structure check runs again only when the business model changes. isOLAP is static,
-          // so this cache is shared across all instances while lastBusinessModel belongs to each
-          // instance.
+          // The structure check runs again only when the business model changes.
           if (businessModel != lastBusinessModel) {
             isOLAP = businessModel.getStructure().isOLAP();
             lastBusinessModel = businessModel;

@@ -54,7 +54,6 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.sasmdx.Metadata;
 
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -164,7 +163,7 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 					.newDataSelection(model);
 			LogicalServer logicalServer = null;
 
-			try {
+			{
 				ConnectionRecycler recycler = ConnectionRecycler
 						.getInstance(session);
 				RetrievalPolicy rp = new RetrievalPolicy();
@@ -197,9 +196,6 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 						e.printStackTrace();
 					}
 				}
-			}
-			catch (RemoteException remoteException) {
-				remoteException.printStackTrace();
 			}
 		}
 		return metadata;
@@ -320,7 +316,7 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 	}
 
 	
-	public FilterItemInterface convertToFilterableItem(StringExpression stringExpression, 
+	public FilterItemInterface convertToFilterableItem(ExpressionInterface stringExpression, 
 			String itemName, DataItem dataItem, FilterQualifierListInterface qualifiers){
 		
 		DefaultFilterItem filterItem = null;

@@ -5,14 +5,17 @@ import com.ralnoro.iquery.dataservices.IQDataServices;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
+import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.HierarchyInterface;
 import com.ralnoro.storage.olap.LevelInterface;
 import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.TupleElementInterface;
+import com.ralnoro.storage.olap.TupleInterface;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -163,6 +166,22 @@ public class OLAPMemberDeferredRetrievalTreeNode extends OLAPMemberTreeNode
    * Synchronized so two threads cannot both run the getter and insert duplicate children; returns
    * whether the node is now initialized.
    */
+  /**
+   * A root node whose children are the given axes of the data set (in the order given), each
+   * holding one node per tuple of the axis; with useGetter the axes are read when first expanded.
+   */
+  public OLAPMemberDeferredRetrievalTreeNode(OLAPDataSetInterface dataSet, int[] axisNumbers, boolean useGetter)
+      throws OLAPException
+  {
+    super(dataSet == null ? null : dataSet.getCubeName());
+    setLabel(dataSet == null ? null : dataSet.getCubeName());
+    _getter = new AxesValueGetter(dataSet, axisNumbers);
+    if (!useGetter)
+    {
+      doInit();
+    }
+  }
+
   protected synchronized boolean doInit()
   {
     if (!_initialized && _getter != null)
@@ -758,6 +777,66 @@ public class OLAPMemberDeferredRetrievalTreeNode extends OLAPMemberTreeNode
     {
       _loadMembers();
       return _members.size();
+    }
+  }
+
+  /**
+   * Inner class for listing the tuples of some axes of a data set, one node per axis
+   */
+  class AxesValueGetter extends ValueGetter
+  {
+    OLAPDataSetInterface _dataSet;
+
+    int[] _axisNumbers;
+
+    public AxesValueGetter(OLAPDataSetInterface dataSet, int[] axisNumbers)
+    {
+      super();
+      _dataSet = dataSet;
+      _axisNumbers = axisNumbers;
+    }
+
+    public void getValues(MutableTreeNode root) throws Exception
+    {
+      AxisInterface[] axes = _dataSet.getResultSetMetadata().getAxes(0, -1);
+      int index = 0;
+      for (int a = 0; a < _axisNumbers.length; a++)
+      {
+        for (int i = 0; i < axes.length; i++)
+        {
+          if (axes[i].getAxisNumber() == _axisNumbers[a])
+          {
+            OLAPMemberTreeNode axisNode = new OLAPMemberTreeNode(axes[i]);
+            TupleInterface[] tuples = axes[i].getTuples(0, -1);
+            for (int t = 0; t < tuples.length; t++)
+            {
+              axisNode.add(newTupleNode(tuples[t]));
+            }
+            root.insert(axisNode, index++);
+          }
+        }
+      }
+    }
+
+    private OLAPMemberTreeNode newTupleNode(TupleInterface tuple) throws OLAPException
+    {
+      TupleElementInterface[] elements = tuple.getElements(0, -1);
+      List names = new ArrayList(elements.length);
+      StringBuffer label = new StringBuffer();
+      for (int e = 0; e < elements.length; e++)
+      {
+        names.add(elements[e].getName());
+        label.append(e == 0 ? "" : ", ").append(elements[e].getLabel());
+      }
+      OLAPMemberTreeNode node = new OLAPMemberTreeNode(tuple, false);
+      node.setLabel(label.toString());
+      node.setValue(names);
+      return node;
+    }
+
+    public int getChildCount()
+    {
+      return _axisNumbers == null ? 0 : _axisNumbers.length;
     }
   }
 

@@ -4,6 +4,7 @@ import com.ralnoro.dataselectors.LabeledStringValueInterface;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
+import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.HierarchyInterface;
 import com.ralnoro.storage.olap.LevelInterface;
@@ -77,6 +78,16 @@ public class OLAPMemberTreeNode extends DefaultMutableTreeNode implements Filter
 		}
 	}
 	
+	/**
+	 * A node for an axis of a data set, labelled "Columns" (axis 0) or "Rows" (axis 1).
+	 */
+	public OLAPMemberTreeNode(AxisInterface axis) throws OLAPException {
+		super(axis);
+		int number = axis.getAxisNumber();
+		setLabel(RB.getStringResource("OLAPMemberTreeNode.", number == 0 ? "columns.txt" : number == 1 ? "rows.txt" : "axis.txt"));
+		setValue(new Integer(number));
+	}
+
 	public OLAPMemberTreeNode(DataItem dataItem) throws MetadataException{
 		super(dataItem);
 		if (dataItem != null){

@@ -16,8 +16,8 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.embedded.OLAPDataSet;
-import com.ralnoro.swing.models.OLAPMemberDeferredRetrievalTreeNode;
-import com.ralnoro.swing.models.OLAPMemberTreeNode;
+import com.ralnoro.dataselectors.filters.OLAPMemberDeferredRetrievalTreeNode;
+import com.ralnoro.dataselectors.filters.OLAPMemberTreeNode;
 import com.ralnoro.swing.visuals.dataselectors.sort.SortedItem;
 import com.ralnoro.util.SortDirectionInterface;
 

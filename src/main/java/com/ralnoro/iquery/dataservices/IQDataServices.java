@@ -8,7 +8,9 @@ import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
+import com.ralnoro.iquery.strategies.sas.oma.olap.OLAPStrategy;
 import com.ralnoro.iquery.strategies.sas.oma.relational.SQLGenerator;
+import com.ralnoro.storage.olap.TupleElementInterface;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -157,13 +159,30 @@ public class IQDataServices
 	}
 
 	/**
-	 * Returns the members of an OLAP data item at a step; not available for relational data.
-	 * @param item the data item
-	 * @param step index of the item's step, -1 for none
+	 * Returns the members of an OLAP data item after its steps up to a step, as the cube's
+	 * OLAP server lists them.
+	 * @param item a dimension, hierarchy or level item of a map over a cube
+	 * @param step index of the last step applied: -1 for none, StepInterface.CURRENT_STEP for all
+	 * @return PossibleFilterValue objects: each member's unique name, labelled with its label
 	 */
 	public List getMembers(DataItem item, int step) throws DataServicesException
 	{
-		throw new DataServicesException(IQMetadataResourceBundle.getStringResource("IQDataServices.NoMembers.txt"));
+		try
+		{
+			List members = new OLAPStrategy().getMembers(item, step);
+			List values = new ArrayList();
+			for (int i = 0; i < members.size(); i++)
+			{
+				TupleElementInterface member = (TupleElementInterface)members.get(i);
+				values.add(new PossibleFilterValue(member.getName(), member.getLabel()));
+			}
+			return values;
+		}
+		catch (Exception e)
+		{
+			throw new DataServicesException(e, IQMetadataResourceBundle.getMessageString("IQDataServices.NoMembers.fmt.txt",
+				new Object[] {e.getMessage()}), DataServicesException.FAILED);
+		}
 	}
 
 	private static void check(SQLWarning statementWarning, SQLWarning rowsWarning, int declaredType, int jdbcType)

@@ -784,10 +784,12 @@ public class  BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface,
 				Map results = connector.retrieveQueryResultMap(selectionList);
 				iqResultSet = (ResultSetInterface)results.get(modelID);
 				Object resultSet = iqResultSet.getResultSet();
-				// If the result is not an OLAP data set, the previous delegate is kept unchanged.
-				if (resultSet instanceof OLAPDataSetInterface) {
-					delegateModel = (OLAPDataSetInterface) resultSet;
+				// A result that is not an OLAP data set fails like the other errors of init.
+				if (!(resultSet instanceof OLAPDataSetInterface)) {
+					initialized = false;
+					throw new IllegalStateException(RB.getStringResource(RB_KEY, "notOLAPResult.ex.txt"));
 				}
+				delegateModel = (OLAPDataSetInterface) resultSet;
 				initialized = true;
 			}
 		}

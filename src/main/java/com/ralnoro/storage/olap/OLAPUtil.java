@@ -1,9 +1,9 @@
 package com.ralnoro.storage.olap;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * Helpers over the OLAP access interfaces.
@@ -20,7 +20,8 @@ public class OLAPUtil
 	/**
 	 * Returns the tuple elements that cover one position of an axis, each member once,
 	 * in the order of the tuples. The position of an element is the sum of the spans
-	 * of the elements before it in its tuple.
+	 * of the elements before it in its tuple. A member shown both on its own and, expanded, as
+	 * the contextual element of its descendants is returned as the contextual element.
 	 *
 	 * @param level the axis position
 	 * @param tuples the tuples of the axis
@@ -31,7 +32,7 @@ public class OLAPUtil
 		boolean includeContextual, int max) throws OLAPException
 	{
 		List result = new ArrayList();
-		Set names = new HashSet();
+		Map names = new HashMap();
 		for (int i = 0; tuples != null && i < tuples.length; i++)
 		{
 			if (max >= 0 && result.size() >= max)
@@ -43,8 +44,17 @@ public class OLAPUtil
 				int span = elements[j].getSpan();
 				if (level >= position && level < position + span)
 				{
-					if ((includeContextual || !elements[j].isContextual()) && names.add(elements[j].getName()))
-						result.add(elements[j]);
+					if (includeContextual || !elements[j].isContextual())
+					{
+						Integer index = (Integer)names.get(elements[j].getName());
+						if (index == null)
+						{
+							names.put(elements[j].getName(), new Integer(result.size()));
+							result.add(elements[j]);
+						}
+						else if (elements[j].isContextual())
+							result.set(index.intValue(), elements[j]);
+					}
 					break;
 				}
 				position += span;

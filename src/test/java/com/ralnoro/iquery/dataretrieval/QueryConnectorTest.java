@@ -9,6 +9,7 @@ import com.ralnoro.iquery.dataservices.IQDataServices;
 import com.ralnoro.iquery.dataservices.PossibleFilterValue;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.InformationMapExample;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
@@ -23,6 +24,7 @@ import com.ralnoro.iquery.metadata.business.Join;
 import com.ralnoro.iquery.metadata.business.JoinType;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.impl.InMemoryInformationMapImpl;
+import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
@@ -169,6 +171,13 @@ class QueryConnectorTest {
         return rows;
     }
 
+    /** The rows of the query sorted by their text. */
+    private static List sortedRows(DataSelection query) throws Exception {
+        List rows = rows(query);
+        Collections.sort(rows, (a, b) -> a.toString().compareTo(b.toString()));
+        return rows;
+    }
+
     private static List row(String a, String b) {
         return Arrays.asList(new String[] {a, b});
     }
@@ -219,6 +228,59 @@ class QueryConnectorTest {
         governing.setOutputObservations(2);
         map.addBusinessRule(governing);
         assertEquals(2, rows(query(new DataItem[] {region, amount})).size());
+    }
+
+    @Test
+    void topThreeRankStepKeepsTheThreeLargestRows() throws Exception {
+        DataSelection query = query(new DataItem[] {region, amount});
+        ref(query, 1).addStep(new DataItemRankFilter(DataItemRankFilter.TOP, 3));
+        ref(query, 0).setSortDirection(DataItemActionType.SORT_ASCENDING);
+        query.setSortOrderPrecedence(new ArrayList(Collections.singletonList(ref(query, 0))));
+
+        List rows = rows(query);
+        assertEquals(3, rows.size());
+        assertTrue(rows.containsAll(Arrays.asList(new Object[] {row("West", "300.00"), row("East", "200.00"),
+                row("East", "150.00")})));
+        assertEquals("East", ((List) rows.get(0)).get(0));
+    }
+
+    @Test
+    void bottomRankStepKeepsTiesOnlyWhenAsked() throws Exception {
+        DataItem customer = item("Customer", orders, 2);
+        DataSelection query = query(new DataItem[] {customer, amount});
+        ref(query, 0).addStep(new DataItemRankFilter(DataItemRankFilter.BOTTOM, 1, true));
+        assertEquals(Arrays.asList(new Object[] {row("1", "300.00"), row("1", "50.00")}), sortedRows(query));
+
+        query = query(new DataItem[] {customer, amount});
+        ref(query, 0).addStep(new DataItemRankFilter(DataItemRankFilter.BOTTOM, 1, false));
+        assertEquals(1, rows(query).size());
+    }
+
+    @Test
+    void rankOfAHiddenAggregateRanksTheGroups() throws Exception {
+        DataSelection query = query(new DataItem[] {region});
+        DataItemReference total = query.newDataItemReference(amount);
+        query.addBusinessItem(total);
+        query.addResultItem(total, Role.HIDDEN);
+        total.setUsage(DataItemActionType.USAGE_AGGREGATE);
+        total.setAggregationType(map.getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
+        total.addStep(new DataItemRankFilter(DataItemRankFilter.TOP, 2));
+
+        assertEquals(Arrays.asList(new Object[] {Collections.singletonList("East"), Collections.singletonList("West")}),
+                sortedRows(query));
+    }
+
+    @Test
+    void grandTotalRowComesLastWithTheLabel() throws Exception {
+        DataSelection query = query(new DataItem[] {region, amount});
+        ref(query, 1).setUsage(DataItemActionType.USAGE_AGGREGATE);
+        ref(query, 1).setAggregationType(map.getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
+        ref(query, 0).setSortDirection(DataItemActionType.SORT_DESCENDING);
+        query.setSortOrderPrecedence(new ArrayList(Collections.singletonList(ref(query, 0))));
+        query.setTotalType(BusinessQuery.GRANDTOTAL, Role.COLUMN);
+
+        assertEquals(Arrays.asList(new Object[] {row("West", "380.00"), row("North", "120.00"), row("East", "400.00"),
+                row(query.getTotalLabel(Role.COLUMN, BusinessQuery.GRANDTOTAL), "900.00")}), rows(query));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralnoro.iquery.strategies.sas.oma.relational;
 
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
+import com.ralnoro.iquery.dataretrieval.convenience.DataRetrievalUtil;
 import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.intelligentquery.StrategyInterface;
@@ -14,6 +15,8 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
+import com.ralnoro.iquery.metadata.expr.ExpressionTypes;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -32,6 +35,24 @@ import java.util.Map;
  * with one column per result item that is not hidden (the columns DataSelectionImpl.getResultSetIndex
  * counts), named by the item's result set ID and labelled with its label. GROUP BY is written when
  * an item aggregates; the Governing rule's output observations limit the rows.
+ * <p>
+ * The relational rank steps (DataItemRankFilter) of the result items keep the rows whose value of
+ * the ranked item is among the step's count of largest (TOP) or smallest (BOTTOM) values; nulls
+ * rank last. With ties included a row ranks by RANK() (rows tied at the last place all stay),
+ * else by ROW_NUMBER() (exactly the count). The statement above, without ORDER BY, then becomes
+ * the inner query of
+ * <pre>
+ *   SELECT columns FROM (SELECT Q.*, RANK() OVER (ORDER BY Q."item" DESC NULLS LAST) AS "rank 1", ...
+ *   FROM (statement) Q) R WHERE "rank 1" &lt;= ? AND ... ORDER BY sort items
+ * </pre>
+ * whose inner query also selects the ranked and sorted items that are hidden. Several rank steps
+ * each rank all rows, and a row must pass them all.
+ * <p>
+ * A column total type of GRANDTOTAL or ALLTOTAL, on a query with summarizable items
+ * (DataRetrievalUtil.hasSummarizeableItems), adds a total row after the other rows: each
+ * aggregated item's aggregate over all rows the detail (WHERE) filters keep, the grand total
+ * label in the first column when that is a character item that does not aggregate, else nulls.
+ * Subtotals are not written.
  */
 public class RelationalStrategy implements StrategyInterface
 {
@@ -100,6 +121,40 @@ public class RelationalStrategy implements StrategyInterface
 			throw new ExecutionException(IQMetadataResourceBundle.getStringResource("RelationalStrategy.NoColumns.txt"));
 		}
 
+		List rankItems = new ArrayList();
+		List rankSteps = new ArrayList();
+		for (Iterator i = query.getResultItems().iterator(); i.hasNext();)
+		{
+			DataItem item = (DataItem)i.next();
+			for (Iterator s = item.getSteps(true).iterator(); s.hasNext();)
+			{
+				Object step = s.next();
+				if (step instanceof DataItemRankFilter)
+				{
+					rankItems.add(item);
+					rankSteps.add(step);
+				}
+			}
+		}
+		String totalType = query.getTotalType(Role.COLUMN);
+		boolean total = (BusinessQuery.GRANDTOTAL.equals(totalType) || BusinessQuery.ALLTOTAL.equals(totalType))
+			&& DataRetrievalUtil.hasSummarizeableItems(query);
+		boolean wrapped = total || !rankSteps.isEmpty();
+		List selected = new ArrayList(columns);
+		if (wrapped)
+		{
+			List needed = new ArrayList(rankItems);
+			needed.addAll(query.getSortItems());
+			for (Iterator i = needed.iterator(); i.hasNext();)
+			{
+				Object item = i.next();
+				if (!selected.contains(item))
+				{
+					selected.add(item);
+				}
+			}
+		}
+
 		List selectParams = new ArrayList();
 		StringBuffer select = new StringBuffer("SELECT ");
 		if (query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES))
@@ -109,25 +164,41 @@ public class RelationalStrategy implements StrategyInterface
 		List groupParams = new ArrayList();
 		StringBuffer groupBy = new StringBuffer();
 		boolean anyAggregate = false;
+		List totalParams = new ArrayList();
+		StringBuffer totals = new StringBuffer();
+		String[] selectedNames = new String[selected.size()];
 		String[] names = new String[columns.size()];
 		String[] labels = new String[columns.size()];
-		for (int i = 0; i < columns.size(); i++)
+		for (int i = 0; i < selected.size(); i++)
 		{
-			DataItem item = (DataItem)columns.get(i);
-			names[i] = item.getResultSetID();
-			labels[i] = item.getLabel();
+			DataItem item = (DataItem)selected.get(i);
+			selectedNames[i] = item.getResultSetID();
+			if (i < names.length)
+			{
+				names[i] = selectedNames[i];
+				labels[i] = item.getLabel();
+			}
 			List itemParams = new ArrayList();
 			String sql = generator.toSQL(item, itemParams);
 			selectParams.addAll(itemParams);
-			select.append(i == 0 ? "" : ", ").append(sql).append(" AS ").append(generator.quoted(names[i]));
+			select.append(i == 0 ? "" : ", ").append(sql).append(" AS ").append(generator.quoted(selectedNames[i]));
+			totals.append(i == 0 ? "" : ", ");
 			if (generator.isAggregated())
 			{
 				anyAggregate = true;
+				totals.append(sql);
+				totalParams.addAll(itemParams);
 			}
 			else
 			{
 				groupBy.append(groupBy.length() == 0 ? "" : ", ").append(sql);
 				groupParams.addAll(itemParams);
+				boolean label = i == 0 && item.getExpressionType() == ExpressionTypes.CHARACTER;
+				totals.append(label ? "?" : "NULL");
+				if (label)
+				{
+					totalParams.add(query.getTotalLabel(Role.COLUMN, BusinessQuery.GRANDTOTAL));
+				}
 			}
 		}
 
@@ -151,8 +222,7 @@ public class RelationalStrategy implements StrategyInterface
 		{
 			DataItem item = (DataItem)i.next();
 			DataItemActionType direction = item.getSortDirection();
-			int column = columns.indexOf(item);
-			String sql = column >= 0 ? generator.quoted(names[column]) : generator.toSQL(item, orderParams);
+			String sql = selected.contains(item) ? generator.quoted(item.getResultSetID()) : generator.toSQL(item, orderParams);
 			orderBy.append(orderBy.length() == 0 ? "" : ", ").append(sql);
 			if (direction == DataItemActionType.SORT_DESCENDING || direction == DataItemActionType.SORT_HIERARCHICAL_DESCENDING)
 			{
@@ -171,6 +241,29 @@ public class RelationalStrategy implements StrategyInterface
 			append(sql, " GROUP BY ", groupBy, params, groupParams);
 		}
 		append(sql, " HAVING ", having, params, havingParams);
+		if (!rankSteps.isEmpty())
+		{
+			sql = rank(generator, sql, selectedNames, rankItems, rankSteps, params);
+		}
+		if (total)
+		{
+			String marker = generator.quoted("total row");
+			sql = new StringBuffer("SELECT D.*, 0 AS ").append(marker).append(" FROM (").append(sql)
+				.append(") D UNION ALL SELECT ").append(totals).append(", 1 FROM ").append(from);
+			params.addAll(totalParams);
+			params.addAll(fromParams);
+			append(sql, " WHERE ", where, params, whereParams);
+			orderBy.insert(0, orderBy.length() == 0 ? marker : marker + ", ");
+		}
+		if (wrapped)
+		{
+			StringBuffer outer = new StringBuffer("SELECT ");
+			for (int i = 0; i < names.length; i++)
+			{
+				outer.append(i == 0 ? "" : ", ").append(generator.quoted(names[i]));
+			}
+			sql = outer.append(" FROM (").append(sql).append(") U");
+		}
 		append(sql, " ORDER BY ", orderBy, params, orderParams);
 
 		PreparedStatement statement = generator.prepare(sql.toString(), params, policy);
@@ -197,6 +290,33 @@ public class RelationalStrategy implements StrategyInterface
 			throw new ExecutionException(e, IQMetadataResourceBundle.getMessageString("SQLGenerator.CannotRun.fmt.txt",
 				new Object[] {sql.toString(), e.getMessage()}));
 		}
+	}
+
+	/**
+	 * Returns the query that keeps the rows of the statement that pass the rank steps, with the
+	 * named columns of the statement, adding the rank counts to the parameters.
+	 */
+	private static StringBuffer rank(SQLGenerator generator, StringBuffer statement, String[] names, List rankItems,
+		List rankSteps, List params)
+	{
+		StringBuffer ranks = new StringBuffer("SELECT Q.*");
+		StringBuffer where = new StringBuffer();
+		for (int i = 0; i < rankSteps.size(); i++)
+		{
+			DataItemRankFilter step = (DataItemRankFilter)rankSteps.get(i);
+			String rank = generator.quoted("rank " + (i + 1));
+			ranks.append(", ").append(step.isIncludeTies() ? "RANK()" : "ROW_NUMBER()").append(" OVER (ORDER BY Q.")
+				.append(generator.quoted(((DataItem)rankItems.get(i)).getResultSetID()))
+				.append(step.getRankOrder() == DataItemRankFilter.TOP ? " DESC" : " ASC").append(" NULLS LAST) AS ").append(rank);
+			where.append(i == 0 ? " WHERE " : " AND ").append(rank).append(" <= ?");
+			params.add(new Integer(step.getValue()));
+		}
+		StringBuffer sql = new StringBuffer("SELECT ");
+		for (int i = 0; i < names.length; i++)
+		{
+			sql.append(i == 0 ? "" : ", ").append(generator.quoted(names[i]));
+		}
+		return sql.append(" FROM (").append(ranks).append(" FROM (").append(statement).append(") Q) R").append(where);
 	}
 
 	private static void append(StringBuffer sql, String keyword, StringBuffer clause, List params, List clauseParams)

@@ -1,0 +1,28 @@
+package com.ralnoro.dataselectors.filters;
+
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import java.util.List;
+
+/**
+ * The items a filter of a query can be built on, made by the filter object factory.
+ */
+public class BusinessQueryToFilterItemListAdapter implements FilterItemListInterface
+{
+	protected FilterObjectFactoryInterface _filterObjectFactory;
+	protected BusinessQuery _businessQuery;
+	protected List _filterItemList = null;
+
+	public BusinessQueryToFilterItemListAdapter(FilterObjectFactoryInterface filterObjectFactory, BusinessQuery businessQuery)
+	{
+		_filterObjectFactory = filterObjectFactory;
+		_businessQuery = businessQuery;
+	}
+
+	public List getFilterItemList()
+	{
+		if (_filterItemList == null) {
+			_filterItemList = _filterObjectFactory.getFilterableItems(true, null);
+		}
+		return _filterItemList;
+	}
+}

@@ -1,0 +1,18 @@
+package com.ralnoro.dataselectors.filters;
+
+import java.util.Locale;
+
+/**
+ * A condition (operator) offered for a filter item.
+ */
+public interface FilterConditionInterface
+{
+	public String getLabel();
+	public Object getCondition();
+	public boolean isConditionObjectNegated();
+	public int getConditionArgumentCount();
+	public boolean isValueListAllowed();
+	public boolean isUserValueAllowed();
+	public boolean isPromptAllowed();
+	public void setLocale(Locale locale);
+}

@@ -1,0 +1,20 @@
+package com.ralnoro.dataselectors.qualifiers;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.storage.olap.OLAPException;
+
+import javax.swing.tree.TreeModel;
+
+/**
+ * Chooses one member of each dimension of a cube (the qualifiers of a data-based filter).
+ */
+public interface QualifiersSelectorInterface
+{
+	public String getCubeName();
+	public int getNumberOfItems();
+	public String getName(int item);
+	public String getDescription(int item);
+	public String getValue(int item);
+	public TreeModel getTreeModel(int item);
+	public int getIndexForTreeValue(String path) throws MetadataException, OLAPException;
+}

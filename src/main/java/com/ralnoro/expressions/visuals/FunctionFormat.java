@@ -1,0 +1,91 @@
+package com.ralnoro.expressions.visuals;
+
+import java.text.MessageFormat;
+import java.util.List;
+
+/**
+ * One form of a function an expression editor offers: its name, the text shown for it, and a
+ * syntax template whose {0}, {1} ... slots stand for its arguments.
+ */
+public class FunctionFormat
+{
+  private String name;
+  private String displayName;
+  private String description;
+  private String toolTip;
+  private String fmtString;
+  private List args;
+
+  /**
+   * @param name the name (identifier) of the function
+   * @param displayName the text shown for the function
+   * @param description the description of the function
+   * @param toolTip the tool tip of the function
+   * @param fmtString the syntax template, a MessageFormat pattern with one slot per argument
+   * @param args the arguments, one per slot; may be null when the function takes none
+   */
+  public FunctionFormat(String name, String displayName, String description, String toolTip, String fmtString, List args)
+  {
+    this.name = name;
+    this.displayName = displayName;
+    this.description = description;
+    this.toolTip = toolTip;
+    this.fmtString = fmtString;
+    this.args = args;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public String getDisplayName()
+  {
+    return displayName;
+  }
+
+  public String getDescription()
+  {
+    return description;
+  }
+
+  public String getToolTip()
+  {
+    return toolTip;
+  }
+
+  /**
+   * Returns the syntax template with each slot filled by the display name of its argument, for
+   * example <code>SUM(number)</code> for <code>SUM({0})</code>.
+   */
+  public String getSyntax()
+  {
+    int count = (args == null) ? 0 : args.size();
+    Object[] names = new Object[count];
+    for (int i = 0; i < count; i++)
+      names[i] = getArgDisplayName(args.get(i));
+    return fill(fmtString, names);
+  }
+
+  /**
+   * Returns the text shown for one argument in the syntax. Subclasses show their own argument
+   * objects by another text.
+   */
+  protected String getArgDisplayName(Object obj)
+  {
+    return (obj == null) ? "" : obj.toString();
+  }
+
+  /**
+   * Fills the slots of a syntax template with the given names; a null template gives "".
+   */
+  static String fill(String fmtString, Object[] names)
+  {
+    return (fmtString == null) ? "" : MessageFormat.format(fmtString, names);
+  }
+
+  public String toString()
+  {
+    return displayName;
+  }
+}

@@ -1,0 +1,585 @@
+package com.ralnoro.iquery.strategies.sas.oma.olap;
+
+import com.ralnoro.iom.SASMDX.IMDXServer;
+import com.ralnoro.iom.SASMDX.IMDXServerHelper;
+import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
+import com.ralnoro.iquery.execution.ConnectionRecycler;
+import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+import com.ralnoro.iquery.intelligentquery.StrategyInterface;
+import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.DataSourceCube;
+import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemNavigationFilter;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter;
+import com.ralnoro.iquery.metadata.expr.ConstantExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.StringExpression;
+import com.ralnoro.iquery.metadata.physical.Dimension;
+import com.ralnoro.iquery.metadata.physical.Hierarchy;
+import com.ralnoro.iquery.metadata.physical.Level;
+import com.ralnoro.iquery.metadata.physical.Measure;
+import com.ralnoro.iquery.metadata.physical.OlapItem;
+import com.ralnoro.storage.olap.Filter;
+import com.ralnoro.storage.olap.MemberInterface;
+import com.ralnoro.storage.olap.MetadataInterface;
+import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.TupleElementInterface;
+import com.ralnoro.storage.olap.TupleInterface;
+import com.ralnoro.storage.olap.sasmdx.Metadata;
+import com.ralnoro.storage.olap.sasmdx.OLAPDataSet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs OLAP business queries as MDX on the OLAP server of their cube. The statement is
+ * <pre>
+ *   SELECT CrossJoin(column sets) ON COLUMNS, CrossJoin(row sets) ON ROWS FROM [cube] WHERE (slicer)
+ * </pre>
+ * where the measures of a role form one set, {measure, ...}, at the place of the role's first
+ * measure, and each other item gives the set of its level (a hierarchy or dimension: of its first
+ * level) worked on by the item's steps in order. A step's set R is combined with the item's set S
+ * by the step's action type: 0 S = R; 1, 3, 7 Union(S, R); 2 Union(R, S); 4 Except(S, R);
+ * 5 Intersect(S, R); 6 (expand and collapse) DrilldownMember(S, {member}) for a children
+ * navigation filter, else DrillupMember(S, {member}). R is, for a navigation filter, the navigated
+ * members; for a member filter, the listed members (negated: S without them); for a rank filter
+ * (count), TopCount or BottomCount of S by its measure (the first measure of the query when it names
+ * none); for a data-based filter, Filter(S, left op right), the left expressions forming a tuple when
+ * there are several. The slicer holds the measure of a query without measures on an axis and the single member
+ * that a member filter leaves to an item of another role (page or background). The sort criteria of
+ * a role (measure items and members) order its axis by the cells of that tuple (non-hierarchical
+ * sorts with BASC/BDESC, hierarchical ones with ASC/DESC); sorts of items by their labels are not run.
+ * Range member filters, percent or sum ranks and compound steps are not run (MetadataException).
+ */
+public class OLAPStrategy implements StrategyInterface
+{
+	private RetrievalPolicy policy;
+
+	/**
+	 * Constructor for the default (online) retrieval.
+	 */
+	public OLAPStrategy()
+	{
+	}
+
+	/**
+	 * Constructor.
+	 * @param policy how the results are retrieved
+	 */
+	public OLAPStrategy(RetrievalPolicy policy)
+	{
+		this.policy = policy;
+	}
+
+	/**
+	 * Runs each query.
+	 * @param listOfIQueryObjs the queries (DataSelection objects over a cube)
+	 * @return the results (OLAPResultSet objects) keyed by query
+	 */
+	public Map retrieveQueryResultMap(List listOfIQueryObjs)
+	throws IntelligentQueryException
+	{
+		Map results = new HashMap();
+		for (Iterator i = listOfIQueryObjs.iterator(); i.hasNext();)
+		{
+			BusinessQuery query = (BusinessQuery)i.next();
+			try
+			{
+				IMDXServer server = server(query.getBusinessModel(), query);
+				String mdx = new Builder(query, new Metadata(server)).mdx();
+				results.put(query, new OLAPResultSet(new OLAPDataSet(server, mdx)));
+			}
+			catch (Exception e)
+			{
+				throw new IntelligentQueryException(e, IQMetadataResourceBundle.getMessageString(
+					"OLAPStrategy.QueryFailed.fmt.txt", new Object[] {query.getID(), e.getMessage()}));
+			}
+		}
+		return results;
+	}
+
+	/**
+	 * Returns the OLAP server of the query's cube, through the session's connections.
+	 */
+	private IMDXServer server(BusinessModel model, BusinessQuery query) throws Exception
+	{
+		DataSourceCube cube = cube(model);
+		return IMDXServerHelper.narrow(ConnectionRecycler.getInstance(model.getSession()).getConnection(
+			query instanceof DataSelection ? (DataSelection)query : null, cube.getServer().getLogicalServer(), policy)
+			.getObject());
+	}
+
+	/**
+	 * Returns the members of an OLAP data item after its first steps, in the order the server
+	 * gives them.
+	 * @param item a dimension, hierarchy or level item of a map over a cube
+	 * @param step index of the last step applied: -1 (StepInterface.BASE_STEP) for none,
+	 * StepInterface.CURRENT_STEP for all
+	 * @return TupleElementInterface objects, one per member
+	 */
+	public List getMembers(DataItem item, int step) throws Exception
+	{
+		BusinessModel model = item.getBusinessModel();
+		IMDXServer server = server(model, null);
+		Builder builder = new Builder(null, new Metadata(server));
+		builder.cubeName = cube(model).getCubeName();
+		String set = builder.set(item, step == StepInterface.CURRENT_STEP ? Integer.MAX_VALUE : step + 1);
+		OLAPDataSet dataSet = new OLAPDataSet(server, "SELECT " + set + " ON COLUMNS FROM " + bracket(builder.cubeName));
+		TupleInterface[] tuples = dataSet.getResultSetMetadata().getAxes(0, -1)[0].getTuples(0, -1);
+		List members = new ArrayList();
+		for (int i = 0; i < tuples.length; i++)
+		{
+			TupleElementInterface[] elements = tuples[i].getElements(0, -1);
+			members.add(elements[elements.length - 1]);
+		}
+		return members;
+	}
+
+	private static DataSourceCube cube(BusinessModel model) throws MetadataException
+	{
+		List cubes = model.getObjects(true, DataSourceCube.class);
+		if (cubes.isEmpty())
+		{
+			throw new MetadataException(IQMetadataResourceBundle.getStringResource("OLAPStrategy.NoCube.txt"));
+		}
+		return (DataSourceCube)cubes.get(0);
+	}
+
+	/**
+	 * Returns the MDX of a query; the server's cube metadata resolves navigation steps.
+	 * @param query the query over a cube
+	 * @param metadata the cube metadata of the query's OLAP server
+	 */
+	public static String getMDX(BusinessQuery query, MetadataInterface metadata) throws MetadataException, OLAPException
+	{
+		return new Builder(query, metadata).mdx();
+	}
+
+	/**
+	 * Writes the MDX of one query.
+	 */
+	private static class Builder
+	{
+		private BusinessQuery query;
+		private MetadataInterface metadata;
+		String cubeName;
+		private String firstMeasure;
+
+		Builder(BusinessQuery query, MetadataInterface metadata)
+		{
+			this.query = query;
+			this.metadata = metadata;
+		}
+
+		String mdx() throws MetadataException, OLAPException
+		{
+			cubeName = cube(query.getBusinessModel()).getCubeName();
+			List slicer = new ArrayList();
+			for (Iterator i = query.getResultItems().iterator(); i.hasNext() && firstMeasure == null;)
+			{
+				DataItem item = (DataItem)i.next();
+				if (item.getExpression() instanceof Measure)
+				{
+					firstMeasure = ((Measure)item.getExpression()).getMeasureUniqueName();
+				}
+			}
+			String columns = axis(Role.COLUMN);
+			String rows = axis(Role.ROW);
+			boolean measureOnAxis = false;
+			List others = new ArrayList(query.getResultItems(Role.PAGE));
+			others.addAll(query.getResultItems(Role.BACKGROUND));
+			for (Iterator i = query.getResultItems().iterator(); i.hasNext();)
+			{
+				DataItem item = (DataItem)i.next();
+				Role role = query.getResultItemRole(item);
+				measureOnAxis |= (role == Role.ROW || role == Role.COLUMN) && item.getExpression() instanceof Measure;
+			}
+			for (Iterator i = others.iterator(); i.hasNext();)
+			{
+				DataItem item = (DataItem)i.next();
+				if (item.getExpression() instanceof Measure)
+				{
+					if (!measureOnAxis && !slicer.contains(firstMeasure))
+					{
+						slicer.add(((Measure)item.getExpression()).getMeasureUniqueName());
+					}
+					continue;
+				}
+				List names = slicedMembers(item);
+				if (names != null && names.size() == 1)
+				{
+					slicer.add(names.get(0));
+				}
+			}
+			StringBuffer mdx = new StringBuffer("SELECT ");
+			if (columns != null || rows != null)
+			{
+				mdx.append(columns == null ? "{}" : order(columns, Role.COLUMN)).append(" ON COLUMNS");
+				if (rows != null)
+				{
+					mdx.append(", ").append(order(rows, Role.ROW)).append(" ON ROWS");
+				}
+			}
+			mdx.append(" FROM ").append(bracket(cubeName));
+			if (!slicer.isEmpty())
+			{
+				mdx.append(" WHERE (").append(join(slicer)).append(")");
+			}
+			return mdx.toString();
+		}
+
+		/**
+		 * Returns the set of an axis, or null when the role has no items.
+		 */
+		private String axis(Role role) throws MetadataException, OLAPException
+		{
+			List sets = new ArrayList();
+			List measures = new ArrayList();
+			for (Iterator i = query.getResultItems(role).iterator(); i.hasNext();)
+			{
+				DataItem item = (DataItem)i.next();
+				if (item.getExpression() instanceof Measure)
+				{
+					if (measures.isEmpty())
+					{
+						sets.add(measures);
+					}
+					measures.add(((Measure)item.getExpression()).getMeasureUniqueName());
+				}
+				else
+				{
+					sets.add(set(item));
+				}
+			}
+			if (sets.isEmpty())
+			{
+				return null;
+			}
+			if (!measures.isEmpty())
+			{
+				sets.set(sets.indexOf(measures), "{" + join(measures) + "}");
+			}
+			return sets.size() == 1 ? (String)sets.get(0) : "CrossJoin(" + join(sets) + ")";
+		}
+
+		/**
+		 * Returns the set of an axis ordered by the role's sort criteria: the cells of the tuple
+		 * the criteria name (measure items and member unique names), in the role's sort direction.
+		 */
+		private String order(String set, Role role) throws MetadataException
+		{
+			List criteria = query.getSortCriteria(role);
+			BusinessQueryActionType direction = query.getSortDirection(role);
+			if (set == null || criteria == null || criteria.isEmpty() || direction == null
+				|| direction == BusinessQueryActionType.SORT_NONE)
+			{
+				return set;
+			}
+			List tuple = new ArrayList();
+			for (Iterator i = criteria.iterator(); i.hasNext();)
+			{
+				Object criterion = i.next();
+				tuple.add(criterion instanceof String ? criterion : text(criterion));
+			}
+			boolean descending = direction == BusinessQueryActionType.SORT_DESCENDING
+				|| direction == BusinessQueryActionType.SORT_HIERARCHICAL_DESCENDING;
+			boolean hierarchical = direction == BusinessQueryActionType.SORT_HIERARCHICAL_ASCENDING
+				|| direction == BusinessQueryActionType.SORT_HIERARCHICAL_DESCENDING;
+			return "Order(" + set + ", (" + join(tuple) + "), " + (hierarchical ? "" : "B") + (descending ? "DESC" : "ASC") + ")";
+		}
+
+		/**
+		 * Returns the members a page or background item is narrowed to by its member filters, or
+		 * null when it has none.
+		 */
+		private List slicedMembers(DataItem item) throws MetadataException
+		{
+			List names = null;
+			for (Iterator i = item.getSteps(true).iterator(); i.hasNext();)
+			{
+				Object step = i.next();
+				if (step instanceof DataItemMemberFilter && !((DataItemMemberFilter)step).isNegated())
+				{
+					names = memberNames((DataItemMemberFilter)step);
+				}
+			}
+			return names;
+		}
+
+		/**
+		 * Returns the set of a dimension item after its steps.
+		 */
+		private String set(DataItem item) throws MetadataException, OLAPException
+		{
+			return set(item, Integer.MAX_VALUE);
+		}
+
+		/**
+		 * Returns the set of a dimension item after its first steps.
+		 */
+		String set(DataItem item, int steps) throws MetadataException, OLAPException
+		{
+			String set = levelName(item.getExpression()) + ".Members";
+			int done = 0;
+			for (Iterator i = item.getSteps(true).iterator(); i.hasNext() && done++ < steps;)
+			{
+				Object step = i.next();
+				if (step instanceof DataItemNavigationFilter)
+				{
+					DataItemNavigationFilter navigation = (DataItemNavigationFilter)step;
+					if (navigation.getActionType() == 6)
+					{
+						String function = navigation.getNavigationFilterType()
+							== DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE ? "DrilldownMember" : "DrillupMember";
+						set = function + "(" + set + ", {" + navigation.getNavigationName() + "})";
+						continue;
+					}
+					set = combine(navigation.getActionType(), set, navigate(navigation, item));
+				}
+				else if (step instanceof DataItemMemberFilter)
+				{
+					DataItemMemberFilter members = (DataItemMemberFilter)step;
+					if (members.getMemberFilterType() != DataItemMemberFilter.LIST_MEMBER_FILTER_TYPE)
+					{
+						throw unsupported("OLAPStrategy.RangeFilter.txt");
+					}
+					String listed = "{" + join(memberNames(members)) + "}";
+					set = combine(members.getActionType(), set, members.isNegated() ? "Except(" + set + ", " + listed + ")" : listed);
+				}
+				else if (step instanceof DataItemRankFilter)
+				{
+					DataItemRankFilter rank = (DataItemRankFilter)step;
+					if (rank.getRankType() != DataItemRankFilter.COUNT)
+					{
+						throw unsupported("OLAPStrategy.RankType.txt");
+					}
+					String function = rank.getRankOrder() == DataItemRankFilter.TOP ? "TopCount" : "BottomCount";
+					set = combine(rank.getActionType(), set, function + "(" + set + ", " + rank.getValue() + ", "
+						+ rankMeasure(rank) + ")");
+				}
+				else if (step instanceof DataItemDataBasedFilter)
+				{
+					DataItemDataBasedFilter data = (DataItemDataBasedFilter)step;
+					set = combine(data.getActionType(), set, "Filter(" + set + ", " + condition(data) + ")");
+				}
+				else
+				{
+					throw unsupported("OLAPStrategy.StepNotRun.txt");
+				}
+			}
+			return set;
+		}
+
+		private static String combine(int actionType, String set, String result)
+		{
+			switch (actionType)
+			{
+				case 1:
+				case 3:
+				case 7:
+					return "Union(" + set + ", " + result + ")";
+				case 2:
+					return "Union(" + result + ", " + set + ")";
+				case 4:
+					return "Except(" + set + ", " + result + ")";
+				case 5:
+					return "Intersect(" + set + ", " + result + ")";
+				default:
+					return result;
+			}
+		}
+
+		/**
+		 * Returns the set a navigation filter leads to.
+		 */
+		private String navigate(DataItemNavigationFilter navigation, DataItem item) throws MetadataException, OLAPException
+		{
+			String name = navigation.getNavigationName();
+			switch (navigation.getNavigationFilterType())
+			{
+				case DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE:
+					return name + ".Children";
+				case DataItemNavigationFilter.DESCENDANTS_NAVIGATION_FILTER_TYPE:
+					return "Descendants(" + name + ", 0, AFTER)";
+				case DataItemNavigationFilter.LEAVES_NAVIGATION_FILTER_TYPE:
+					return "Descendants(" + name + ", 1000, LEAVES)";
+				case DataItemNavigationFilter.ROOTS_NAVIGATION_FILTER_TYPE:
+					return levelName(item.getExpression()) + ".Members";
+				case DataItemNavigationFilter.LEVEL_NAVIGATION_FILTER_TYPE:
+					String level = navigation.getLevelName();
+					return (level.startsWith("[") ? level : hierarchyOf(name) + ".[" + level + "]") + ".Members";
+			}
+			MemberInterface member = member(name, Filter.SELF_TREE_OPERATOR)[0];
+			MemberInterface parent = member.getParentMember();
+			switch (navigation.getNavigationFilterType())
+			{
+				case DataItemNavigationFilter.PARENT_NAVIGATION_FILTER_TYPE:
+					return "{" + (parent == null ? "" : parent.getUniqueName()) + "}";
+				case DataItemNavigationFilter.PARENT_LEVEL_NAVIGATION_FILTER_TYPE:
+					return (parent == null ? member : parent).getLevel().getUniqueName() + ".Members";
+				case DataItemNavigationFilter.SIBLINGS_NAVIGATION_FILTER_TYPE:
+				case DataItemNavigationFilter.ANCESTORS_NAVIGATION_FILTER_TYPE:
+					boolean siblings = navigation.getNavigationFilterType() == DataItemNavigationFilter.SIBLINGS_NAVIGATION_FILTER_TYPE;
+					MemberInterface[] members = member(name, siblings ? Filter.SIBLINGS_TREE_OPERATOR : Filter.ANCESTORS_TREE_OPERATOR);
+					List names = new ArrayList();
+					for (int i = 0; i < members.length; i++)
+					{
+						names.add(members[i].getUniqueName());
+					}
+					return "{" + join(names) + "}";
+			}
+			throw unsupported("OLAPStrategy.StepNotRun.txt");
+		}
+
+		private MemberInterface[] member(String uniqueName, int treeOperator) throws OLAPException
+		{
+			Filter filter = new Filter();
+			filter.setCubeName(cubeName);
+			filter.setUniqueMemberName(uniqueName);
+			filter.setTreeOperator(treeOperator);
+			MemberInterface[] members = metadata.getMembers(filter, 0, -1);
+			if (members == null || members.length == 0)
+			{
+				throw new OLAPException(IQMetadataResourceBundle.getMessageString("OLAPStrategy.NoMember.fmt.txt",
+					new Object[] {uniqueName}));
+			}
+			return members;
+		}
+
+		private String rankMeasure(DataItemRankFilter rank) throws MetadataException
+		{
+			List qualifiers = rank.getRankQualifiers();
+			if (qualifiers != null && !qualifiers.isEmpty() && ((DataItem)qualifiers.get(0)).getExpression() instanceof Measure)
+			{
+				return ((Measure)((DataItem)qualifiers.get(0)).getExpression()).getMeasureUniqueName();
+			}
+			String[] names = rank.getbyRankNames();
+			if (names != null && names.length > 0 && names[0] != null)
+			{
+				return names[0];
+			}
+			if (firstMeasure == null)
+			{
+				throw unsupported("OLAPStrategy.NoRankMeasure.txt");
+			}
+			return firstMeasure;
+		}
+
+		private static List memberNames(DataItemMemberFilter filter) throws MetadataException
+		{
+			List names = new ArrayList();
+			for (Iterator i = filter.getMemberNames().iterator(); i.hasNext();)
+			{
+				names.add(text(i.next()));
+			}
+			return names;
+		}
+
+		private static String condition(DataItemDataBasedFilter filter) throws MetadataException
+		{
+			List left = new ArrayList();
+			for (Iterator i = filter.getLeftExpression().iterator(); i.hasNext();)
+			{
+				left.add(text(i.next()));
+			}
+			List right = filter.getRightExpression();
+			if (left.isEmpty() || right.size() != 1)
+			{
+				throw unsupported("OLAPStrategy.StepNotRun.txt");
+			}
+			return (left.size() == 1 ? (String)left.get(0) : "(" + join(left) + ")") + " " + filter.getOperator() + " "
+				+ text(right.get(0));
+		}
+
+		/**
+		 * Returns the MDX of a name or value of a step: a measure's or OLAP item's unique name, the
+		 * text of a string expression, the value of a constant.
+		 */
+		private static String text(Object expression) throws MetadataException
+		{
+			if (expression instanceof DataItem)
+			{
+				return text(((DataItem)expression).getExpression());
+			}
+			if (expression instanceof Measure)
+			{
+				return ((Measure)expression).getMeasureUniqueName();
+			}
+			if (expression instanceof OlapItem)
+			{
+				return ((OlapItem)expression).getUniqueName();
+			}
+			if (expression instanceof ConstantExpressionInterface)
+			{
+				return ((ConstantExpressionInterface)expression).getValue();
+			}
+			if (expression instanceof StringExpression)
+			{
+				return ((StringExpression)expression).getText();
+			}
+			throw unsupported("OLAPStrategy.StepNotRun.txt");
+		}
+
+		/**
+		 * Returns the unique name of the level an item shows first.
+		 */
+		private static String levelName(ExpressionInterface expression) throws MetadataException
+		{
+			if (expression instanceof Dimension)
+			{
+				List hierarchies = ((Dimension)expression).getHierarchies();
+				if (!hierarchies.isEmpty())
+				{
+					expression = (ExpressionInterface)hierarchies.get(0);
+				}
+			}
+			if (expression instanceof Hierarchy && !((Hierarchy)expression).getLevels().isEmpty())
+			{
+				expression = (ExpressionInterface)((Hierarchy)expression).getLevels().get(0);
+			}
+			if (!(expression instanceof Level))
+			{
+				throw unsupported("OLAPStrategy.NotOLAPItem.txt");
+			}
+			return ((Level)expression).getLevelUniqueName();
+		}
+
+		private static String hierarchyOf(String uniqueName)
+		{
+			int end = uniqueName.indexOf(']');
+			return end < 0 ? uniqueName : uniqueName.substring(0, end + 1);
+		}
+
+		private static MetadataException unsupported(String key)
+		{
+			return new MetadataException(IQMetadataResourceBundle.getStringResource(key));
+		}
+	}
+
+	private static String join(List parts)
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < parts.size(); i++)
+		{
+			text.append(i == 0 ? "" : ", ").append(parts.get(i));
+		}
+		return text.toString();
+	}
+
+	private static String bracket(String name)
+	{
+		return "[" + name.replaceAll("\\]", "]]") + "]";
+	}
+}
