@@ -36,7 +36,8 @@ import java.util.Set;
  * members) (descendants of the listed members dropped); TopCount(set, n, number) and
  * BottomCount(set, n, number) (the n tuples of largest or smallest value at the query's slicer,
  * empty values last); Order(set, number, ASC | DESC | BASC | BDESC) (BASC/BDESC sort the whole set, ASC/DESC
- * each run of consecutive members with one parent; empty values last); Filter(set, number op number) with
+ * each run of consecutive members with one parent; empty values last; instead of a number,
+ * hierarchy.CurrentMember.Name or .Caption sorts by the member's name or label); Filter(set, number op number) with
  * op one of = &lt;&gt; &lt; &lt;= &gt; &gt;= (empty values never pass). Numbers (calculated members): + - * / and parentheses over numbers,
  * members and tuples. Members are named by unique name, or by a path of member names below their
  * hierarchy. DRILLTHROUGH SELECT ... (each axis one tuple) returns instead the cube's fact rows behind
@@ -579,7 +580,9 @@ class MDXQuery
 		String flag = node.parts.get(2).toString().toUpperCase();
 		if (!Arrays.asList(new String[] { "ASC", "DESC", "BASC", "BDESC" }).contains(flag))
 			throw new OLAPException("The OLAP stand-in does not support the Order flag " + flag);
-		java.util.Comparator comparator = byValue(set, (Node)node.parts.get(1), flag.endsWith("DESC"));
+		Node key = (Node)node.parts.get(1);
+		java.util.Comparator comparator = key.isMemberText() ? byText(set, key, flag.endsWith("DESC"))
+			: byValue(set, key, flag.endsWith("DESC"));
 		List result = new ArrayList();
 		for (int start = 0, end = 1; start < set.size(); start = end++)
 		{
@@ -617,6 +620,38 @@ class MDXQuery
 				if (x == null || y == null)
 					return (x == null) ? ((y == null) ? 0 : 1) : -1;
 				return sign * x.compareTo(y);
+			}
+		};
+	}
+
+	/**
+	 * Orders tuples by the name or caption (label) of their member of a hierarchy, in the order of
+	 * the texts ignoring case, last first when descending.
+	 */
+	private java.util.Comparator byText(List set, Node key, boolean descending) throws OLAPException
+	{
+		Object found = resolve(key.parts.subList(0, key.parts.size() - 2));
+		final OLAPHierarchy hierarchy = (found instanceof OLAPLevel) ? ((OLAPLevel)found).hierarchy
+			: (found instanceof OLAPMember) ? ((OLAPMember)found).level.hierarchy : (OLAPHierarchy)found;
+		final boolean caption = ((Token)key.parts.get(key.parts.size() - 1)).text.equalsIgnoreCase("CAPTION");
+		final Map context = context();
+		final int sign = descending ? -1 : 1;
+		return new java.util.Comparator()
+		{
+			public int compare(Object a, Object b)
+			{
+				return sign * String.CASE_INSENSITIVE_ORDER.compare(text((OLAPMember[])a), text((OLAPMember[])b));
+			}
+
+			private String text(OLAPMember[] tuple)
+			{
+				OLAPMember member = (OLAPMember)context.get(hierarchy);
+				for (int i = 0; i < tuple.length; i++)
+				{
+					if (tuple[i].level.hierarchy == hierarchy)
+						member = tuple[i];
+				}
+				return caption ? member.label : member.name;
 			}
 		};
 	}
@@ -1200,6 +1235,17 @@ class MDXQuery
 			String word = last.text.toUpperCase();
 			boolean known = word.equals("MEMBERS") || word.equals("CHILDREN");
 			return (kind == 'p' && parts.size() > 1 && last.kind == 'I' && known) ? word : null;
+		}
+
+		/**
+		 * Returns whether this is hierarchy.CurrentMember.Name or .Caption (the member's text).
+		 */
+		boolean isMemberText()
+		{
+			int size = parts.size();
+			String last = (kind == 'p' && size >= 3) ? ((Token)parts.get(size - 1)).text : "";
+			return (last.equalsIgnoreCase("NAME") || last.equalsIgnoreCase("CAPTION"))
+				&& ((Token)parts.get(size - 2)).text.equalsIgnoreCase("CURRENTMEMBER");
 		}
 
 		String uniqueName(int count)

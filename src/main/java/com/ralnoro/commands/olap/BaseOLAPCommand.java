@@ -33,7 +33,7 @@ public abstract class BaseOLAPCommand extends BaseCommand implements ContentsCha
   /**
    * HashMap containing the info necessary to classify a change in the model
    */
-  protected HashMap eventInfo;
+  protected HashMap eventInfo = new HashMap(2);
 
   /**
    * Source of the event
@@ -79,9 +79,6 @@ public abstract class BaseOLAPCommand extends BaseCommand implements ContentsCha
 
     this(name);
     this.setSwing(swing);
-    // Only this constructor creates eventInfo; commands built through the other constructors have
-    // no map until they create one.
-    eventInfo = new HashMap(2);
   }
 
 

@@ -4,6 +4,7 @@ import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSourceCube;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
@@ -89,12 +90,25 @@ public class IQDataServices
 	/**
 	 * Checks an expression of a model by running it on the server. It fails (FAILED) when it does
 	 * not run; it runs but is reported with TYPE_CHANGE when its values are of another type than
-	 * the expression declares, or with VALID_WITH_NOTE when the server returns a warning.
+	 * the expression declares, or with VALID_WITH_NOTE when the server returns a warning. Over a
+	 * cube it runs as a calculated member on the cube's OLAP server (OLAPStrategy.verify).
 	 * @param model the model whose data sources the expression reads
 	 * @param expression the expression
 	 */
 	public void verify(BusinessModel model, ExpressionInterface expression) throws DataServicesException
 	{
+		if (!model.getObjects(true, DataSourceCube.class).isEmpty())
+		{
+			try
+			{
+				new OLAPStrategy().verify(model, expression);
+			}
+			catch (Exception e)
+			{
+				throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+			}
+			return;
+		}
 		List params = new ArrayList();
 		PreparedStatement statement = null;
 		try

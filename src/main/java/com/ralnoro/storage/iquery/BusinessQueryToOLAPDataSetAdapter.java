@@ -528,9 +528,11 @@ public class  BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface,
 				try{
 					member = metadata.getMembers(filter, 0, 1);
 					// Only the first matching member is used; its filter supplies the level,
-					// dimension and label for the search.
-					filter = member[0].getFilter();
-					levelName = filter.getUniqueLevelName();
+					// dimension and label for the search. A name that is no member finds no item.
+					if (member.length > 0) {
+						filter = member[0].getFilter();
+						levelName = filter.getUniqueLevelName();
+					}
 				}
 				catch (OLAPException ex) {
 					dimensionName = null;

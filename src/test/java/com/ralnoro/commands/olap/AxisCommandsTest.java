@@ -29,7 +29,6 @@ class AxisCommandsTest {
         BusinessQueryToOLAPDataSetAdapter adapter = query(new String[] {"Time"}, new String[] {"Sales"});
         RotateCommand rotate = new RotateCommand("rotate", true);
         assertEquals(2, rotate.getCommandStatus(filter(null, null, null)));
-        System.out.println("rotate " + rotate.getCommandStatus(filter(adapter, null, null)));
         rotate.setModel(adapter);
         rotate.execute(null);
 

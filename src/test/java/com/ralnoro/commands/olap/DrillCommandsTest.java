@@ -60,6 +60,19 @@ class DrillCommandsTest {
     }
 
     @Test
+    void outsideSwingTheElementIsFoundByItsIndexes() throws Exception {
+        DrillDownCommand drillDown = new DrillDownCommand("drillDown");
+        drillDown.setModel(adapter);
+        drillDown.setAxisIndex(Integer.valueOf(1));
+        drillDown.setTupleIndex(Integer.valueOf(1));
+        drillDown.setTupleElementIndex(Integer.valueOf(0));
+        drillDown.execute(null);
+
+        assertEquals("[Time].[All Time].[2005].[Q1]", row(0).getName());
+        assertEquals("INITIALIZE", drillDown.getEventInfo().get("ROW"));
+    }
+
+    @Test
     void drillDownIsRefusedOnAMeasureAndOnAMemberWithoutChildren() throws Exception {
         DrillDownCommand drillDown = new DrillDownCommand("drillDown", true);
         TupleElementInterface sales = elements(adapter, 0)[0][0];

@@ -16,15 +16,17 @@ import com.ralnoro.iquery.metadata.physical.OlapSchema;
 import com.ralnoro.iquery.metadata.physical.SASOlapServer;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
 import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * A calculated measure of a query over the repository's cube (repository-seed.xml), whose
- * dimension is found by MDX probes on the OLAP server stand-in.
+ * A calculated measure of a query over the repository's cube (repository-seed.xml), checked and
+ * placed by MDX probes on the OLAP server stand-in, whose cells the query then computes.
  */
 class OLAPCalculatedMeasureTest {
 
@@ -58,6 +60,7 @@ class OLAPCalculatedMeasureTest {
         item.setLabel("Double sales");
         item.setExpression("<<" + sales.getID() + ">> * 2");
         item.setExpressionType(-2);
+        assertTrue(item.validate());
         list.addCalculatedItem(item);
         assertTrue(list.commitChanges());
 
@@ -66,5 +69,8 @@ class OLAPCalculatedMeasureTest {
         assertEquals("Double sales", measure.getLabel());
         assertEquals(Role.COLUMN, query.getResultItemRole(measure));
         assertTrue(BusinessQueryOLAPUtil.isInMeasureDimension(query, measure));
+        // Sales and Double sales of Bikes, then of Parts
+        assertEquals(Arrays.asList(new Object[] {660.0, 1320.0, 70.0, 140.0}),
+                Arrays.asList(new BusinessQueryToOLAPDataSetAdapter(query).getCells(0, -1)));
     }
 }

@@ -45,6 +45,7 @@ class BusinessQueryToOLAPDataSetAdapterTest {
         assertEquals("[Time].[All Time].[2004]", name(axes[1], 0));
         assertEquals("[Time].[All Time].[2005]", name(axes[1], 1));
         assertArrayEquals(new Object[] {410.0, 320.0}, model.getCells(0, -1));
+        assertArrayEquals(new String[] {"410", "320"}, model.getFormattedCells(0, -1));
         assertEquals("SalesCube", model.getCubeName());
         TupleElementInterface year = axes[1].getTuples(0, -1)[1].getElements(0, -1)[0];
         assertSame(query.getResultItems().get(0),

@@ -3,7 +3,7 @@ package com.ralnoro.swing.visuals.dataselectors.sort;
 /**
  * An item of the sort selector's sorted list: its label, sort direction, the ID of what is
  * sorted (a data item ID, or the list of member names whose cells are sorted) and, for
- * cell sorts, the role (1 column, 2 row) of the axis sorted.
+ * cell sorts, the axis (1 column, 2 row) of the tuple whose cells order the other axis.
  */
 public class SortedItem
 {

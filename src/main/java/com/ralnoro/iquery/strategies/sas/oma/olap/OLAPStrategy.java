@@ -9,9 +9,12 @@ import com.ralnoro.iquery.intelligentquery.StrategyInterface;
 import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessModelResource;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSourceCube;
 import com.ralnoro.iquery.metadata.business.Role;
@@ -22,12 +25,14 @@ import com.ralnoro.iquery.metadata.business.step.olap.DataItemNavigationFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ConstantExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
 import com.ralnoro.iquery.metadata.physical.Dimension;
 import com.ralnoro.iquery.metadata.physical.Hierarchy;
 import com.ralnoro.iquery.metadata.physical.Level;
 import com.ralnoro.iquery.metadata.physical.Measure;
 import com.ralnoro.iquery.metadata.physical.OlapItem;
+import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
@@ -50,8 +55,10 @@ import java.util.Map;
  * </pre>
  * where the measures of a role form one set, {measure, ...}, at the place of the role's first
  * measure, and each other item gives the set of its level (a hierarchy or dimension: of its first
- * level) worked on by the item's steps in order. A step's set R is combined with the item's set S
- * by the step's action type: 0 S = R; 1, 3, 7 Union(S, R); 2 Union(R, S); 4 Except(S, R);
+ * level) worked on by the item's steps in order. A calculated measure (an expression over the
+ * cube's measures) is added as WITH MEMBER [Measures].[its label] AS 'expression'. A step's set R
+ * is combined with the item's set S by the step's action type: 0 S = R; 1, 3, 7 Union(S, R);
+ * 2 Union(R, S); 4 Except(S, R);
  * 5 Intersect(S, R); 6 (expand and collapse) DrilldownMember(S, {member}) for a children
  * navigation filter, else DrillupMember(S, {member}). R is, for a navigation filter, the navigated
  * members; for a member filter, the listed members (negated: S without them); for a rank filter
@@ -60,7 +67,11 @@ import java.util.Map;
  * there are several. The slicer holds the measure of a query without measures on an axis and the single member
  * that a member filter leaves to an item of another role (page or background). The sort criteria of
  * a role (measure items and members) order its axis by the cells of that tuple (non-hierarchical
- * sorts with BASC/BDESC, hierarchical ones with ASC/DESC); sorts of items by their labels are not run.
+ * sorts with BASC/BDESC, hierarchical ones with ASC/DESC). An item's own sort direction orders its
+ * set by the members' labels, Order(set, hierarchy.CurrentMember.Caption, flag); while the query's
+ * OLAP sort precedence is off, such label sorts of a role replace the role's cell sort.
+ * A grand total of a role (GRANDTOTAL, or ALLTOTAL with one dimension item) adds to the end of its
+ * axis the tuple of the hierarchies' default (all) members; subtotals are not run.
  * Range member filters, percent or sum ranks and compound steps are not run (MetadataException).
  */
 public class OLAPStrategy implements StrategyInterface
@@ -147,6 +158,22 @@ public class OLAPStrategy implements StrategyInterface
 		return members;
 	}
 
+	/**
+	 * Checks an expression of a map over a cube by running it as a calculated member on the
+	 * cube's OLAP server: WITH MEMBER [Measures].[Expression check] AS 'expression' SELECT
+	 * {[Measures].[Expression check]} ON COLUMNS FROM [cube].
+	 * @param model a map over a cube
+	 * @param expression the expression, over measures and members of the cube
+	 * @throws Exception when the expression cannot be written as MDX or the server cannot run it
+	 */
+	public void verify(BusinessModel model, ExpressionInterface expression) throws Exception
+	{
+		String member = (expression instanceof ResourceAwareStringExpression ? Builder.measuresOf(expression) : "[Measures]")
+			+ ".[Expression check]";
+		new OLAPDataSet(server(model, null), "WITH MEMBER " + member + " AS " + quote(Builder.text(expression))
+			+ " SELECT {" + member + "} ON COLUMNS FROM " + bracket(cube(model).getCubeName())).getCells(0, -1);
+	}
+
 	private static DataSourceCube cube(BusinessModel model) throws MetadataException
 	{
 		List cubes = model.getObjects(true, DataSourceCube.class);
@@ -158,16 +185,6 @@ public class OLAPStrategy implements StrategyInterface
 	}
 
 	/**
-	 * Returns the MDX of a query; the server's cube metadata resolves navigation steps.
-	 * @param query the query over a cube
-	 * @param metadata the cube metadata of the query's OLAP server
-	 */
-	public static String getMDX(BusinessQuery query, MetadataInterface metadata) throws MetadataException, OLAPException
-	{
-		return new Builder(query, metadata).mdx();
-	}
-
-	/**
 	 * Writes the MDX of one query.
 	 */
 	private static class Builder
@@ -176,6 +193,8 @@ public class OLAPStrategy implements StrategyInterface
 		private MetadataInterface metadata;
 		String cubeName;
 		private String firstMeasure;
+		/** The WITH MEMBER definitions of the query's calculated measures. */
+		private List definitions = new ArrayList();
 
 		Builder(BusinessQuery query, MetadataInterface metadata)
 		{
@@ -189,31 +208,28 @@ public class OLAPStrategy implements StrategyInterface
 			List slicer = new ArrayList();
 			for (Iterator i = query.getResultItems().iterator(); i.hasNext() && firstMeasure == null;)
 			{
-				DataItem item = (DataItem)i.next();
-				if (item.getExpression() instanceof Measure)
-				{
-					firstMeasure = ((Measure)item.getExpression()).getMeasureUniqueName();
-				}
+				firstMeasure = measureName((DataItem)i.next());
 			}
 			String columns = axis(Role.COLUMN);
 			String rows = axis(Role.ROW);
-			boolean measureOnAxis = false;
+			boolean measurePlaced = false;
 			List others = new ArrayList(query.getResultItems(Role.PAGE));
 			others.addAll(query.getResultItems(Role.BACKGROUND));
 			for (Iterator i = query.getResultItems().iterator(); i.hasNext();)
 			{
 				DataItem item = (DataItem)i.next();
 				Role role = query.getResultItemRole(item);
-				measureOnAxis |= (role == Role.ROW || role == Role.COLUMN) && item.getExpression() instanceof Measure;
+				measurePlaced |= (role == Role.ROW || role == Role.COLUMN) && measureName(item) != null;
 			}
 			for (Iterator i = others.iterator(); i.hasNext();)
 			{
 				DataItem item = (DataItem)i.next();
-				if (item.getExpression() instanceof Measure)
+				if (measureName(item) != null)
 				{
-					if (!measureOnAxis && !slicer.contains(firstMeasure))
+					if (!measurePlaced)
 					{
-						slicer.add(((Measure)item.getExpression()).getMeasureUniqueName());
+						slicer.add(measureName(item));
+						measurePlaced = true;
 					}
 					continue;
 				}
@@ -223,13 +239,18 @@ public class OLAPStrategy implements StrategyInterface
 					slicer.add(names.get(0));
 				}
 			}
-			StringBuffer mdx = new StringBuffer("SELECT ");
+			StringBuffer mdx = new StringBuffer(definitions.isEmpty() ? "" : "WITH ");
+			for (Iterator i = definitions.iterator(); i.hasNext();)
+			{
+				mdx.append(i.next()).append(" ");
+			}
+			mdx.append("SELECT ");
 			if (columns != null || rows != null)
 			{
-				mdx.append(columns == null ? "{}" : order(columns, Role.COLUMN)).append(" ON COLUMNS");
+				mdx.append(columns == null ? "{}" : columns).append(" ON COLUMNS");
 				if (rows != null)
 				{
-					mdx.append(", ").append(order(rows, Role.ROW)).append(" ON ROWS");
+					mdx.append(", ").append(rows).append(" ON ROWS");
 				}
 			}
 			mdx.append(" FROM ").append(bracket(cubeName));
@@ -241,26 +262,56 @@ public class OLAPStrategy implements StrategyInterface
 		}
 
 		/**
-		 * Returns the set of an axis, or null when the role has no items.
+		 * Returns the unique name of a measure item: the cube's measure, or for a calculated
+		 * measure the member its WITH MEMBER definition adds, named by the item's label; null for
+		 * other items.
+		 */
+		private String measureName(DataItem item) throws MetadataException
+		{
+			ExpressionInterface expression = item.getExpression();
+			if (expression instanceof Measure)
+			{
+				return ((Measure)expression).getMeasureUniqueName();
+			}
+			if (!(expression instanceof ResourceAwareStringExpression)
+				|| !BusinessQueryOLAPUtil.isInMeasureDimension(query.getBusinessModel(), item))
+			{
+				return null;
+			}
+			String name = measuresOf(expression) + "." + bracket(item.getLabel());
+			String definition = "MEMBER " + name + " AS " + quote(text(expression));
+			if (!definitions.contains(definition))
+			{
+				definitions.add(definition);
+			}
+			return name;
+		}
+
+		/**
+		 * Returns the set of an axis, ordered and with its totals, or null when the role has no items.
 		 */
 		private String axis(Role role) throws MetadataException, OLAPException
 		{
 			List sets = new ArrayList();
+			List totals = new ArrayList();
+			int dimensions = 0;
 			List measures = new ArrayList();
 			for (Iterator i = query.getResultItems(role).iterator(); i.hasNext();)
 			{
 				DataItem item = (DataItem)i.next();
-				if (item.getExpression() instanceof Measure)
+				if (measureName(item) != null)
 				{
 					if (measures.isEmpty())
 					{
 						sets.add(measures);
 					}
-					measures.add(((Measure)item.getExpression()).getMeasureUniqueName());
+					measures.add(measureName(item));
 				}
 				else
 				{
 					sets.add(set(item));
+					totals.add("{" + hierarchyOf(levelName(item.getExpression())) + "}");
+					dimensions++;
 				}
 			}
 			if (sets.isEmpty())
@@ -269,9 +320,21 @@ public class OLAPStrategy implements StrategyInterface
 			}
 			if (!measures.isEmpty())
 			{
-				sets.set(sets.indexOf(measures), "{" + join(measures) + "}");
+				String measureSet = "{" + join(measures) + "}";
+				totals.add(sets.indexOf(measures), measureSet);
+				sets.set(sets.indexOf(measures), measureSet);
 			}
-			return sets.size() == 1 ? (String)sets.get(0) : "CrossJoin(" + join(sets) + ")";
+			String set = order(sets.size() == 1 ? (String)sets.get(0) : "CrossJoin(" + join(sets) + ")", role);
+			String total = query.getTotalType(role);
+			if (total == null || total.equals("TOTAL_NONE") || dimensions == 0)
+			{
+				return set;
+			}
+			if (total.equals("SUBTOTAL") || (total.equals("ALLTOTAL") && dimensions > 1))
+			{
+				throw unsupported("OLAPStrategy.Subtotals.txt");
+			}
+			return "{" + set + ", " + (totals.size() == 1 ? (String)totals.get(0) : "CrossJoin(" + join(totals) + ")") + "}";
 		}
 
 		/**
@@ -282,10 +345,18 @@ public class OLAPStrategy implements StrategyInterface
 		{
 			List criteria = query.getSortCriteria(role);
 			BusinessQueryActionType direction = query.getSortDirection(role);
-			if (set == null || criteria == null || criteria.isEmpty() || direction == null
+			if (criteria == null || criteria.isEmpty() || direction == null
 				|| direction == BusinessQueryActionType.SORT_NONE)
 			{
 				return set;
+			}
+			for (Iterator i = query.getResultItems(role).iterator(); i.hasNext()
+				&& !query.getQueryProperty(BusinessQueryProperty.BUSINESS_QUERY_OLAP_SORT_PRECEDENCE);)
+			{
+				if (labelSortFlag((DataItem)i.next()) != null)
+				{
+					return set;
+				}
 			}
 			List tuple = new ArrayList();
 			for (Iterator i = criteria.iterator(); i.hasNext();)
@@ -319,11 +390,33 @@ public class OLAPStrategy implements StrategyInterface
 		}
 
 		/**
-		 * Returns the set of a dimension item after its steps.
+		 * Returns the set of a dimension item after its steps, ordered by its members' labels when
+		 * the item has a sort direction.
 		 */
 		private String set(DataItem item) throws MetadataException, OLAPException
 		{
-			return set(item, Integer.MAX_VALUE);
+			String flag = labelSortFlag(item);
+			String set = set(item, Integer.MAX_VALUE);
+			return flag == null ? set
+				: "Order(" + set + ", " + hierarchyOf(levelName(item.getExpression())) + ".CurrentMember.Caption, " + flag + ")";
+		}
+
+		/**
+		 * Returns the Order flag of a dimension item's sort by labels, or null when it has none.
+		 */
+		private static String labelSortFlag(DataItem item)
+		{
+			DataItemActionType direction = item.getSortDirection();
+			if (item.getExpression() instanceof Measure
+				|| direction != DataItemActionType.SORT_ASCENDING && direction != DataItemActionType.SORT_DESCENDING
+				&& direction != DataItemActionType.SORT_HIERARCHICAL_ASCENDING
+				&& direction != DataItemActionType.SORT_HIERARCHICAL_DESCENDING)
+			{
+				return null;
+			}
+			return (direction == DataItemActionType.SORT_ASCENDING || direction == DataItemActionType.SORT_DESCENDING ? "B" : "")
+				+ (direction == DataItemActionType.SORT_DESCENDING || direction == DataItemActionType.SORT_HIERARCHICAL_DESCENDING
+				? "DESC" : "ASC");
 		}
 
 		/**
@@ -525,11 +618,39 @@ public class OLAPStrategy implements StrategyInterface
 			{
 				return ((ConstantExpressionInterface)expression).getValue();
 			}
+			if (expression instanceof ResourceAwareStringExpression)
+			{
+				ResourceAwareStringExpression calculation = (ResourceAwareStringExpression)expression;
+				Map names = new HashMap();
+				for (Iterator i = calculation.getResources(BusinessModelResource.class, 65535).iterator(); i.hasNext();)
+				{
+					Object resource = i.next();
+					names.put(resource, text(resource));
+				}
+				return "(" + calculation.getText(names) + ")";
+			}
 			if (expression instanceof StringExpression)
 			{
 				return ((StringExpression)expression).getText();
 			}
 			throw unsupported("OLAPStrategy.StepNotRun.txt");
+		}
+
+		/**
+		 * Returns the measures dimension of a calculation: that of its first measure.
+		 */
+		private static String measuresOf(ExpressionInterface expression) throws MetadataException
+		{
+			List resources = ((ResourceAwareStringExpression)expression).getResources(BusinessModelResource.class, 65535);
+			for (Iterator i = resources.iterator(); i.hasNext();)
+			{
+				Object resource = i.next();
+				if (resource instanceof Measure)
+				{
+					return hierarchyOf(((Measure)resource).getMeasureUniqueName());
+				}
+			}
+			return "[Measures]";
 		}
 
 		/**
@@ -581,5 +702,10 @@ public class OLAPStrategy implements StrategyInterface
 	private static String bracket(String name)
 	{
 		return "[" + name.replaceAll("\\]", "]]") + "]";
+	}
+
+	private static String quote(String text)
+	{
+		return "'" + text.replaceAll("'", "''") + "'";
 	}
 }

@@ -8,6 +8,8 @@ import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
@@ -126,6 +128,23 @@ class OLAPStrategyTest {
         query.setSortCriteria(new ArrayList(Collections.singletonList(query.getResultItems().get(1))), Role.ROW);
         query.setSortDirection(BusinessQueryActionType.SORT_ASCENDING, Role.ROW);
         assertEquals(Arrays.asList("Wheels=70.0", "Road=310.0", "Mountain bikes=350.0"), rows());
+    }
+
+    @Test
+    void aLabelSortOrdersTheMembersAndWinsOverTheCellSortWithoutPrecedence() throws Exception {
+        query = cube.query(cube.item("Item"), cube.measure("Sales"));
+        ((DataItem) query.getResultItems().get(0)).setSortDirection(DataItemActionType.SORT_ASCENDING);
+        query.setSortCriteria(new ArrayList(Collections.singletonList(query.getResultItems().get(1))), Role.ROW);
+        query.setSortDirection(BusinessQueryActionType.SORT_ASCENDING, Role.ROW);
+        assertEquals(Arrays.asList("Mountain bikes=350.0", "Road=310.0", "Wheels=70.0"), rows());
+        query.setQueryProperty(BusinessQueryProperty.BUSINESS_QUERY_OLAP_SORT_PRECEDENCE, true);
+        assertEquals(Arrays.asList("Wheels=70.0", "Road=310.0", "Mountain bikes=350.0"), rows());
+    }
+
+    @Test
+    void aGrandTotalEndsTheRows() throws Exception {
+        query.setTotalType("GRANDTOTAL", Role.ROW);
+        assertEquals(Arrays.asList("Bikes=660.0", "Parts=70.0", "All Product=730.0"), rows());
     }
 
     @Test
