@@ -41,8 +41,9 @@ import java.util.Set;
  * op one of = &lt;&gt; &lt; &lt;= &gt; &gt;= (empty values never pass). Numbers (calculated members): + - * / and parentheses over numbers,
  * members and tuples. Members are named by unique name, or by a path of member names below their
  * hierarchy. DRILLTHROUGH SELECT ... (each axis one tuple) returns instead the cube's fact rows behind
- * that cell (see drillThrough). Each cell is aggregated from the cube's fact rows by the measure's aggregation; an
- * empty cell is null. Anything else fails with an OLAPException naming the construct.
+ * that cell (see drillThrough). The result has the axes in order, then the slicer axis (number -1) with one
+ * tuple: the WHERE tuple, or an empty tuple. Each cell is aggregated from the cube's fact rows by the
+ * measure's aggregation; an empty cell is null. Anything else fails with an OLAPException naming the construct.
  */
 class MDXQuery
 {
@@ -133,9 +134,11 @@ class MDXQuery
 			return null;
 		}
 		Object[] cells = cells(sets, baseCoordinate(sets, slicer));
-		AxisInterface[] axes = new AxisInterface[sets.length];
+		AxisInterface[] axes = new AxisInterface[sets.length + 1];
 		for (int i = 0; i < sets.length; i++)
 			axes[i] = axis(i, sets[i]);
+		// The slicer axis (-1) comes last: one tuple, the WHERE tuple's members or none.
+		axes[sets.length] = axis(-1, (slicer == null) ? Arrays.asList(new Object[] { new OLAPMember[0] }) : evalSet(slicer));
 		ResultSet result = new ResultSet();
 		result.setResultSetMetadata(new ResultSetMetadata(axes));
 		result.setCells(0, -1, cells);

@@ -7,10 +7,9 @@ package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.iom.SASMDX.IMDXServer;
 import com.ralnoro.storage.olap.MetadataInterface;
-import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
-import com.ralnoro.storage.olap.PerformanceTuning;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
+import com.ralnoro.storage.olap.embedded.BaseOLAPDataSet;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -19,15 +18,10 @@ import java.util.regex.Pattern;
 /**
  * The result of an MDX query run on an OLAP server. The result is read-only.
  */
-public class OLAPDataSet implements OLAPDataSetInterface
+public class OLAPDataSet extends BaseOLAPDataSet
 {
 	private static final Pattern	FROM = Pattern.compile("(?i)\\bFROM\\s+(\\[(?:[^\\]]|\\]\\])*\\]|\\w+)");
 
-	private Object				connection;
-	private String				queryStatement;
-	private Locale				locale = Locale.getDefault();
-	private int					contextType;
-	private PerformanceTuning	performanceTuning;
 	private com.ralnoro.storage.olap.embedded.OLAPDataSet result;
 
 	/**
@@ -38,7 +32,7 @@ public class OLAPDataSet implements OLAPDataSetInterface
 	 */
 	public OLAPDataSet(IMDXServer server, String queryStatement) throws OLAPException
 	{
-		this.connection = server;
+		setConnection(server);
 		executeQuery(queryStatement);
 	}
 
@@ -47,66 +41,25 @@ public class OLAPDataSet implements OLAPDataSetInterface
 	 */
 	public String getCubeName() throws OLAPException
 	{
-		Matcher matcher = FROM.matcher((queryStatement == null) ? "" : queryStatement);
+		Matcher matcher = FROM.matcher((getQueryStatement() == null) ? "" : getQueryStatement());
 		if (!matcher.find())
 			return null;
 		String name = matcher.group(1);
 		return name.startsWith("[") ? name.substring(1, name.length() - 1).replaceAll("\\]\\]", "]") : name;
 	}
 
-	public int getContextType() throws OLAPException
-	{
-		return contextType;
-	}
-
-	public void setContextType(int contextType) throws OLAPException
-	{
-		this.contextType = contextType;
-	}
-
-	public Object getConnection() throws OLAPException
-	{
-		return connection;
-	}
-
-	public void setConnection(Object connection) throws OLAPException
-	{
-		this.connection = connection;
-	}
-
 	public void executeQuery() throws OLAPException
 	{
-		if (!(connection instanceof IMDXServer))
+		if (!(getConnection() instanceof IMDXServer))
 			throw new OLAPException("The connection of the data set is not an OLAP server");
-		result = new com.ralnoro.storage.olap.embedded.OLAPDataSet(((IMDXServer)connection).executeMDX(queryStatement));
-		result.setLocale(locale);
+		result = new com.ralnoro.storage.olap.embedded.OLAPDataSet(((IMDXServer)getConnection()).executeMDX(getQueryStatement()));
+		result.setLocale(getLocale());
 		result.setReadOnly(true);
-	}
-
-	public void executeQuery(String queryStatement) throws OLAPException
-	{
-		setQueryStatement(queryStatement);
-		executeQuery();
-	}
-
-	public String getQueryStatement() throws OLAPException
-	{
-		return queryStatement;
-	}
-
-	public void setQueryStatement(String queryStatement) throws OLAPException
-	{
-		this.queryStatement = queryStatement;
-	}
-
-	public Locale getLocale() throws OLAPException
-	{
-		return locale;
 	}
 
 	public void setLocale(Locale locale) throws OLAPException
 	{
-		this.locale = locale;
+		super.setLocale(locale);
 		if (result != null)
 			result.setLocale(locale);
 	}
@@ -160,20 +113,10 @@ public class OLAPDataSet implements OLAPDataSetInterface
 		result = null;
 	}
 
-	public PerformanceTuning getPerformanceTuning() throws OLAPException
-	{
-		return performanceTuning;
-	}
-
-	public void setPerformanceTuning(PerformanceTuning performanceTuning) throws OLAPException
-	{
-		this.performanceTuning = performanceTuning;
-	}
-
 	public MetadataInterface getDatabaseMetadata() throws OLAPException
 	{
-		if (connection instanceof IMDXServer)
-			return new Metadata((IMDXServer)connection);
+		if (getConnection() instanceof IMDXServer)
+			return new Metadata((IMDXServer)getConnection());
 		return null;
 	}
 

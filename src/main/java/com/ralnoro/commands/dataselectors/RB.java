@@ -2,9 +2,6 @@ package com.ralnoro.commands.dataselectors;
 
 import com.ralnoro.util.RBBase;
 
-import java.util.Locale;
-import java.util.ResourceBundle;
-
 /**
  * Utility class, providing direct access to
  * resource bundles in Strings resources.
@@ -29,23 +26,7 @@ public final class RB extends RBBase {
    * @param key the remaining portion of the key
    */
   public static String getStringResource(String ks, String key) {
-    // The two parts are joined with no separator, so a prefix such as "Pair." already ends in its
-    // dot.
     return rb._getStringResource(ks + key);
-  }
-  
-  /**
-   * Recover the String content of a resource with <code>ks + key</code>
-   * as the search key and <code>locale</code> as the search locale (rather than
-   * the default search locale).
-   *
-   * @param ks the prefix portion of the key
-   * @param key the remaining portion of the key
-   * @param locale the search locale
-   */
-  public static String getStringResource(String ks, String key, Locale locale) {
-    // The locale given here replaces the default search locale for this one lookup only.
-    return rb._getStringResource(ks + key, locale);
   }
   
   /**
@@ -56,23 +37,5 @@ public final class RB extends RBBase {
    */
   public static String getStringResource(String key) {
     return rb._getStringResource(key);
-  }
-  
-  /**
-   * Recover the String content of a resource with <code>key</code>
-   * as the search key and <code>locale</code> as the search locale.
-   *
-   * @param key the search key
-   * @param locale the search locale
-   */
-  public static String getStringResource(String key, Locale locale) {
-    return rb._getStringResource(key, locale);
-  }
-  
-  /**
-   * Recover the default ResourceBundle.
-   */
-  public static ResourceBundle getResources() {
-    return rb._getResources();
   }
 }

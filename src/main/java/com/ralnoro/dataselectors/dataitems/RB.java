@@ -3,7 +3,6 @@ package com.ralnoro.dataselectors.dataitems;
 import com.ralnoro.util.RBBase;
 
 import java.util.Locale;
-import java.util.ResourceBundle;
 
 /**
  * Utility class, providing direct access to
@@ -23,19 +22,6 @@ public final class RB extends RBBase {
   
   /**
    * Recover the String content of a resource with <code>ks + key</code>
-   * as the search key, in the default search locale.
-   *
-   * @param ks the prefix portion of the key
-   * @param key the remaining portion of the key
-   */
-  public static String getStringResource(String ks, String key) {
-    // The two parts are joined with no separator, so a prefix such as "Pair." already ends in its
-    // dot.
-    return rb._getStringResource(ks + key);
-  }
-  
-  /**
-   * Recover the String content of a resource with <code>ks + key</code>
    * as the search key and <code>locale</code> as the search locale (rather than
    * the default search locale).
    *
@@ -44,35 +30,6 @@ public final class RB extends RBBase {
    * @param locale the search locale
    */
   public static String getStringResource(String ks, String key, Locale locale) {
-    // The locale given here replaces the default search locale for this one lookup only.
     return rb._getStringResource(ks + key, locale);
-  }
-  
-  /**
-   * Recover the String content of a resource with <code>key</code>
-   * as the search key, in the default search locale.
-   *
-   * @param key the search key
-   */
-  public static String getStringResource(String key) {
-    return rb._getStringResource(key);
-  }
-  
-  /**
-   * Recover the String content of a resource with <code>key</code>
-   * as the search key and <code>locale</code> as the search locale.
-   *
-   * @param key the search key
-   * @param locale the search locale
-   */
-  public static String getStringResource(String key, Locale locale) {
-    return rb._getStringResource(key, locale);
-  }
-  
-  /**
-   * Recover the default ResourceBundle.
-   */
-  public static ResourceBundle getResources() {
-    return rb._getResources();
   }
 }

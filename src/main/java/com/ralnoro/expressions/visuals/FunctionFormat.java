@@ -56,7 +56,7 @@ public class FunctionFormat
 
   /**
    * Returns the syntax template with each slot filled by the display name of its argument, for
-   * example <code>SUM(number)</code> for <code>SUM({0})</code>.
+   * example <code>SUM(number)</code> for <code>SUM({0})</code>; a null template gives "".
    */
   public String getSyntax()
   {
@@ -64,7 +64,7 @@ public class FunctionFormat
     Object[] names = new Object[count];
     for (int i = 0; i < count; i++)
       names[i] = getArgDisplayName(args.get(i));
-    return fill(fmtString, names);
+    return (fmtString == null) ? "" : MessageFormat.format(fmtString, names);
   }
 
   /**
@@ -74,14 +74,6 @@ public class FunctionFormat
   protected String getArgDisplayName(Object obj)
   {
     return (obj == null) ? "" : obj.toString();
-  }
-
-  /**
-   * Fills the slots of a syntax template with the given names; a null template gives "".
-   */
-  static String fill(String fmtString, Object[] names)
-  {
-    return (fmtString == null) ? "" : MessageFormat.format(fmtString, names);
   }
 
   public String toString()

@@ -29,6 +29,8 @@ class AxisCommandsTest {
         BusinessQueryToOLAPDataSetAdapter adapter = query(new String[] {"Time"}, new String[] {"Sales"});
         RotateCommand rotate = new RotateCommand("rotate", true);
         assertEquals(2, rotate.getCommandStatus(filter(null, null, null)));
+        assertTrue(rotate.isSupported(filter(adapter, null, null)));
+        assertEquals(0, rotate.getCommandStatus(filter(adapter, null, null)));
         rotate.setModel(adapter);
         rotate.execute(null);
 

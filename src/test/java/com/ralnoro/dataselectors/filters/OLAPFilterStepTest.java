@@ -3,25 +3,15 @@ package com.ralnoro.dataselectors.filters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
-import com.ralnoro.iquery.metadata.RepositoryTestSupport;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
-import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
-import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
-import com.ralnoro.iquery.metadata.physical.Cube;
-import com.ralnoro.iquery.metadata.physical.Dimension;
-import com.ralnoro.iquery.metadata.physical.Hierarchy;
-import com.ralnoro.iquery.metadata.physical.Measure;
-import com.ralnoro.iquery.metadata.physical.OlapSchema;
-import com.ralnoro.iquery.metadata.physical.SASOlapServer;
-import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.iquery.strategies.sas.oma.olap.SalesCubeMap;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.TupleInterface;
 
@@ -30,12 +20,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * OLAP filters on a map over the repository's cube (repository-seed.xml) run on the cube stand-in
- * (olap-seed.xml): a member filter and a data-based filter with a measure qualifier, committed
+ * OLAP filters on a map over the repository's cube (see SalesCubeMap): a member filter and a data-based filter with a measure qualifier, committed
  * through the filter model of a query item, become the item's filter steps; the member filter
  * narrows the rows of the query.
  */
@@ -45,28 +35,17 @@ class OLAPFilterStepTest {
     private DataItem region, sales;
     private BusinessQueryToAdvancedFilterModelAdapter model;
 
-    private static DataItem item(InformationMap map, String label, Object expression) throws Exception {
-        DataItem item = map.newDataItem();
-        item.setLabel(label);
-        item.setExpression((ExpressionInterface) expression);
-        map.addBusinessItem(item);
-        return item;
+    @AfterAll
+    static void tearDown() {
+        SalesCubeMap.reset();
     }
 
     @BeforeEach
     void buildQuery() throws Exception {
-        IntelligentQueryMetadataServiceInterface service = RepositoryTestSupport.service();
-        SessionContextInterface sci = RepositoryTestSupport.session();
-        SASOlapServer server = (SASOlapServer) service.getSoftwareServers(sci, "Foundation",
-                Collections.singletonList(SASOlapServer.class)).get(0);
-        OlapSchema schema = (OlapSchema) server.getOlapSchemas().get(0);
-        Cube cube = (Cube) schema.getCubes().get(0);
-        InformationMap map = service.newInformationMap(sci);
-        map.addDataSource(map.newDataSourceCube(server, schema, cube));
-        Hierarchy regions = (Hierarchy) ((Dimension) cube.getDimensions().get(2)).getHierarchies().get(0);
-        region = item(map, "Region", regions.getLevels().get(0));
-        sales = item(map, "Sales", cube.getMeasures().get(0));
-        query = DataSelectionFactory.newDataSelection(map);
+        SalesCubeMap cube = new SalesCubeMap();
+        region = cube.level("Region");
+        sales = cube.measure("Sales");
+        query = DataSelectionFactory.newDataSelection(cube.map);
         query.addResultItem(region, Role.ROW);
         query.addResultItem(sales, Role.COLUMN);
         model = new BusinessQueryToAdvancedFilterModelAdapter(query, region);

@@ -1,13 +1,10 @@
 package com.ralnoro.storage.olap.embedded;
 
 import com.ralnoro.storage.olap.MetadataInterface;
-import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
-import com.ralnoro.storage.olap.PerformanceTuning;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
 
 import java.text.NumberFormat;
-import java.util.Locale;
 
 /**
  * A query result held in memory rather than read from an OLAP server: the axes
@@ -15,16 +12,11 @@ import java.util.Locale;
  * server metadata, and runs no queries. Cell ranges include both ends; a negative
  * end stands for the last cell.
  */
-public class OLAPDataSet implements OLAPDataSetInterface
+public class OLAPDataSet extends BaseOLAPDataSet
 {
 	private ResultSet			resultSet;
 	private String[]			formattedCells;
-	private Object				connection;
-	private String				queryStatement;
-	private Locale				locale = Locale.getDefault();
 	private boolean				readOnly;
-	private int					contextType;
-	private PerformanceTuning	performanceTuning;
 
 	/**
 	 * @param resultSet the axes and cells of the data set
@@ -44,55 +36,9 @@ public class OLAPDataSet implements OLAPDataSetInterface
 		return null;
 	}
 
-	public int getContextType() throws OLAPException
-	{
-		return contextType;
-	}
-
-	public void setContextType(int contextType) throws OLAPException
-	{
-		this.contextType = contextType;
-	}
-
-	public Object getConnection() throws OLAPException
-	{
-		return connection;
-	}
-
-	public void setConnection(Object connection) throws OLAPException
-	{
-		this.connection = connection;
-	}
-
 	public void executeQuery() throws OLAPException
 	{
 		throw new OLAPException("A data set held in memory cannot run queries");
-	}
-
-	public void executeQuery(String queryStatement) throws OLAPException
-	{
-		setQueryStatement(queryStatement);
-		executeQuery();
-	}
-
-	public String getQueryStatement() throws OLAPException
-	{
-		return queryStatement;
-	}
-
-	public void setQueryStatement(String queryStatement) throws OLAPException
-	{
-		this.queryStatement = queryStatement;
-	}
-
-	public Locale getLocale() throws OLAPException
-	{
-		return locale;
-	}
-
-	public void setLocale(Locale locale) throws OLAPException
-	{
-		this.locale = locale;
 	}
 
 	public boolean isReadOnly() throws OLAPException
@@ -123,7 +69,7 @@ public class OLAPDataSet implements OLAPDataSetInterface
 	{
 		Object[] cells = getCells(startCell, endCell);
 		String[] result = new String[cells.length];
-		NumberFormat format = NumberFormat.getNumberInstance(locale);
+		NumberFormat format = NumberFormat.getNumberInstance(getLocale());
 		for (int i = 0; i < cells.length; i++)
 		{
 			String set = (formattedCells == null) ? null : formattedCells[(int)startCell + i];
@@ -170,16 +116,6 @@ public class OLAPDataSet implements OLAPDataSetInterface
 	 */
 	public void close() throws OLAPException
 	{
-	}
-
-	public PerformanceTuning getPerformanceTuning() throws OLAPException
-	{
-		return performanceTuning;
-	}
-
-	public void setPerformanceTuning(PerformanceTuning performanceTuning) throws OLAPException
-	{
-		this.performanceTuning = performanceTuning;
 	}
 
 	/**

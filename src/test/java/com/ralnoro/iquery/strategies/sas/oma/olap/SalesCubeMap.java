@@ -55,12 +55,21 @@ public class SalesCubeMap {
 
     /** A data item of the map over a hierarchy ("Product") or a level ("Year"). */
     public DataItem item(String name) throws Exception {
+        return find(name, false);
+    }
+
+    /** A data item of the map over a level, also one named like its hierarchy ("Region"). */
+    public DataItem level(String name) throws Exception {
+        return find(name, true);
+    }
+
+    private DataItem find(String name, boolean levelOnly) throws Exception {
         List dimensions = cube.getDimensions();
         for (int d = 0; d < dimensions.size(); d++) {
             List hierarchies = ((Dimension) dimensions.get(d)).getHierarchies();
             for (int h = 0; h < hierarchies.size(); h++) {
                 Hierarchy hierarchy = (Hierarchy) hierarchies.get(h);
-                if (hierarchy.getHierarchyName().equals(name))
+                if (!levelOnly && hierarchy.getHierarchyName().equals(name))
                     return item(name, (ExpressionInterface) hierarchy);
                 List levels = hierarchy.getLevels();
                 for (int l = 0; l < levels.size(); l++)
