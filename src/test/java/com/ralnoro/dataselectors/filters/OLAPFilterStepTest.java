@@ -83,7 +83,7 @@ class OLAPFilterStepTest {
     }
 
     @Test
-    void dataBasedFilterWithMeasureQualifierBecomesADataBasedStep() throws Exception {
+    void dataBasedFilterWithMeasureQualifierKeepsTheRowsAboveTheValue() throws Exception {
         List qualifiers = Collections.singletonList(new DefaultFilterQualifier("Sales", sales));
         model.addSelection(factory().newTestNode(null, null, region, qualifiers, ComparisonOperator.COMPARE_GT, false,
                 Arrays.asList(new String[] {"350"}), model.getDataSource()));
@@ -92,5 +92,6 @@ class OLAPFilterStepTest {
         DataItemDataBasedFilter step = (DataItemDataBasedFilter) steps.get(steps.size() - 1);
         assertEquals(ComparisonOperator.COMPARE_GT, step.getOperator());
         assertEquals(1, step.getRightExpression().size());
+        assertEquals(Arrays.asList(new String[] {"East"}), rowLabels());
     }
 }
