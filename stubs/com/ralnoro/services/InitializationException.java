@@ -10,29 +10,11 @@ package com.ralnoro.services;
 public class InitializationException extends ServiceException
 {
 	/**
-	 * Constructor.
-	 */
-	public InitializationException()
-	{
-		super();
-	}
-
-	/**
 	 * Constructor with message.
 	 * @param message description of the exception
 	 */
 	public InitializationException(String message)
 	{
 		super(message);
-	}
-
-	/**
-	 * Constructor with chained exception and message.
-	 * @param cause the exception thrown as the root cause of the exception
-	 * @param message description of the exception
-	 */
-	public InitializationException(Throwable cause, String message)
-	{
-		super(cause, message);
 	}
 }

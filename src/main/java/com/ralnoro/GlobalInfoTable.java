@@ -6,11 +6,6 @@ package com.ralnoro;
  */
 public final class GlobalInfoTable {
 
-    /**
-     * The root object of the program; null until setObject is called.
-     */
-    private static Object object;
-
     private GlobalInfoTable() {}
 
     /**
@@ -49,16 +44,9 @@ public final class GlobalInfoTable {
     }
 
     /**
-     * Returns the root object of the program, or null if none was set.
+     * Returns the root object of the program; this program sets none, so it is null.
      */
-    public static synchronized Object getObject() {
-        return object;
-    }
-
-    /**
-     * Sets the root object of the program.
-     */
-    public static synchronized void setObject(Object o) {
-        object = o;
+    public static Object getObject() {
+        return null;
     }
 }

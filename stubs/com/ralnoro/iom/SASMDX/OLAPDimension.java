@@ -14,7 +14,7 @@ import com.ralnoro.storage.olap.sasmdx.Metadata;
 /**
  * A dimension of a cube of the in-memory OLAP server, with one hierarchy.
  */
-public class OLAPDimension implements DimensionInterface
+public class OLAPDimension extends OLAPEntity implements DimensionInterface
 {
 	/** Dimension type of a time dimension. */
 	public static final int TIME		= 1;
@@ -23,8 +23,6 @@ public class OLAPDimension implements DimensionInterface
 	/** Dimension type of any other dimension. */
 	public static final int REGULAR		= 3;
 
-	String			name;
-	String			label;
 	String			description;
 	int				type;
 	OLAPCube		cube;
@@ -32,26 +30,10 @@ public class OLAPDimension implements DimensionInterface
 
 	OLAPDimension(OLAPCube cube, String name, String label, String description, int type)
 	{
+		super(name, "[" + name + "]", label);
 		this.cube = cube;
-		this.name = name;
-		this.label = label;
 		this.description = description;
 		this.type = type;
-	}
-
-	public String getName() throws OLAPException
-	{
-		return name;
-	}
-
-	public String getUniqueName() throws OLAPException
-	{
-		return "[" + name + "]";
-	}
-
-	public String getLabel() throws OLAPException
-	{
-		return label;
 	}
 
 	public String getDescription() throws OLAPException

@@ -17,11 +17,8 @@ import java.util.List;
  * A hierarchy of the in-memory OLAP server: its levels from the top down and its member tree.
  * A hierarchy with an all member has an "all" level, [hierarchy].[(All)], at depth 0.
  */
-public class OLAPHierarchy implements HierarchyInterface
+public class OLAPHierarchy extends OLAPEntity implements HierarchyInterface
 {
-	String			name;
-	String			uniqueName;
-	String			label;
 	OLAPDimension	dimension;
 	/** The levels, the top one first. */
 	List			levels = new ArrayList();
@@ -31,30 +28,8 @@ public class OLAPHierarchy implements HierarchyInterface
 
 	OLAPHierarchy(OLAPDimension dimension, String name, String uniqueName, String label)
 	{
+		super(name, uniqueName, label);
 		this.dimension = dimension;
-		this.name = name;
-		this.uniqueName = uniqueName;
-		this.label = label;
-	}
-
-	public String getName() throws OLAPException
-	{
-		return name;
-	}
-
-	public String getUniqueName() throws OLAPException
-	{
-		return uniqueName;
-	}
-
-	public String getLabel() throws OLAPException
-	{
-		return label;
-	}
-
-	public String getDescription() throws OLAPException
-	{
-		return label;
 	}
 
 	public DimensionInterface getDimension() throws OLAPException

@@ -15,15 +15,13 @@ import java.util.List;
 /**
  * A level of a hierarchy of the in-memory OLAP server.
  */
-public class OLAPLevel implements LevelInterface
+public class OLAPLevel extends OLAPEntity implements LevelInterface
 {
 	/** Level type of a regular level. */
 	public static final int REGULAR	= 0;
 	/** Level type of the "all" level. */
 	public static final int ALL		= 1;
 
-	String			name;
-	String			uniqueName;
 	int				depth;
 	int				type;
 	OLAPHierarchy	hierarchy;
@@ -32,31 +30,10 @@ public class OLAPLevel implements LevelInterface
 
 	OLAPLevel(OLAPHierarchy hierarchy, String name, int depth, int type)
 	{
+		super(name, hierarchy.uniqueName + ".[" + name + "]", name);
 		this.hierarchy = hierarchy;
-		this.name = name;
-		this.uniqueName = hierarchy.uniqueName + ".[" + name + "]";
 		this.depth = depth;
 		this.type = type;
-	}
-
-	public String getName() throws OLAPException
-	{
-		return name;
-	}
-
-	public String getUniqueName() throws OLAPException
-	{
-		return uniqueName;
-	}
-
-	public String getLabel() throws OLAPException
-	{
-		return name;
-	}
-
-	public String getDescription() throws OLAPException
-	{
-		return name;
 	}
 
 	public int getDepth() throws OLAPException

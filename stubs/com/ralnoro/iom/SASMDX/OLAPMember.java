@@ -16,7 +16,7 @@ import java.util.List;
  * A member of the in-memory OLAP server. Its unique name is its parent's unique
  * name (the hierarchy's for a top member) followed by its own name in brackets.
  */
-public class OLAPMember implements MemberInterface
+public class OLAPMember extends OLAPEntity implements MemberInterface
 {
 	/** Member type of a regular member. */
 	public static final int REGULAR		= 1;
@@ -27,9 +27,6 @@ public class OLAPMember implements MemberInterface
 	/** Member type of a calculated member. */
 	public static final int FORMULA		= 4;
 
-	String			name;
-	String			uniqueName;
-	String			label;
 	int				type;
 	OLAPLevel		level;
 	OLAPMember		parent;
@@ -43,32 +40,10 @@ public class OLAPMember implements MemberInterface
 
 	OLAPMember(OLAPLevel level, OLAPMember parent, String name, String label, int type)
 	{
+		super(name, ((parent == null) ? level.hierarchy.uniqueName : parent.uniqueName) + ".[" + name + "]", label);
 		this.level = level;
 		this.parent = parent;
-		this.name = name;
-		this.label = label;
 		this.type = type;
-		this.uniqueName = ((parent == null) ? level.hierarchy.uniqueName : parent.uniqueName) + ".[" + name + "]";
-	}
-
-	public String getName() throws OLAPException
-	{
-		return name;
-	}
-
-	public String getUniqueName() throws OLAPException
-	{
-		return uniqueName;
-	}
-
-	public String getLabel() throws OLAPException
-	{
-		return label;
-	}
-
-	public String getDescription() throws OLAPException
-	{
-		return label;
 	}
 
 	public int getType() throws OLAPException

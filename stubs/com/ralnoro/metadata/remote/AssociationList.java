@@ -211,14 +211,6 @@ public class AssociationList extends ArrayList
 	}
 
 	/**
-	 * Tells whether the association holds at most one object.
-	 */
-	public boolean isSingle()
-	{
-		return single;
-	}
-
-	/**
 	 * Adds an object without touching the inverse association; used from the inverse side.
 	 */
 	public void rawAdd(Object object)

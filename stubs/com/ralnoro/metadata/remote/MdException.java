@@ -10,14 +10,6 @@ package com.ralnoro.metadata.remote;
 public class MdException extends Exception
 {
 	/**
-	 * Constructor.
-	 */
-	public MdException()
-	{
-		super();
-	}
-
-	/**
 	 * Constructor with message.
 	 * @param message description of the exception
 	 */

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the metadata object factory of the platform information service's client API (a
- * product not available here). The class that wraps information maps belongs to the application;
- * the platform learns its name from the setting com.ralnoro.services.information.InformationMapClass
- * (a system property; by default the project's brief information map class).
+ * product not available here). Information maps are wrapped in the project's brief information
+ * map class, which the platform knows by name only.
  */
 package com.ralnoro.services.information;
 
@@ -24,8 +23,8 @@ import java.rmi.RemoteException;
  */
 public class Factory
 {
-	/** the setting naming the class that wraps transformations of role InformationMap */
-	public static final String INFORMATION_MAP_CLASS_PROPERTY = "com.ralnoro.services.information.InformationMapClass";
+	/** the class that wraps transformations of role InformationMap */
+	private static final String INFORMATION_MAP_CLASS = "com.ralnoro.iquery.metadata.impl.OMRBriefInformationMap";
 
 	/**
 	 * Constructor.
@@ -51,14 +50,13 @@ public class Factory
 			return new Folder(entity);
 		if (entity instanceof Transformation && "InformationMap".equals(((Transformation) entity).getTransformRole()))
 		{
-			String name = System.getProperty(INFORMATION_MAP_CLASS_PROPERTY, "com.ralnoro.iquery.metadata.impl.OMRBriefInformationMap");
 			try
 			{
-				return (MetadataInterface) Class.forName(name).getConstructor(new Class[] { Object.class }).newInstance(new Object[] { entity });
+				return (MetadataInterface) Class.forName(INFORMATION_MAP_CLASS).getConstructor(new Class[] { Object.class }).newInstance(new Object[] { entity });
 			}
 			catch (Exception e)
 			{
-				throw new ServiceException(e, "Cannot wrap " + entity + " in the information map class " + name);
+				throw new ServiceException(e, "Cannot wrap " + entity + " in the information map class " + INFORMATION_MAP_CLASS);
 			}
 		}
 		return new Metadata(entity);

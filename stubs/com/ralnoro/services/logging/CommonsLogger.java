@@ -26,7 +26,7 @@ public class CommonsLogger implements LoggerInterface
 
 	public boolean isDebugEnabled()
 	{
-		return LogFactory.getLog(name).isDebugEnabled();
+		return isDebugEnabled(name);
 	}
 
 	public boolean isDebugEnabled(String className)
@@ -36,7 +36,7 @@ public class CommonsLogger implements LoggerInterface
 
 	public boolean isInfoEnabled()
 	{
-		return LogFactory.getLog(name).isInfoEnabled();
+		return isInfoEnabled(name);
 	}
 
 	public boolean isInfoEnabled(String className)
@@ -46,12 +46,12 @@ public class CommonsLogger implements LoggerInterface
 
 	public void debug(String message, String className)
 	{
-		LogFactory.getLog(className).debug(message);
+		debug(message, className, null);
 	}
 
 	public void debug(StringBuffer message, String className)
 	{
-		debug(message.toString(), className);
+		debug(message.toString(), className, null);
 	}
 
 	public void debug(String message, String className, Throwable t)
@@ -61,12 +61,12 @@ public class CommonsLogger implements LoggerInterface
 
 	public void info(String message, String className)
 	{
-		LogFactory.getLog(className).info(message);
+		info(message, className, null);
 	}
 
 	public void info(StringBuffer message, String className)
 	{
-		info(message.toString(), className);
+		info(message.toString(), className, null);
 	}
 
 	public void info(String message, String className, Throwable t)
@@ -76,12 +76,12 @@ public class CommonsLogger implements LoggerInterface
 
 	public void warn(String message, String className)
 	{
-		LogFactory.getLog(className).warn(message);
+		warn(message, className, null);
 	}
 
 	public void warn(StringBuffer message, String className)
 	{
-		warn(message.toString(), className);
+		warn(message.toString(), className, null);
 	}
 
 	public void warn(String message, String className, Throwable t)
@@ -91,12 +91,12 @@ public class CommonsLogger implements LoggerInterface
 
 	public void error(String message, String className)
 	{
-		LogFactory.getLog(className).error(message);
+		error(message, className, null);
 	}
 
 	public void error(StringBuffer message, String className)
 	{
-		error(message.toString(), className);
+		error(message.toString(), className, null);
 	}
 
 	public void error(String message, String className, Throwable t)

@@ -6,8 +6,4 @@ package com.ralnoro.actionprovider;
  */
 public interface CommandStatusInterface
 {
-  /**
-   * Returns the status of the command in the given context.
-   */
-  public int getCommandStatus(ActionSupportFilter actionFilter);
 }

@@ -5,8 +5,4 @@ package com.ralnoro.actionprovider;
  */
 public interface CommandSupportedInterface
 {
-  /**
-   * Returns true if the command is supported in the given context.
-   */
-  public boolean isSupported(ActionSupportFilter actionFilter);
 }

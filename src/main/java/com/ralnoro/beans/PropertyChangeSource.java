@@ -1,11 +1,7 @@
 package com.ralnoro.beans;
 
-import java.beans.PropertyChangeListener;
-
 /**
- * An object that fires property change events.
+ * Marks an object that fires property change events.
  */
 public interface PropertyChangeSource {
-  public void addPropertyChangeListener(PropertyChangeListener listener);
-  public void removePropertyChangeListener(PropertyChangeListener listener);
 }

@@ -42,10 +42,6 @@ public class PropertyDescriptor extends java.beans.PropertyDescriptor {
     super(name, readMethod, writeMethod);
   }
 
-  public String getDefaultValue() {
-    return defaultValue;
-  }
-
   public void setDefaultValue(String defaultValue) {
     this.defaultValue = defaultValue;
   }

@@ -7,7 +7,6 @@ import java.util.Hashtable;
  * <code>_set</code> flag telling whether it was given.
  */
 public class PropertyMetadata {
-  public String name;
   public String defaultValue = "";
   public boolean defaultValue_set;
   public String description;
@@ -46,7 +45,6 @@ public class PropertyMetadata {
       PropertyMetadata pm = (PropertyMetadata)result.get(name);
       if (pm == null) {
         pm = new PropertyMetadata();
-        pm.name = name;
         result.put(name, pm);
       }
       for (int j = 0; j < entries[i].length; j++)

@@ -5,8 +5,8 @@ import java.beans.EventSetDescriptor;
 import java.beans.MethodDescriptor;
 
 /**
- * The bean information built by <code>com.ralnoro.beans.Introspector</code>: the standard
- * parts, plus the static properties and the default input and output properties.
+ * The bean information built by <code>com.ralnoro.beans.Introspector</code>. The static
+ * properties and the default input and output property indexes it is given are not kept.
  */
 public class SimpleBeanInfo extends java.beans.SimpleBeanInfo {
   private java.beans.BeanDescriptor beanDescriptor;
@@ -15,9 +15,6 @@ public class SimpleBeanInfo extends java.beans.SimpleBeanInfo {
   private java.beans.PropertyDescriptor[] properties;
   private int defaultPropertyIndex;
   private MethodDescriptor[] methods;
-  private java.beans.PropertyDescriptor[] staticProperties;
-  private int defaultInputPropertyIndex;
-  private int defaultOutputPropertyIndex;
   private Image icon;
 
   public SimpleBeanInfo(java.beans.BeanDescriptor beanDescriptor, EventSetDescriptor[] eventSets,
@@ -31,9 +28,6 @@ public class SimpleBeanInfo extends java.beans.SimpleBeanInfo {
     this.properties = properties;
     this.defaultPropertyIndex = defaultPropertyIndex;
     this.methods = methods;
-    this.staticProperties = staticProperties;
-    this.defaultInputPropertyIndex = defaultInputPropertyIndex;
-    this.defaultOutputPropertyIndex = defaultOutputPropertyIndex;
     this.icon = icon;
   }
 
@@ -66,20 +60,5 @@ public class SimpleBeanInfo extends java.beans.SimpleBeanInfo {
    */
   public Image getIcon(int iconKind) {
     return icon;
-  }
-
-  /**
-   * The properties made by the public static accessors of the bean class.
-   */
-  public java.beans.PropertyDescriptor[] getStaticPropertyDescriptors() {
-    return staticProperties;
-  }
-
-  public int getDefaultInputPropertyIndex() {
-    return defaultInputPropertyIndex;
-  }
-
-  public int getDefaultOutputPropertyIndex() {
-    return defaultOutputPropertyIndex;
   }
 }

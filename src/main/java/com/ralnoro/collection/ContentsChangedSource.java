@@ -1,11 +1,7 @@
 package com.ralnoro.collection;
 
 /**
- * An object that tells listeners when its contents change.
+ * Marks an object that tells listeners when its contents change.
  */
 public interface ContentsChangedSource {
-
-    public void addContentsChangedListener(ContentsChangedListener listener);
-
-    public void removeContentsChangedListener(ContentsChangedListener listener);
 }

@@ -53,13 +53,6 @@ public class LongKeyDictionary {
         return null;
     }
 
-    /**
-     * Returns the number of keys.
-     */
-    public int size() {
-        return size;
-    }
-
     public boolean containsKey(long key) {
         return find(key) != null;
     }

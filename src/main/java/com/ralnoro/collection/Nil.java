@@ -37,10 +37,6 @@ public final class Nil extends Pair {
         return p == this;
     }
 
-    public int hashCode() {
-        return 0;
-    }
-
     /**
      * The empty list is transformed into itself.
      */

@@ -12,14 +12,4 @@ public interface EntityKeyInterface {
     * Returns the unique key of the entity.
     */
    public String getEntityKey() throws RemoteException;
-
-   /**
-    * Sets the unique key of the entity.
-    */
-   public void setEntityKey(String key) throws RemoteException;
-
-   /**
-    * Returns true when the given key holder has the same entity key as this one.
-    */
-   public boolean sameEntity(EntityKeyInterface entity) throws RemoteException;
 }

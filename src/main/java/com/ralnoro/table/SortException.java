@@ -9,9 +9,4 @@ public class SortException extends Exception
     {
         super();
     }
-
-    public SortException(String message)
-    {
-        super(message);
-    }
 }

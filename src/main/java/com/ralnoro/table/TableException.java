@@ -5,11 +5,6 @@ package com.ralnoro.table;
  */
 public class TableException extends Exception
 {
-    public TableException()
-    {
-        super();
-    }
-
     public TableException(String message)
     {
         super(message);

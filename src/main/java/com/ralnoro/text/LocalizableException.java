@@ -78,8 +78,4 @@ public class LocalizableException extends Exception {
         MessageFormat mf = new MessageFormat(pattern, locale);
         return mf.format(args);
     }
-
-    public String getLocalizedMessage() {
-        return getMessage();
-    }
 }

@@ -10,11 +10,6 @@ public final class ConstantPredicate implements PredicateInterface, Serializable
     static final long serialVersionUID = -3125842211187646532L;
 
     /**
-     * Always true.
-     */
-    public static final ConstantPredicate TRUE = new ConstantPredicate(true);
-
-    /**
      * Always false.
      */
     public static final ConstantPredicate FALSE = new ConstantPredicate(false);
@@ -30,9 +25,9 @@ public final class ConstantPredicate implements PredicateInterface, Serializable
     }
 
     /**
-     * Keeps the two shared instances unique after deserialization.
+     * Keeps the shared instance unique after deserialization.
      */
     private Object readResolve() {
-        return value ? TRUE : FALSE;
+        return FALSE;
     }
 }

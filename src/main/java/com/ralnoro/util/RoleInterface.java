@@ -12,8 +12,6 @@ public interface RoleInterface {
 
     public String getRoleLabel();
 
-    public String getRoleDescription();
-
     /**
      * Returns the smallest number of items the role needs.
      */

@@ -104,7 +104,7 @@ class EntityTest {
         assertEquals("z", second.getAttribute("shared"));
 
         aggregate.removeEntity(first);
-        assertFalse(view.containsAttributeNamed("a"));
+        assertFalse(Arrays.asList(view.listAttributeNames()).contains("a"));
         assertEquals("z", view.getAttribute("shared"));
     }
 }

@@ -20,7 +20,7 @@ class IntrospectTest {
         public static ExtendedBeanInfo getExtendedBeanInfo() {
             ExtendedBeanInfo ebi = new ExtendedBeanInfo();
             ebi.propertyMetadata = new String[][][] {
-                {{"Name", "title"}, {"Hidden", "true"}, {"Default value", "\"untitled\""}},
+                {{"Name", "title"}, {"Hidden", "true"}},
                 {{"Name", "size"}, {"Expert", "true"}}};
             return ebi;
         }
@@ -69,15 +69,10 @@ class IntrospectTest {
     }
 
     @Test
-    void defaultValuesAndMapFileEntries() throws Exception {
-        BeanInfo sample = Introspector.getBeanInfo(SampleBean.class);
-        assertEquals("\"untitled\"", descriptor(sample, "title").getDefaultValue());
-        assertEquals("0", descriptor(sample, "size").getDefaultValue());
-
+    void mapFileEntries() throws Exception {
         BeanInfo mapped = Introspector.getBeanInfo(MappedBean.class);
         assertEquals("A bean described by the map file", mapped.getBeanDescriptor().getShortDescription());
         assertTrue(descriptor(mapped, "count").isHidden());
-        assertEquals("7", descriptor(mapped, "count").getDefaultValue());
     }
 
     @Test

@@ -346,7 +346,7 @@ public class MdStoreImpl implements MdStore
 	 * @return repository name -> store
 	 * @throws MdException when the file cannot be read or refers to an unknown id
 	 */
-	public static Hashtable read(URL url) throws MdException
+	private static Hashtable read(URL url) throws MdException
 	{
 		Document doc;
 		try

@@ -30,7 +30,6 @@ public class WorkspaceConnection implements ConnectionInterface
 	 */
 	public static final String URL_PROPERTY_PREFIX = "com.ralnoro.services.connection.workspace.";
 
-	private String url;
 	private Connection connection;
 
 	/**
@@ -41,7 +40,7 @@ public class WorkspaceConnection implements ConnectionInterface
 	public WorkspaceConnection(String host, String port) throws ConnectionFactoryException
 	{
 		String property = URL_PROPERTY_PREFIX + host + "." + port;
-		url = System.getProperty(property);
+		String url = System.getProperty(property);
 		if (url == null)
 		{
 			throw new ConnectionFactoryException("No database is set for the workspace server at " + host + ":" + port + "; set the system property " + property);

@@ -222,14 +222,4 @@ public abstract class BaseSelectorCommand extends BaseCommand
   {
     return contentsChanged ? eventInfo : null;
   }
-
-  public Object getEventSource()
-  {
-    return eventSource;
-  }
-
-  public void setEventSource(Object eventSource)
-  {
-    this.eventSource = eventSource;
-  }
 }

@@ -20,16 +20,6 @@ public class ExportSelectorCommand extends BaseSelectorCommand
     super();
   }
 
-  public ExportSelectorCommand(String name)
-  {
-    super(name);
-  }
-
-  public ExportSelectorCommand(String name, String actionClass)
-  {
-    super(name, actionClass);
-  }
-
   /**
    * Hands the destination to the view so that the user can choose it.
    */

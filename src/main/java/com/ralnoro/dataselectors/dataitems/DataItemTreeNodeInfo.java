@@ -34,34 +34,9 @@ public class DataItemTreeNodeInfo
     this.expanded = expanded;
   }
 
-  public String getId()
-  {
-    return id;
-  }
-
-  public String getName()
-  {
-    return name;
-  }
-
-  public String getLabel()
-  {
-    return label;
-  }
-
-  public String getItemDescription()
-  {
-    return itemDescription;
-  }
-
   public void setItemDescription(String itemDescription)
   {
     this.itemDescription = itemDescription;
-  }
-
-  public String getCategory()
-  {
-    return category;
   }
 
   public void setCategory(String category)
@@ -69,19 +44,9 @@ public class DataItemTreeNodeInfo
     this.category = category;
   }
 
-  public String getDefaultImage()
-  {
-    return defaultImage;
-  }
-
   public void setDefaultImage(String defaultImage)
   {
     this.defaultImage = defaultImage;
-  }
-
-  public String getDisabledImage()
-  {
-    return disabledImage;
   }
 
   public void setDisabledImage(String disabledImage)
@@ -89,19 +54,9 @@ public class DataItemTreeNodeInfo
     this.disabledImage = disabledImage;
   }
 
-  public boolean isEnabled()
-  {
-    return enabled;
-  }
-
   public void setEnabled(boolean enabled)
   {
     this.enabled = enabled;
-  }
-
-  public boolean isExpanded()
-  {
-    return expanded;
   }
 
   public void setExpanded(boolean expanded)

@@ -37,19 +37,9 @@ public abstract class AbstractSimpleLogicListAdapterBase extends AbstractList
 		return _filterItemList;
 	}
 
-	public String getFilterListLabel()
-	{
-		return _filterListLabel;
-	}
-
 	public void setFilterListLabel(String label)
 	{
 		_filterListLabel = label;
-	}
-
-	public String getFilterListDescription()
-	{
-		return _filterListDescription;
 	}
 
 	public void setFilterListDescription(String description)

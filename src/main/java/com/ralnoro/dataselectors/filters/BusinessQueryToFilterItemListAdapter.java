@@ -9,13 +9,11 @@ import java.util.List;
 public class BusinessQueryToFilterItemListAdapter implements FilterItemListInterface
 {
 	protected FilterObjectFactoryInterface _filterObjectFactory;
-	protected BusinessQuery _businessQuery;
 	protected List _filterItemList = null;
 
 	public BusinessQueryToFilterItemListAdapter(FilterObjectFactoryInterface filterObjectFactory, BusinessQuery businessQuery)
 	{
 		_filterObjectFactory = filterObjectFactory;
-		_businessQuery = businessQuery;
 	}
 
 	public List getFilterItemList()

@@ -15,7 +15,6 @@ public class DefaultAdvancedFilterCondition implements FilterConditionInterface
 	protected String _label;
 	protected Object _condition;
 	protected boolean _negated;
-	protected boolean _promptAllowed;
 	protected boolean _valueListAllowed;
 	protected boolean _userValueAllowed = true;
 
@@ -25,7 +24,6 @@ public class DefaultAdvancedFilterCondition implements FilterConditionInterface
 		_key = key;
 		_condition = condition;
 		_negated = negated;
-		_promptAllowed = promptAllowed;
 		_valueListAllowed = condition == SimpleConditionalExpression_In.class;
 		setLocale(locale);
 	}
@@ -88,19 +86,9 @@ public class DefaultAdvancedFilterCondition implements FilterConditionInterface
 		_valueListAllowed = value;
 	}
 
-	public boolean isUserValueAllowed()
-	{
-		return _userValueAllowed;
-	}
-
 	public void setUserValueAllowed(boolean value)
 	{
 		_userValueAllowed = value;
-	}
-
-	public boolean isPromptAllowed()
-	{
-		return _promptAllowed;
 	}
 
 	public String toString()

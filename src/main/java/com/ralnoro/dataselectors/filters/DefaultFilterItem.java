@@ -74,11 +74,6 @@ public class DefaultFilterItem implements FilterItemInterface
 		return _conditionList;
 	}
 
-	public boolean isUserValueAllowed()
-	{
-		return _userValueAllowed;
-	}
-
 	public void setUserValueAllowed(boolean value)
 	{
 		_userValueAllowed = value;

@@ -110,11 +110,6 @@ public class DefaultFilterLogicTestNode implements FilterLogicEditableTestNodeIn
 		return _parentLogicNode;
 	}
 
-	public void setParentLogicNode(Object node)
-	{
-		_parentLogicNode = node;
-	}
-
 	public String toString()
 	{
 		StringBuffer buffer = new StringBuffer();

@@ -55,11 +55,6 @@ public class DefaultFilterValue implements FilterValueInterface
 		return _format;
 	}
 
-	public String getFormatString()
-	{
-		return _formatString;
-	}
-
 	public String toString()
 	{
 		return _formattedValue != null ? _formattedValue : String.valueOf(_unformattedValue);

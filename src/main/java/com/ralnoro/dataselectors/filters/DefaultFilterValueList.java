@@ -41,19 +41,6 @@ public class DefaultFilterValueList implements FilterValuesInterface
 		return result;
 	}
 
-	public boolean hasMoreValues()
-	{
-		return _values != null && _position < _values.size();
-	}
-
-	public String getListLabel()
-	{
-		if (_listLabel == null) {
-			return RB.getStringResource(RB_KEY, "ListLabel.txt");
-		}
-		return _listLabel;
-	}
-
 	public void setListLabel(String label)
 	{
 		_listLabel = label;

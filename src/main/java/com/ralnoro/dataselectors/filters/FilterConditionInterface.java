@@ -12,7 +12,5 @@ public interface FilterConditionInterface
 	public boolean isConditionObjectNegated();
 	public int getConditionArgumentCount();
 	public boolean isValueListAllowed();
-	public boolean isUserValueAllowed();
-	public boolean isPromptAllowed();
 	public void setLocale(Locale locale);
 }

@@ -11,7 +11,6 @@ public interface FilterItemInterface
 	public Object getItem();
 	public long getItemType();
 	public FilterConditionListInterface getConditionList();
-	public boolean isUserValueAllowed();
 	public FilterValuesInterface getPossibleValues();
 	public FilterValuesInterface getActualValues();
 	public FilterQualifierListInterface getQualifierList();

@@ -8,7 +8,4 @@ import java.util.List;
 public interface FilterValuesInterface
 {
 	public List getFirstValues(long threshold) throws DataRetrievalError;
-	public List getNextValues(long threshold) throws DataRetrievalError;
-	public boolean hasMoreValues();
-	public String getListLabel();
 }

@@ -9,13 +9,11 @@ import java.util.List;
 public class InformationMapToFilterItemListAdapter implements FilterItemListInterface
 {
 	protected FilterObjectFactoryInterface _filterObjectFactory;
-	protected InformationMap _informationMap;
 	protected List _filterItemList = null;
 
 	public InformationMapToFilterItemListAdapter(FilterObjectFactoryInterface filterObjectFactory, InformationMap informationMap)
 	{
 		_filterObjectFactory = filterObjectFactory;
-		_informationMap = informationMap;
 	}
 
 	public List getFilterItemList()

@@ -22,11 +22,6 @@ public class OLAPMemberValueAndTreeModel extends OLAPMemberTreeModel
 		super(dataItem, metadata);
 	}
 
-	public boolean hasMoreValues()
-	{
-		return _members().hasNext();
-	}
-
 	public List getFirstValues(long threshold) throws DataRetrievalError
 	{
 		_memberIterator = null;

@@ -12,11 +12,6 @@ public abstract class SimpleFilterDefinitionModelBase implements SimpleFilterDef
 		_listEditorModel = listEditorModel;
 	}
 
-	public SimpleFilterListEditorModelInterface getListEditorModel()
-	{
-		return _listEditorModel;
-	}
-
 	public FilterLogicListInterface getFilterLogicList()
 	{
 		return _listEditorModel.getFilterLogicList();

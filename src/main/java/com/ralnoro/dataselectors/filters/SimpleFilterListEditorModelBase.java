@@ -118,13 +118,6 @@ public abstract class SimpleFilterListEditorModelBase implements SimpleFilterLis
 		_selectionModel = getChangableSelectionModel(value);
 	}
 
-	public void removeSelection()
-	{
-		_filterLogicList.getFilterList().remove(_selectionIndex);
-		_selectionIndex = -1;
-		_selectionModel = new DefaultFilterLogicTestNode();
-	}
-
 	public Object getApplicationData()
 	{
 		return _applicationData;

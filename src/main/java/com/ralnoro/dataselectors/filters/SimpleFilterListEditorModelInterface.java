@@ -10,7 +10,6 @@ public interface SimpleFilterListEditorModelInterface
 	public FilterLogicTestNodeInterface getSelection();
 	public void setSelection(FilterLogicTestNodeInterface value);
 	public boolean addSelection(FilterLogicTestNodeInterface value);
-	public void removeSelection();
 	public int getSelectionCursor();
 	public void setSelectionCursor(int index);
 	public int getSelectionCount();

@@ -23,8 +23,6 @@ public interface SimpleFilterLogicTreeInterface
 	public boolean isLeafNegated(int index);
 	public void setLeafNegated(int index, boolean value);
 	public void setLeafConditionalRelationType(int index, String value);
-	public String getLeafConditionalRelationType(int index);
-	public boolean isLeafGrouped(int index);
 	public void groupLeaves(int startIndex, int endIndex);
 	public void splitGroup(int indexOfMember);
 	public void moveLeafUp(int index);

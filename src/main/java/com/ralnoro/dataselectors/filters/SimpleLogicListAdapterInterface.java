@@ -8,6 +8,4 @@ public interface SimpleLogicListAdapterInterface extends FilterLogicListInterfac
 	public boolean commitChanges();
 	public Object getRootFilterObject();
 	public FilterItemListInterface getFilterItemList();
-	public String getFilterListLabel();
-	public String getFilterListDescription();
 }

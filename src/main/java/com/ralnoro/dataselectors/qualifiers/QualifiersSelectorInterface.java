@@ -1,8 +1,5 @@
 package com.ralnoro.dataselectors.qualifiers;
 
-import com.ralnoro.iquery.metadata.MetadataException;
-import com.ralnoro.storage.olap.OLAPException;
-
 import javax.swing.tree.TreeModel;
 
 /**
@@ -11,10 +8,8 @@ import javax.swing.tree.TreeModel;
 public interface QualifiersSelectorInterface
 {
 	public String getCubeName();
-	public int getNumberOfItems();
 	public String getName(int item);
 	public String getDescription(int item);
 	public String getValue(int item);
 	public TreeModel getTreeModel(int item);
-	public int getIndexForTreeValue(String path) throws MetadataException, OLAPException;
 }

@@ -1,7 +1,5 @@
 package com.ralnoro.dataselectors.ranking;
 
-import java.util.Map;
-
 /**
  * Selector model for ranking: top or bottom N rows, by count or percent.
  */
@@ -38,16 +36,6 @@ public interface RankingSelectorInterface
   public int rankType();
 
   public void rankType(int rankType);
-
-  /**
-   * Returns the rank types offered, by localized name.
-   */
-  public Map rankTypes();
-
-  /**
-   * Returns the localized ranking of a data item.
-   */
-  public String dataItemRankStatus(String dataItemID);
 
   /**
    * Returns whether the settings are read from the business query.

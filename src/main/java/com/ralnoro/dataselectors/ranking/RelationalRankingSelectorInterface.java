@@ -1,7 +1,5 @@
 package com.ralnoro.dataselectors.ranking;
 
-import java.util.Map;
-
 /**
  * Selector model for ranking the rows of a relational query by a column.
  */
@@ -13,9 +11,4 @@ public interface RelationalRankingSelectorInterface extends RankingSelectorInter
   public String rankingColumnName();
 
   public void rankingColumnName(String name);
-
-  /**
-   * Returns the data items that can be ranked by.
-   */
-  public Map rankableColumnNames();
 }

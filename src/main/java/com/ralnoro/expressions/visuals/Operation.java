@@ -25,11 +25,6 @@ public class Operation extends FunctionFormat
     this.symbol = symbol;
   }
 
-  public String getSymbol()
-  {
-    return symbol;
-  }
-
   public String toString()
   {
     return symbol;

@@ -42,10 +42,6 @@ public class CodedMessage implements Serializable {
 		this.arguments = arguments == null ? new String[0] : arguments;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	/**
 	 * @return 0 information, 1 note, 3 warning or 4 error
 	 */

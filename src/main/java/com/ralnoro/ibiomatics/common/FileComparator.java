@@ -59,10 +59,6 @@ public class FileComparator implements Serializable {
 		return size;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
-	}
-
 	public Date getDate() {
 		return date;
 	}

@@ -31,14 +31,6 @@ public class RetrievalPolicy
 	}
 
 	/**
-	 * Returns the policy: ONLINE or OFFLINE.
-	 */
-	public int getPolicyValue()
-	{
-		return policyValue;
-	}
-
-	/**
 	 * Returns the offline configuration that follows from the policy.
 	 */
 	public OfflineResultSetConfiguration getOfflineResultSetConfiguration()

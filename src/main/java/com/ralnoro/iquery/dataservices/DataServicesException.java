@@ -18,15 +18,6 @@ public class DataServicesException extends ChainedException
 	private int reasonCode;
 
 	/**
-	 * Constructor for a failure.
-	 * @param message description of the failure
-	 */
-	public DataServicesException(String message)
-	{
-		this(null, message, FAILED);
-	}
-
-	/**
 	 * Constructor.
 	 * @param cause the underlying exception, or null
 	 * @param message description

@@ -1,7 +1,6 @@
 package com.ralnoro.iquery.metadata;
 
 import java.beans.PropertyChangeListener;
-import java.util.List;
 
 /**
  * Defines the public methods of every metadata object that fires
@@ -21,10 +20,4 @@ public interface PropertyChangeListenee
     * @param listener the listener to remove
     */
    public void removeListener(PropertyChangeListener listener);
-
-   /**
-    * Returns the listeners registered on this object.
-    * @return the list of PropertyChangeListener objects
-    */
-   public List getListeners();
 }

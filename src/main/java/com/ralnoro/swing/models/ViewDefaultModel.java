@@ -6,11 +6,4 @@ package com.ralnoro.swing.models;
  * view still has something to show.
  */
 public interface ViewDefaultModel {
-
-    /**
-     * Tells whether the built-in default model is in use instead of real data.
-     *
-     * @return true while the default model is attached.
-     */
-    public boolean isDefaultModelAttached();
 }

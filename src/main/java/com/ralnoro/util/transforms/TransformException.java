@@ -10,12 +10,4 @@ public class TransformException extends ChainedException {
     public TransformException() {
         super();
     }
-
-    public TransformException(String message) {
-        super(message);
-    }
-
-    public TransformException(Throwable targetException, String message) {
-        super(targetException, message);
-    }
 }

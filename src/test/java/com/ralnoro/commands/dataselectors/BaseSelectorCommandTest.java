@@ -15,8 +15,8 @@ class BaseSelectorCommandTest {
 
     @Test
     void showMakesTheViewFromTheActionClassAndHandsItTheSelectorModel() {
-        ExportSelectorCommand command = new ExportSelectorCommand("Export",
-                TotalsCommandExample.PlainView.class.getName());
+        ExportSelectorCommand command = new ExportSelectorCommand();
+        command.actionClass = TotalsCommandExample.PlainView.class.getName();
         command.setSelectorModel("orders.csv");
         command.setAttribute("mode", "show");
         command.execute(null);

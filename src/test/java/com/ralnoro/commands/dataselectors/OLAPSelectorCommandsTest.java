@@ -38,8 +38,8 @@ class OLAPSelectorCommandsTest {
         SalesCubeMap.reset();
     }
 
-    private DataSelectorCommandInterface show(String key, Object model) {
-        DataSelectorCommandInterface command = SelectorCommandFactory.newSelectorCommandInstance(key);
+    private BaseSelectorCommand show(String key, Object model) {
+        BaseSelectorCommand command = (BaseSelectorCommand) SelectorCommandFactory.newSelectorCommandInstance(key);
         command.setModel(model);
         command.setSelector(view);
         command.execute(BaseSelectorCommand.SHOW);
@@ -68,7 +68,7 @@ class OLAPSelectorCommandsTest {
         assertEquals(3, labels(model, 1).size());
         DataItem item = (DataItem) query.getResultItems(Role.ROW).get(0);
         DataItem sales = (DataItem) query.getResultItems(Role.COLUMN).get(0);
-        DataSelectorCommandInterface command = show("RANKING_SELECTOR_CMD", model);
+        BaseSelectorCommand command = show("RANKING_SELECTOR_CMD", model);
         OLAPRankingSelectorInterface ranking = (OLAPRankingSelectorInterface) view.getSelectorModel();
         ranking.topRanking(true);
         ranking.percentageRanking(false);

@@ -2,7 +2,6 @@ package com.ralnoro.dataselectors.calculateditems;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ralnoro.expressions.visuals.DataSourceNodeInterface;
 import com.ralnoro.expressions.visuals.DefaultFunctionTree;
 import com.ralnoro.expressions.visuals.FunctionFormat;
 import com.ralnoro.expressions.visuals.FunctionTreeInterface;
@@ -61,7 +60,7 @@ class BusinessQueryCalculatedObjectFactoryTest {
     @Test
     void operationsAndFallbackFunctionsComeFromTheShippedLists() {
         List operations = factory.getOperationList();
-        assertEquals("*", ((Operation) operations.get(2)).getSymbol());
+        assertEquals("*", operations.get(2).toString());
         assertEquals("number * number", ((Operation) operations.get(2)).getSyntax());
         assertNull(operations.get(4));
         DefaultFunctionTree mdx = new DefaultFunctionTree("MDX");
@@ -77,7 +76,7 @@ class BusinessQueryCalculatedObjectFactoryTest {
         TreeModel tree = factory.getBusinessDataSourceTree();
         assertEquals("Data items", tree.getRoot().toString());
         Object mapNode = tree.getChild(tree.getRoot(), 0);
-        DataSourceNodeInterface amount = (DataSourceNodeInterface) child(tree, mapNode, "Amount");
+        DataSourceTreeNode amount = (DataSourceTreeNode) child(tree, mapNode, "Amount");
         assertTrue(amount.getInsertName().startsWith("<<"), amount.getInsertName());
         Icon icon = amount.getImageIcon(false);
         assertEquals(16, icon.getIconWidth());

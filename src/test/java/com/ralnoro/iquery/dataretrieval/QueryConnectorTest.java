@@ -20,10 +20,10 @@ import com.ralnoro.iquery.metadata.business.DataSourceTable;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.business.InformationMap;
-import com.ralnoro.iquery.metadata.business.Join;
 import com.ralnoro.iquery.metadata.business.JoinType;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.impl.InMemoryInformationMapImpl;
+import com.ralnoro.iquery.metadata.business.impl.JoinImpl;
 import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
@@ -99,7 +99,7 @@ class QueryConnectorTest {
         discount = item("Discount", orders, 3);
         name = item("Name", customers, 1);
 
-        Join join = map.newJoin();
+        JoinImpl join = (JoinImpl) map.newJoin();
         join.setLeftDataSource(orders);
         join.setRightDataSource(customers);
         join.setType(JoinType.INNER);

@@ -70,7 +70,7 @@ public class ApplicationFactory {
 
 	/**
 	 * Loads the named class in this process and creates it with its (Hashtable) constructor, which
-	 * gets the factory's properties, else with its no-argument one. With a timeout the object
+	 * gets the factory's properties. With a timeout the object
 	 * handed back is a proxy for all the class's interfaces that stamps the idle clock on each
 	 * call.
 	 */
@@ -79,11 +79,7 @@ public class ApplicationFactory {
 		Class appClass = Class.forName(className);
 		Object app = null;
 		try {
-			try {
-				app = appClass.getConstructor(new Class[] { Hashtable.class }).newInstance(new Object[] { props });
-			} catch (NoSuchMethodException ex) {
-				app = appClass.getConstructor(new Class[0]).newInstance(new Object[0]);
-			}
+			app = appClass.getConstructor(new Class[] { Hashtable.class }).newInstance(new Object[] { props });
 		} catch (InvocationTargetException ex) {
 			throw unwrap(ex);
 		}

@@ -89,10 +89,6 @@ public class FileInfo implements Serializable {
 		return system;
 	}
 
-	public void setSystem(String system) {
-		this.system = system;
-	}
-
 	public String getParent() {
 		return parent;
 	}
@@ -143,10 +139,6 @@ public class FileInfo implements Serializable {
 
 	public boolean isVersioned() {
 		return versioned;
-	}
-
-	public void setVersioned(boolean versioned) {
-		this.versioned = versioned;
 	}
 
 	public boolean isContainer() {

@@ -16,10 +16,6 @@ public class SASLibrarySpec implements Serializable {
 	 * An autocall library: programs only.
 	 */
 	public static final int AUTOCALL_MODE_YES = 1;
-	/**
-	 * A library of format catalogs.
-	 */
-	public static final int AUTOCALL_MODE_FORMATS = 2;
 
 	private String libref = null;
 	private String label = null;
@@ -51,6 +47,9 @@ public class SASLibrarySpec implements Serializable {
 		return editable;
 	}
 
+	/**
+	 * @return AUTOCALL_MODE_NO, AUTOCALL_MODE_YES, or 2 for a library of format catalogs
+	 */
 	public int getAutocallMode() {
 		return autocallMode;
 	}

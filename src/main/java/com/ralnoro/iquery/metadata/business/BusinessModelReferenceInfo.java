@@ -8,15 +8,4 @@ package com.ralnoro.iquery.metadata.business;
  */
 public interface BusinessModelReferenceInfo
 {
-   /** Returns the referenced business model. */
-   public BusinessModel getBusinessModel();
-
-   /** Returns the id of the referenced business model. */
-   public String getID();
-
-   /** Returns the location the referenced business model is kept at. */
-   public String getPersistentLocation();
-
-   /** Returns the kind of location returned by getPersistentLocation. */
-   public String getPersistentLocationType();
 }

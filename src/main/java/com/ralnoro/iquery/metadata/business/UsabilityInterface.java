@@ -14,10 +14,4 @@ public interface UsabilityInterface
     * @return a List of Reason objects; empty when the object is usable
     */
    public List getReasonsUnusable();
-
-   /**
-    * Tells whether this object can be used in a query.
-    * @return true when getReasonsUnusable has no reasons
-    */
-   public boolean isUsableInQuery();
 }

@@ -13,16 +13,6 @@ extends ExpressionInterface
 	String getValue();
 
 	/**
-		Sets the value as text.
-	*/
-	void setValue(String value);
-
-	/**
-		Sets the expression type (see ExpressionTypes) of the value.
-	*/
-	void setExpressionType(int type);
-
-	/**
 		Tells whether the value is missing.
 	*/
 	boolean isMissing();

@@ -27,34 +27,10 @@ public interface Level extends OlapItem, PhysicalResource
       throws MetadataException;
 
    /**
-    * Returns the caption of the level.
-    * @return The level caption
-    * @throws MetadataException If the method failed upon retrieving the caption
-    */
-   public String getLevelCaption()
-      throws MetadataException;
-
-   /**
     * Returns the members of the level.
     * @return The list of Member objects
     * @throws MetadataException If the method failed
     */
    public List getMembers()
-      throws MetadataException;
-
-   /**
-    * Returns the number of the level within its hierarchy.
-    * @return The level number
-    * @throws MetadataException If the method failed
-    */
-   public int getLevelNumber()
-      throws MetadataException;
-
-   /**
-    * Returns the format of the level values.
-    * @return The format
-    * @throws MetadataException If the method failed
-    */
-   public String getSasFormat()
       throws MetadataException;
 }

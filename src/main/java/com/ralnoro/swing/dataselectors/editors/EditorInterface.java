@@ -1,10 +1,8 @@
 package com.ralnoro.swing.dataselectors.editors;
 
 /**
- * An editor dialog that shows a value and tells whether it was accepted.
+ * An editor dialog.
  */
 public interface EditorInterface
 {
-	public void showEditor(Object userData);
-	public boolean isEditOK();
 }

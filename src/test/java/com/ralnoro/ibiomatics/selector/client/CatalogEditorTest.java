@@ -99,7 +99,7 @@ class CatalogEditorTest extends TempServerHome {
                 + " value bad 1-5='a' 3-8='b';\nrun;\ndata x; set y; run;\n");
         assertNull(sc.setMemberContent("FMTS", "SOURCE", "", source, false));
         CodedMessageReturnValue r = sc.compileMember("FMTS", "SOURCE");
-        assertEquals(227, r.getCodedMessages()[0].getCode());
+        assertTrue(r.getCodedMessages()[0].getDefaultMessage().contains("compiled with 1 error(s)"));
         String log = (String) r.getReturnValues();
         assertTrue(log.contains("NOTE: The format YN (FORMAT) has been output."), log);
         assertTrue(log.contains("ERROR: The member BAD.FORMAT was not stored"), log);

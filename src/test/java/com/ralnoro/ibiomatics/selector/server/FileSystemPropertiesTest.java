@@ -32,10 +32,10 @@ class FileSystemPropertiesTest extends TempServerHome {
     @Test
     void readOnlyPropertyOrUnknownStatusIsRefusedAndNothingStored() throws Exception {
         FileInfo item = domainFile(server, "/a.txt", "abc");
-        assertEquals(FileSystemProperties.MSG_NOT_SETTABLE, server.setProperties(item, map("size", "9")).getCodedMessages()[0].getCode());
+        assertEquals("The property size can not be changed.", server.setProperties(item, map("size", "9")).getCodedMessages()[0].getDefaultMessage());
         HashMap bad = map("status", "Lost");
         bad.put("reviewer", "Ann");
-        assertEquals(FileSystemProperties.MSG_BAD_VALUE, server.setProperties(item, bad).getCodedMessages()[0].getCode());
+        assertEquals("Lost is not a valid value of the property status.", server.setProperties(item, bad).getCodedMessages()[0].getDefaultMessage());
         HashMap props = (HashMap) server.getProperties(item).getReturnValues();
         assertEquals("3", props.get("size"));
         assertEquals("", props.get("reviewer"));

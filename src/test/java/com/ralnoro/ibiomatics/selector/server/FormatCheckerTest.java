@@ -19,11 +19,10 @@ class FormatCheckerTest {
     }
 
     @Test
-    void overlappingRangesReportCode1013() {
+    void overlappingRangesAreReported() {
         String[][] table = {{"1-5", "A"}, {"3-8", "B"}};
         CodedMessage[] msgs = new FormatChecker().checkFormatData("FORMAT", null, table, null).getCodedMessages();
         assertEquals(1, msgs.length);
-        assertEquals(1013, msgs[0].getCode());
         assertEquals("Line 2: range \"3-8\" overlaps range \"1-5\" on line 1.", msgs[0].getDefaultMessage());
     }
 }

@@ -7,7 +7,6 @@ import com.ralnoro.ibiomatics.common.FileComparator;
 import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
-import com.ralnoro.ibiomatics.selector.sassession.SASSession;
 
 import java.io.File;
 import java.io.Serializable;
@@ -47,11 +46,11 @@ class SelectorServerTest extends TempServerHome {
     void tableTheSessionCanNotReadGivesCodedFailureNotAFile() throws Exception {
         CodedMessageReturnValue binary = server.getFileAsType(domainFile(server, "/d.xpt", "binary"), null, "csv");
         assertNull(((Serializable[]) binary.getReturnValues())[0]);
-        assertEquals(SASSession.MSG_CANNOT_CONVERT, binary.getCodedMessages()[0].getCode());
+        assertTrue(binary.getCodedMessages()[0].getDefaultMessage().startsWith("The compute session can not convert"));
         CodedMessageReturnValue broken = server.getFileAsType(domainFile(server, "/e.csv", "a,\"b\n"), null, "tab");
-        assertEquals(SASSession.MSG_BAD_TABLE, broken.getCodedMessages()[0].getCode());
+        assertTrue(broken.getCodedMessages()[0].getDefaultMessage().startsWith("The file e.csv could not be read"));
         CodedMessageReturnValue other = server.getFileAsType(domainFile(server, "/f.csv", "a\n"), null, "sas");
-        assertEquals(SelectorServer.MSG_NOT_CONVERTIBLE, other.getCodedMessages()[0].getCode());
+        assertTrue(other.getCodedMessages()[0].getDefaultMessage().startsWith("Files of type"));
         assertEquals(0, tmp.resolve("home/temp").toFile().list().length);
     }
 
@@ -76,7 +75,7 @@ class SelectorServerTest extends TempServerHome {
         assertEquals("a\n1\n", Files.readString(Path.of(tab)));
 
         CodedMessageReturnValue refused = server.getFileAsType(csv, tmp.resolve("home/libraries/REFDATA/x.csv").toString(), null, true);
-        assertEquals(214, refused.getCodedMessages()[0].getCode());
+        assertEquals("Library REFDATA can not be changed.", refused.getCodedMessages()[0].getDefaultMessage());
         assertFalse(Files.exists(tmp.resolve("home/libraries/REFDATA/x.csv")));
     }
 
@@ -135,6 +134,6 @@ class SelectorServerTest extends TempServerHome {
             new FileInfo("RELATIVE", "RELATIVE", "/gone.sas", "Item", null) }));
         CodedMessageReturnValue cmrv = server.getFileInfosForContainer(listed, null);
         assertEquals(1, ((FileInfo[]) cmrv.getReturnValues()).length);
-        assertEquals(101, cmrv.getCodedMessages()[0].getCode());
+        assertTrue(cmrv.getCodedMessages()[0].getDefaultMessage().startsWith("The listed file"));
     }
 }

@@ -53,7 +53,6 @@ class StringExpressionUtilTest {
     void emptyExpressionIsUnusable() throws Exception {
         ExpressionInterface empty = util.newExpression(map, "", ExpressionTypes.NUMERIC);
         assertEquals(Reason.SUBREASON_EXPRESSION_NOT_SET, ((Reason) empty.getReasonsUnusable().get(0)).getSubReason());
-        assertFalse(empty.isUsableInQuery());
     }
 
     @Test

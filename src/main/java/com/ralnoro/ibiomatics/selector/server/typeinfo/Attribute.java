@@ -1,7 +1,6 @@
 package com.ralnoro.ibiomatics.selector.server.typeinfo;
 
 import java.io.Serializable;
-import java.util.Hashtable;
 
 /**
  * One property of an item's type definition, with the control that edits it
@@ -11,10 +10,7 @@ public class Attribute implements Serializable {
 
 	private String name = null;
 	private String control = null;
-	/**
-	 * Labels keyed by locale name; the key "" holds the label for any other locale.
-	 */
-	private Hashtable labels = new Hashtable();
+	private String label = null;
 	private int columns = 0;
 	private int rows = 1;
 	private int numSelected = 1;
@@ -29,14 +25,7 @@ public class Attribute implements Serializable {
 		this.numSelected = numSelected;
 		this.readOnly = readOnly;
 		this.required = required;
-		labels.put("", label == null ? name : label);
-	}
-
-	/**
-	 * Sets the label shown for a locale such as "fr" or "fr_CA".
-	 */
-	public void setLabel(String locale, String label) {
-		labels.put(locale, label);
+		this.label = label == null ? name : label;
 	}
 
 	public String getName() {
@@ -44,19 +33,10 @@ public class Attribute implements Serializable {
 	}
 
 	/**
-	 * Returns the label for the locale, else for its language, else the default label.
+	 * Returns the label; the type definitions hold one label for every locale.
 	 */
 	public String getLabel(String locale) {
-		String ret = null;
-		if (locale != null) {
-			ret = (String) labels.get(locale);
-			int ii = locale.indexOf('_');
-			if (ret == null && ii > 0)
-				ret = (String) labels.get(locale.substring(0, ii));
-		}
-		if (ret == null)
-			ret = (String) labels.get("");
-		return ret;
+		return label;
 	}
 
 	public String getControl() {

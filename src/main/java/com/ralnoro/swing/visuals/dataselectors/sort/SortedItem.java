@@ -25,21 +25,6 @@ public class SortedItem
 		_role = role;
 	}
 
-	public String getLabel()
-	{
-		return _label;
-	}
-
-	public int getDirection()
-	{
-		return _direction;
-	}
-
-	public void setDirection(int direction)
-	{
-		_direction = direction;
-	}
-
 	public Object getID()
 	{
 		return _id;
