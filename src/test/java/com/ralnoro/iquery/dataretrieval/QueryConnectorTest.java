@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.entities.AttributeDescriptor;
+import com.ralnoro.entities.AttributeTypeFactory;
 import com.ralnoro.iquery.dataservices.DataServicesException;
 import com.ralnoro.iquery.dataservices.IQDataServices;
 import com.ralnoro.iquery.dataservices.PossibleFilterValue;
@@ -21,6 +23,7 @@ import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.JoinType;
+import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.impl.InMemoryInformationMapImpl;
 import com.ralnoro.iquery.metadata.business.impl.JoinImpl;
@@ -37,6 +40,7 @@ import com.ralnoro.iquery.metadata.physical.inmemory.InMemorySoftwareServer;
 import com.ralnoro.iquery.metadata.physical.inmemory.InMemoryTable;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -178,6 +182,25 @@ class QueryConnectorTest {
         return rows;
     }
 
+    /** The rows of a direct SQL query on the test data, sorted by their text. */
+    private static List direct(String sql) throws Exception {
+        ResultSet rs = database.createStatement().executeQuery(sql);
+        List rows = new ArrayList();
+        while (rs.next())
+            rows.add(row(rs.getString(1), rs.getString(2)));
+        Collections.sort(rows, (a, b) -> a.toString().compareTo(b.toString()));
+        return rows;
+    }
+
+    /** Checks that the last row's second value is the sum of those of the shown rows before it. */
+    private static void assertTotalIsTheSumOfTheShownRows(List rows, int shown) {
+        assertEquals(shown + 1, rows.size());
+        BigDecimal sum = new BigDecimal(0);
+        for (int i = 0; i < shown; i++)
+            sum = sum.add(new BigDecimal((String) ((List) rows.get(i)).get(1)));
+        assertEquals(sum, new BigDecimal((String) ((List) rows.get(shown)).get(1)));
+    }
+
     private static List row(String a, String b) {
         return Arrays.asList(new String[] {a, b});
     }
@@ -204,6 +227,26 @@ class QueryConnectorTest {
         assertEquals(ref(query, 0).getResultSetID(), rs.getMetaData().getColumnName(1));
         assertEquals("Amount", rs.getMetaData().getColumnLabel(2));
         result.close();
+    }
+
+    @Test
+    void promptedFilterRunsWithTheSetValueElseTheDefault() throws Exception {
+        Prompt minAmount = map.newPrompt();
+        minAmount.setLabel("MinAmount");
+        AttributeDescriptor descriptor = new AttributeDescriptor("MinAmount");
+        descriptor.setType(AttributeTypeFactory.INT_ATTRIBUTE_TYPE);
+        descriptor.setDefault(new Integer(100));
+        minAmount.setAttributeDescriptor(descriptor);
+        map.addBusinessItem(minAmount);
+        FilterItem large = map.newFilterItem();
+        large.setExpression(compare(amount, ComparisonOperator.COMPARE_GT, minAmount));
+        map.addBusinessItem(large);
+        DataSelection query = query(new DataItem[] {region, amount});
+        query.setFilters(new ArrayList(Collections.singletonList(large)));
+
+        assertEquals(direct("SELECT REGION, AMOUNT FROM SALES.ORDERS WHERE AMOUNT > 100"), sortedRows(query));
+        query.getEntity().setAttribute("MinAmount", new Integer(150));
+        assertEquals(direct("SELECT REGION, AMOUNT FROM SALES.ORDERS WHERE AMOUNT > 150"), sortedRows(query));
     }
 
     @Test
@@ -281,6 +324,26 @@ class QueryConnectorTest {
 
         assertEquals(Arrays.asList(new Object[] {row("West", "380.00"), row("North", "120.00"), row("East", "400.00"),
                 row(query.getTotalLabel(Role.COLUMN, BusinessQuery.GRANDTOTAL), "900.00")}), rows(query));
+    }
+
+    @Test
+    void totalRowSumsTheRowsOfARankedOrAggregateFilteredQuery() throws Exception {
+        DataSelection query = query(new DataItem[] {region, amount});
+        ref(query, 1).setUsage(DataItemActionType.USAGE_AGGREGATE);
+        ref(query, 1).setAggregationType(map.getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
+        query.setTotalType(BusinessQuery.GRANDTOTAL, Role.COLUMN);
+        ref(query, 1).addStep(new DataItemRankFilter(DataItemRankFilter.TOP, 1));
+        assertTotalIsTheSumOfTheShownRows(rows(query), 1);
+
+        ref(query, 1).removeStep(0);
+        ConstantExpression threeHundred = new ConstantExpression();
+        threeHundred.setExpressionType(ExpressionTypes.NUMERIC);
+        threeHundred.setValue("300");
+        FilterItem largeRegions = query.newFilterItem();
+        largeRegions.setExpression(compare(ref(query, 1), ComparisonOperator.COMPARE_GT, threeHundred));
+        query.addBusinessItem(largeRegions);
+        query.setFilters(new ArrayList(Collections.singletonList(largeRegions)));
+        assertTotalIsTheSumOfTheShownRows(rows(query), 2);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSourceCube;
+import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
@@ -32,6 +33,7 @@ import com.ralnoro.iquery.metadata.physical.Hierarchy;
 import com.ralnoro.iquery.metadata.physical.Level;
 import com.ralnoro.iquery.metadata.physical.Measure;
 import com.ralnoro.iquery.metadata.physical.OlapItem;
+import com.ralnoro.iquery.strategies.sas.oma.relational.SQLGenerator;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.MemberInterface;
@@ -580,7 +582,7 @@ public class OLAPStrategy implements StrategyInterface
 			return names;
 		}
 
-		private static String condition(DataItemDataBasedFilter filter) throws MetadataException
+		private String condition(DataItemDataBasedFilter filter) throws MetadataException
 		{
 			List left = new ArrayList();
 			for (Iterator i = filter.getLeftExpression().iterator(); i.hasNext();)
@@ -593,7 +595,8 @@ public class OLAPStrategy implements StrategyInterface
 				throw unsupported("OLAPStrategy.StepNotRun.txt");
 			}
 			return (left.size() == 1 ? (String)left.get(0) : "(" + join(left) + ")") + " " + filter.getOperator() + " "
-				+ text(right.get(0));
+				+ (right.get(0) instanceof Prompt ? String.valueOf(SQLGenerator.promptValue(query, (Prompt)right.get(0)))
+				: text(right.get(0)));
 		}
 
 		/**

@@ -50,9 +50,10 @@ import java.util.Map;
  * <p>
  * A column total type of GRANDTOTAL or ALLTOTAL, on a query with summarizable items
  * (DataRetrievalUtil.hasSummarizeableItems), adds a total row after the other rows: each
- * aggregated item's aggregate over all rows the detail (WHERE) filters keep, the grand total
- * label in the first column when that is a character item that does not aggregate, else nulls.
- * Subtotals are not written.
+ * aggregated item's aggregate over the rows the detail (WHERE) filters keep that belong to a
+ * shown row, that is, whose non-aggregate items equal those of a row that passes the aggregate
+ * (HAVING) filters and the rank steps; the grand total label in the first column when that is a
+ * character item that does not aggregate, else nulls. Subtotals are not written.
  */
 public class RelationalStrategy implements StrategyInterface
 {
@@ -163,6 +164,7 @@ public class RelationalStrategy implements StrategyInterface
 		}
 		List groupParams = new ArrayList();
 		StringBuffer groupBy = new StringBuffer();
+		StringBuffer shownGroup = new StringBuffer();
 		boolean anyAggregate = false;
 		List totalParams = new ArrayList();
 		StringBuffer totals = new StringBuffer();
@@ -193,6 +195,8 @@ public class RelationalStrategy implements StrategyInterface
 			{
 				groupBy.append(groupBy.length() == 0 ? "" : ", ").append(sql);
 				groupParams.addAll(itemParams);
+				shownGroup.append(shownGroup.length() == 0 ? "" : " AND ").append("S.").append(generator.quoted(selectedNames[i]))
+					.append(" IS NOT DISTINCT FROM ").append(sql);
 				boolean label = i == 0 && item.getExpressionType() == ExpressionTypes.CHARACTER;
 				totals.append(label ? "?" : "NULL");
 				if (label)
@@ -248,10 +252,15 @@ public class RelationalStrategy implements StrategyInterface
 		if (total)
 		{
 			String marker = generator.quoted("total row");
-			sql = new StringBuffer("SELECT D.*, 0 AS ").append(marker).append(" FROM (").append(sql)
-				.append(") D UNION ALL SELECT ").append(totals).append(", 1 FROM ").append(from);
+			String shown = sql.toString();
+			List shownParams = new ArrayList(params);
+			sql = new StringBuffer("SELECT D.*, 0 AS ").append(marker).append(" FROM (").append(shown)
+				.append(") D UNION ALL SELECT ").append(totals).append(", 1 FROM ").append(from).append(" INNER JOIN (")
+				.append(shown).append(") S ON ").append(shownGroup.length() == 0 ? "1 = 1" : shownGroup.toString());
 			params.addAll(totalParams);
 			params.addAll(fromParams);
+			params.addAll(shownParams);
+			params.addAll(groupParams);
 			append(sql, " WHERE ", where, params, whereParams);
 			orderBy.insert(0, orderBy.length() == 0 ? marker : marker + ", ");
 		}

@@ -1,5 +1,7 @@
 package com.ralnoro.iquery.strategies.sas.oma.relational;
 
+import com.ralnoro.entities.AttributeDescriptorInterface;
+import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
 import com.ralnoro.iquery.execution.ConnectionRecycler;
 import com.ralnoro.iquery.execution2.ExecutionException;
@@ -16,6 +18,7 @@ import com.ralnoro.iquery.metadata.business.DataSourceTable;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Join;
 import com.ralnoro.iquery.metadata.business.JoinType;
+import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.QualifiedColumn;
 import com.ralnoro.iquery.metadata.expr.AbstractTimeValueExpression;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
@@ -43,6 +46,7 @@ import com.ralnoro.services.connection.ConnectionInterface;
 import com.ralnoro.services.connection.platform.WorkspaceConnection;
 
 import java.math.BigDecimal;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -63,9 +67,9 @@ import java.util.Set;
  * Turns the expressions of a business model into SQL for the model's workspace server, and runs
  * the SQL. Table data sources become tables of the schema named by their library's libref, each
  * with an alias (T1, T2, ...); the data sources used are joined by the model's Join rules.
- * Constant values become JDBC parameters: every toSQL call appends the values of the "?" it
- * writes to the list it is given, in text order. Identifiers are quoted with the server's quote
- * characters unless they consist of its unquoted name characters only.
+ * Constant and prompt values become JDBC parameters: every toSQL call appends the values of the
+ * "?" it writes to the list it is given, in text order. Identifiers are quoted with the server's
+ * quote characters unless they consist of its unquoted name characters only.
  */
 public class SQLGenerator
 {
@@ -232,6 +236,11 @@ public class SQLGenerator
 			aggregated = aggregated || ((StringExpression)e).containsAggregateFunction(serverProperties);
 			return ((StringExpression)e).getText();
 		}
+		if (e instanceof Prompt)
+		{
+			params.add(promptValue(model instanceof BusinessQuery ? (BusinessQuery)model : null, (Prompt)e));
+			return "?";
+		}
 		if (e instanceof ConstantExpressionInterface)
 		{
 			params.add(value((ConstantExpressionInterface)e));
@@ -365,6 +374,27 @@ public class SQLGenerator
 		catch (ParseException e)
 		{
 			throw new ExecutionException(e, IQMetadataResourceBundle.getMessageString("SQLGenerator.BadConstant.fmt.txt", new Object[] {text}));
+		}
+	}
+
+	/**
+	 * Returns the value of a prompt: the value set on the query's entity under the name of the
+	 * prompt's attribute descriptor, else the prompt's default.
+	 * @param query the query that runs the prompt; may be null (the default is returned)
+	 * @param prompt the prompt
+	 */
+	public static Object promptValue(BusinessQuery query, Prompt prompt) throws MetadataException
+	{
+		AttributeDescriptorInterface descriptor = prompt.getAttributeDescriptor();
+		try
+		{
+			EntityInterface entity = query == null ? null : query.getEntity();
+			return entity != null && entity.getAttributeGroup().containsAttributeDescriptorNamed(descriptor.getName(), false)
+				? entity.getAttribute(descriptor.getName()) : descriptor.getDefault();
+		}
+		catch (RemoteException e)
+		{
+			throw new MetadataException(e, e.getMessage());
 		}
 	}
 
