@@ -512,7 +512,7 @@ public class Introspector {
         } else {
           // Plain descriptors are wrapped and replaced in the caller's array, so the changes are
           // visible to the BeanInfo built from it.
-          descriptor  = new PropertyDescriptor(props[i]);
+          descriptor  = PropertyDescriptor.copy(props[i]);
           props[i]    = descriptor;
         }
         if (pm.defaultValue_set)
@@ -596,7 +596,7 @@ public class Introspector {
           if (props[i] instanceof PropertyDescriptor) {
             descriptor  = (PropertyDescriptor)props[i];
           } else {
-            descriptor  = new PropertyDescriptor(props[i]);
+            descriptor  = PropertyDescriptor.copy(props[i]);
             props[i]    = descriptor;
           }
           descriptor.setPropertyEditorClass("com.ralnoro.beans.editors.StringArrayEditor");
@@ -605,7 +605,7 @@ public class Introspector {
           if (props[i] instanceof PropertyDescriptor) {
             descriptor  = (PropertyDescriptor)props[i];
           } else {
-            descriptor  = new PropertyDescriptor(props[i]);
+            descriptor  = PropertyDescriptor.copy(props[i]);
             props[i]    = descriptor;
           }
           descriptor.setPropertyEditorClass("com.ralnoro.beans.editors._IntArrayEditor");

@@ -34,6 +34,17 @@ public class PropertyDescriptor extends java.beans.PropertyDescriptor {
   }
 
   /**
+   * Copies a descriptor; an indexed one stays indexed.
+   *
+   * @param pd the descriptor to copy
+   */
+  static PropertyDescriptor copy(java.beans.PropertyDescriptor pd) throws IntrospectionException {
+    if (pd instanceof java.beans.IndexedPropertyDescriptor)
+      return new IndexedPropertyDescriptor((java.beans.IndexedPropertyDescriptor)pd);
+    return new PropertyDescriptor(pd);
+  }
+
+  /**
    * @param name the property name
    * @param readMethod the getter, or null
    * @param writeMethod the setter, or null

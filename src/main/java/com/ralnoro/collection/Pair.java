@@ -568,9 +568,9 @@ public class Pair implements PublicClonable, Countable, Serializable {
 	*/
     public Pair getLast() {
         Pair p = this;
-        // The walk stops at the last pair whose cdr is not a Pair. When this is nil, nil is
-        // returned.
-        while ((p != nil) && (p._cdr instanceof Pair)) {
+        // The walk stops at the last pair, whose cdr is nil or not a Pair. When this is nil, nil
+        // is returned.
+        while ((p != nil) && (p._cdr instanceof Pair) && (p._cdr != nil)) {
             p = p.getTail();
         }
         return p;

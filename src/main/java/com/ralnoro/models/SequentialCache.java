@@ -747,8 +747,8 @@ public class SequentialCache extends CacheBase {
 	
 	// OVERRIDES CacheBase
 	public synchronized
-	void configureCache(int cacheSize, int lookAheadSize, int direction, int thresholdType,
-		 int threshold) throws CacheException {
+	void configureCache(int cacheSize, int lookAheadSize, int threshold, int thresholdType,
+		 int accessKind) throws CacheException {
 		// A cacheSize of -1, or any size not above the current length, leaves the arrays
 		// unchanged.
 		if (cacheSize > values.length || cacheSize - values.length> (values.length / 2)) {
@@ -766,6 +766,6 @@ public class SequentialCache extends CacheBase {
 			inUse = keysInUse;
 			this.count = count;
 		}
-		super.configureCache(cacheSize, lookAheadSize, direction, thresholdType, threshold);
+		super.configureCache(cacheSize, lookAheadSize, thresholdType, threshold, accessKind);
 	}
 }

@@ -742,7 +742,7 @@ public class SparseCache extends CacheBase {
 	    }
 
 	    super.configureCache(cSize, lookAheadSize,
-				 thresholdPercent, threshType,
+				 threshType, thresholdPercent,
 				 cacheOption);
     }
 }

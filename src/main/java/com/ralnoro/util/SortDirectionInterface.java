@@ -1,7 +1,17 @@
 package com.ralnoro.util;
 
 /**
- * Marks a class that sorts items in a direction.
+ * The numbers that name a sort direction.
  */
 public interface SortDirectionInterface {
+
+    /**
+     * Sort in increasing order.
+     */
+    public static final int INCREASING = 0;
+
+    /**
+     * Sort in decreasing order.
+     */
+    public static final int DECREASING = 1;
 }

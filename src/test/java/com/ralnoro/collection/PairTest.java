@@ -24,6 +24,7 @@ class PairTest {
         Pair p = new Pair(new Object[] {"a", "b", "c"});
         assertEquals(3, p.count());
         assertEquals("b", p.getItem(1));
+        assertEquals(new Pair("c"), p.getLast());
         Pair r = p.reverse();
         assertEquals(new Pair(new Object[] {"c", "b", "a"}), r);
         assertSame(Pair.nil, r.getTail(2).cdr());

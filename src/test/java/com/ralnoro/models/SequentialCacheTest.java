@@ -19,6 +19,17 @@ class SequentialCacheTest {
     }
 
     @Test
+    void configuredThresholdDecidesWhetherAllKeysAreFetched() throws Exception {
+        TestSource source = new TestSource();
+        SequentialCache cache = new SequentialCache(source, 16, 1);
+        cache.getFromCache(1, 2, true);
+        cache.configureCache(-1, -1, 60, StaticCacheInterface.THRESHOLD_PERCENT, -1);
+        // two of four keys missing is 50 percent, not above 60: only the missing keys are fetched
+        cache.getFromCache(new long[] {1, 7, 2, 9}, true);
+        assertEquals("[9]", source.lastAsked());
+    }
+
+    @Test
     void cacheWithoutSourceCanBeBuiltAndGivenOneLater() throws Exception {
         SequentialCache cache = new SequentialCache();
         TestSource source = new TestSource();

@@ -55,6 +55,10 @@ class SparseCacheTest {
         // two of four missing goes to the source for all of them
         cache.getFromCache(new long[] {1, 2, 7, 8}, true);
         assertEquals("[1, 2, 7, 8]", source.lastAsked());
+        // unless the threshold is raised above half
+        cache.configureCache(-1, -1, 60, StaticCacheInterface.THRESHOLD_PERCENT, -1);
+        cache.getFromCache(new long[] {1, 2, 10, 11}, true);
+        assertEquals("[10, 11]", source.lastAsked());
     }
 
     @Test

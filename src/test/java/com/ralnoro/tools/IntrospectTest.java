@@ -85,6 +85,14 @@ class IntrospectTest {
         assertTrue(e.getMessage().contains(MappedBean.class.getName()), e.getMessage());
     }
 
+    @Test
+    void annotatedIndexedPropertyStaysIndexed() throws Exception {
+        BeanInfo info = Introspector.getBeanInfo(com.ralnoro.storage.iquery.BusinessQueryToListModelAdapter.class);
+        com.ralnoro.beans.PropertyDescriptor elementAt = descriptor(info, "elementAt");
+        assertTrue(elementAt.isHidden());
+        assertEquals("getElementAt", ((com.ralnoro.beans.IndexedPropertyDescriptor) elementAt).getIndexedReadMethod().getName());
+    }
+
     private static com.ralnoro.beans.PropertyDescriptor descriptor(BeanInfo info, String name) {
         for (PropertyDescriptor pd : info.getPropertyDescriptors())
             if (pd.getName().equals(name))

@@ -26,13 +26,14 @@ public class FileComparator implements Serializable {
 
 	/**
 	 * Creates the comparator of a local file: its length, last modification
-	 * date and the CRC-32 of its content. A directory gets size 0 and checksum 0.
+	 * date and the CRC-32 of its content. A directory gets size 0 and checksum 0; a missing
+	 * file gets a comparator that isValidFileComparator refuses.
 	 *
-	 * @throws IOException if the file does not exist or can not be read
+	 * @throws IOException if the file can not be read
 	 */
 	public static FileComparator createFileComparator(File file) throws IOException {
 		if (file == null || !file.exists())
-			throw new IOException(new StringBuffer().append("File does not exist: ").append(file).toString());
+			return new FileComparator(-1, null, -1L);
 		if (file.isDirectory())
 			return new FileComparator(0, new Date(file.lastModified()), 0);
 		CRC32 crc = new CRC32();

@@ -363,11 +363,9 @@ public class EditPFSDeploymentFile {
       }
       right += "/&gt;".length();
       
-      // Here right already points past "/&gt;", so this substring, and the span stored in
-      // charStart..charEnd, also takes one character after the tag when the line has one.
-      // substitute() replaces charStart through charEnd inclusive, and fileFormat() ends with a
-      // space to stand in for that character.
-      int end = Math.min(right, line.length() - 1);
+      // Here right already points past "/&gt;", so the span charStart..charEnd is the tag alone;
+      // substitute() replaces it inclusive, with fileFormat() less its trailing space.
+      int end = right - 1;
       String reposString = line.substring(left, end+1);
       int nameLoc = reposString.indexOf("name=");
       int protocolLoc = reposString.indexOf("protocol=");
@@ -503,7 +501,7 @@ public class EditPFSDeploymentFile {
       
       String newStr = "";
       if (!nextRepos.deleted) {
-        newStr = nextRepos.fileFormat();
+        newStr = nextRepos.fileFormat().trim();
       }
       String nextLine = line.substring(0, nextRepos.charStart) + newStr + line.substring(nextRepos.charEnd+1);
       

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,10 +19,13 @@ class EditPFSDeploymentFileTest {
     Path dir;
 
     private Path edit(String input) throws Exception {
-        Path file = dir.resolve("deployment.xml");
         try (InputStream in = getClass().getResourceAsStream("deployment.xml")) {
-            Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+            return edit(in.readAllBytes(), input);
         }
+    }
+
+    private Path edit(byte[] xml, String input) throws Exception {
+        Path file = Files.write(dir.resolve("deployment.xml"), xml);
         InputStream stdin = System.in;
         PrintStream out = System.out;
         System.setIn(new ByteArrayInputStream(input.getBytes("UTF-8")));
@@ -48,6 +50,18 @@ class EditPFSDeploymentFileTest {
         String original = new String(getClass().getResourceAsStream("deployment.xml").readAllBytes(), "UTF-8");
         assertEquals(original, new String(Files.readAllBytes(dir.resolve("deployment.xml.bak")), "UTF-8"));
         assertFalse(new File("$$temp$$.xml").exists());
+    }
+
+    @Test
+    void definitionsSharingALineAreReplacedAlone() throws Exception {
+        String def = "&lt;ReposDef name=&quot;%s&quot; protocol=&quot;omi&quot; host=&quot;h&quot; port=&quot;1&quot;"
+            + " base=&quot;B&quot; auto=&quot;true&quot; domain=&quot;D&quot;/&gt;";
+        String xml = "<Deployment><Repositories>" + String.format(def, "One") + String.format(def, "Two") + "</Repositories></Deployment>\n";
+        Path file = edit(xml.getBytes("UTF-8"), "1\nOne=other/8562/B0000002/DefaultAuth\n3\n");
+        String saved = new String(Files.readAllBytes(file), "UTF-8");
+        assertTrue(saved.contains("host=&quot;other&quot;"), saved);
+        assertTrue(saved.contains("name=&quot;Two&quot;"), saved);
+        assertTrue(saved.contains("domain=&quot;D&quot;/&gt;</Repositories>"), saved);
     }
 
     @Test

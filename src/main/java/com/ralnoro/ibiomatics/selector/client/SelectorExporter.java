@@ -798,6 +798,7 @@ public class SelectorExporter  extends JPanel
 					}
 					inf.destName = inf.destName + "." + tmp.toLowerCase();
 				}
+				fireTableRowsUpdated(rowIndex, rowIndex);
 				break;
 			case 6:
 				inf.destName = aValue != null ? ((String)aValue).trim() : null;

@@ -146,7 +146,9 @@ public class SelectorFilterChooser extends JPanel implements ItemListener {
             }
 
             public void removeUpdate(DocumentEvent e) {
-                if (canUpdateAndEnableTable) {
+                // setFileInfo sets the folder before the text; a new folder's text is inserted
+                // next, so only clearing the folder refreshes here.
+                if (canUpdateAndEnableTable && scfSaveLocation.getSelectedFileInfo() == null) {
                     logger.debug("**** REMOVE UPDATE *****");
                     setFileInfoSetTypeAndUpdateTable();
                 }

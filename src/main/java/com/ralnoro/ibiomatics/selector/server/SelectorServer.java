@@ -707,12 +707,13 @@ public class SelectorServer implements SelectorServerInterface {
 	 * Files and paths
 	 **********************************************************************/
 	/**
-	 * @return "/" for a null or empty path, else the path with a leading and no trailing '/'
+	 * @return "/" for a null or empty path, else the path with a leading and no trailing '/',
+	 *         and each run of '/' made one
 	 */
 	private static String normalize(String path) {
 		if (path == null || path.trim().length() == 0)
 			return "/";
-		path = path.replace('\\', '/');
+		path = path.replace('\\', '/').replaceAll("/{2,}", "/");
 		if (!path.startsWith("/"))
 			path = "/" + path;
 		while (path.length() > 1 && path.endsWith("/"))

@@ -166,8 +166,11 @@ public final class SasCrypto extends Crypto implements CipherInterface
 		offset += len;
 	    }
 
-	    readFully( inputStream, decodeBuffer, 0, length );
-	    retval += zscode( decryptPower, decodeBuffer, 0, length, true, buffer, offset );
+	    // a length that is a multiple of maxCipher has no last block
+	    if ( length > 0 ) {
+		readFully( inputStream, decodeBuffer, 0, length );
+		retval += zscode( decryptPower, decodeBuffer, 0, length, true, buffer, offset );
+	    }
 	}
 	return retval;
     }
@@ -225,7 +228,8 @@ public final class SasCrypto extends Crypto implements CipherInterface
 	    zptr = inOffset + 4;
 	    zcnt = outOffset;
 	} else {
-	    zpmask = zpowmod( ( ( zin[inOffset + ( zlen >>> 1 )] & byteMask ) << 16 ) + zlen, zpw, zp, aaa, bbb ) & intMask;
+	    // the empty last block of a length that is a multiple of maxPlain has no byte to mix in
+	    zpmask = zpowmod( ( ( zlen == 0 ? 0L : zin[inOffset + ( zlen >>> 1 )] & byteMask ) << 16 ) + zlen, zpw, zp, aaa, bbb ) & intMask;
 	    zresult = ( zlen + 5L ) / 3L << 2;
 	    for ( zptr = 0; zptr < 4; zptr++ ) {
 		zout[zptr + outOffset] = (byte)( zpmask & byteMask );

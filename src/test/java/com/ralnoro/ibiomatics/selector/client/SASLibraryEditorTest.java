@@ -54,7 +54,7 @@ class SASLibraryEditorTest {
     }
 
     /** Waits for a showing dialog with the title, or holding a component of the type. */
-    private static JDialog waitForDialog(String title, Class<? extends Component> type) throws Exception {
+    static JDialog waitForDialog(String title, Class<? extends Component> type) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing() && (title != null ? title.equals(((JDialog) w).getTitle()) : find((JDialog) w, type, null) != null))

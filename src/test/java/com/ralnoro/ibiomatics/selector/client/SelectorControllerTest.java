@@ -2,6 +2,8 @@ package com.ralnoro.ibiomatics.selector.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralnoro.ibiomatics.nls.Message;
+import com.ralnoro.ibiomatics.nls.Utils;
 import com.ralnoro.ibiomatics.selector.TempServerHome;
 import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 
@@ -9,6 +11,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +53,24 @@ class SelectorControllerTest extends TempServerHome {
         Path src = Files.writeString(tmp.resolve("README"), "plain");
         sc.copyFiles(local(src, "Item"), new FileInfo("DOMAIN", "FileSystem", "/", "README", "Item", null), null, false);
         assertEquals("plain", Files.readString(tmp.resolve("home/files/README")));
+    }
+
+    @Test
+    void missingLocalFileIsSkippedWithItsOwnMessage() throws Exception {
+        FileInfo[] file = { local(tmp.resolve("gone.csv"), "Item") };
+        Thread upload = new Thread(() -> {
+            try {
+                file[0] = sc.putClientFileOnServer(file[0]);
+            } catch (Exception ex) {
+            }
+        });
+        upload.start();
+        JDialog warning = SASLibraryEditorTest.waitForDialog(Utils.getCommonStringResource("Warning.txt"), null);
+        assertEquals(Message.format(RB.getStringResource("SelectorController.msgReferencedFileDoesNotExist.txt"), tmp.resolve("gone.csv").toString()),
+            ((JOptionPane) warning.getContentPane().getComponent(0)).getMessage());
+        warning.dispose();
+        upload.join(10000);
+        assertNull(file[0]);
     }
 
     @Test

@@ -100,6 +100,12 @@ class SelectorServerTest extends TempServerHome {
     }
 
     @Test
+    void doubledSlashOfAPathBuiltAtTheRootIsCollapsed() throws Exception {
+        domainFile(server, "/views/listing.tbvxml", "<VIEW/>");
+        assertEquals("/views/listing.tbvxml", server.getFileInfo("FileSystem", "//views/listing.tbvxml").getPath());
+    }
+
+    @Test
     void cacheEntryNeedsRefreshOnlyWhenFileChanged() throws Exception {
         FileInfo local = new FileInfo("LOCAL", "LOCAL", "/client/a.csv", "Item", new FileComparator(3, new java.util.Date(1000), 77));
         assertTrue(server.refreshOfCacheFileRequired(local));

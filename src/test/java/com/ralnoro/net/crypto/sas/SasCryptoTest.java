@@ -30,6 +30,22 @@ class SasCryptoTest {
     }
 
     @Test
+    void lengthsAtTheBlockSizeComeBack() throws Exception {
+        CipherInterface cipher = Crypto.getCrypto("sasproprietary", new Properties()).openCipher();
+        // 65535 bytes end in an empty block; 65534 bytes fill exactly one cipher block
+        for (int length : new int[] {65535, 65534}) {
+            byte[] plain = new byte[length];
+            java.util.Arrays.fill(plain, (byte) 'a');
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int written = cipher.encrypt(plain, 0, length, out);
+            assertEquals(cipher.getCipherTextLength(length), written);
+            byte[] back = new byte[length];
+            assertEquals(length, cipher.decrypt(new ByteArrayInputStream(out.toByteArray()), written, back, 0));
+            assertArrayEquals(plain, back);
+        }
+    }
+
+    @Test
     void unknownNameGivesNoCrypto() {
         assertNull(Crypto.getCrypto("NOSUCHCIPHER", new Properties()));
         assertNull(Crypto.getCrypto(null, new Properties()));
