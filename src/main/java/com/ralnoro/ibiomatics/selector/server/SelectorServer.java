@@ -9,7 +9,10 @@ import com.ralnoro.ibiomatics.selector.fileinfo.FileInfoSet;
 import com.ralnoro.ibiomatics.selector.sassession.SASSession;
 import com.ralnoro.ibiomatics.selector.server.typeinfo.TableValueProperty;
 import com.ralnoro.ibiomatics.utils.FileUtils;
+import com.ralnoro.net.crypto.CipherInterface;
+import com.ralnoro.net.crypto.Crypto;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +22,6 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.nio.file.Files;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -32,11 +34,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.GCMParameterSpec;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -99,7 +96,6 @@ public class SelectorServer implements SelectorServerInterface {
 	 * The temp folders this server made, removed by release().
 	 */
 	private Vector tempFolders = new Vector();
-	private SecretKey userInfoKey = null;
 
 	public SelectorServer(Hashtable props) throws Exception {
 		String homePath = (props == null) ? null : (String) props.get("serverHome");
@@ -219,29 +215,20 @@ public class SelectorServer implements SelectorServerInterface {
 
 	/**
 	 * Returns a copy of rows {name, prompt, value, kind} whose "password" values are encrypted
-	 * with a key only this server instance holds (AES/GCM, Base64 of IV and cipher text).
+	 * with the project's own cipher and written as Base64 text.
 	 */
-	public synchronized String[][] encryptUserInfo(String[][] userInfo) throws Exception {
+	public String[][] encryptUserInfo(String[][] userInfo) throws Exception {
 		if (userInfo == null)
 			return null;
-		if (userInfoKey == null) {
-			KeyGenerator generator = KeyGenerator.getInstance("AES");
-			generator.init(128);
-			userInfoKey = generator.generateKey();
-		}
+		CipherInterface cipher = Crypto.getCrypto("sasproprietary", new Properties()).openCipher();
 		String[][] ret = new String[userInfo.length][];
 		for (int i = 0; i < userInfo.length; i++) {
 			ret[i] = (String[]) userInfo[i].clone();
 			if (ret[i].length > 3 && "password".equalsIgnoreCase(ret[i][3]) && ret[i][2] != null) {
-				byte[] iv = new byte[12];
-				new SecureRandom().nextBytes(iv);
-				Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, userInfoKey, new GCMParameterSpec(128, iv));
-				byte[] secret = cipher.doFinal(ret[i][2].getBytes("UTF-8"));
-				byte[] all = new byte[iv.length + secret.length];
-				System.arraycopy(iv, 0, all, 0, iv.length);
-				System.arraycopy(secret, 0, all, iv.length, secret.length);
-				ret[i][2] = Base64.getEncoder().encodeToString(all);
+				byte[] plain = ret[i][2].getBytes("UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				cipher.encrypt(plain, 0, plain.length, out);
+				ret[i][2] = Base64.getEncoder().encodeToString(out.toByteArray());
 			}
 		}
 		return ret;

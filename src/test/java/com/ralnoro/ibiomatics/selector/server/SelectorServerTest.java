@@ -106,6 +106,14 @@ class SelectorServerTest extends TempServerHome {
     }
 
     @Test
+    void passwordOfUserInfoIsEncryptedWithTheProjectCipher() throws Exception {
+        String[][] info = server.encryptUserInfo(new String[][] { { "user", "User", "ann", "text" }, { "pw", "Password", "secret", "password" } });
+        assertEquals("ann", info[0][2]);
+        assertNotEquals("secret", info[1][2]);
+        assertEquals("secret", com.ralnoro.metadata.Util.safeDecrypt(info[1][2]));
+    }
+
+    @Test
     void cacheEntryNeedsRefreshOnlyWhenFileChanged() throws Exception {
         FileInfo local = new FileInfo("LOCAL", "LOCAL", "/client/a.csv", "Item", new FileComparator(3, new java.util.Date(1000), 77));
         assertTrue(server.refreshOfCacheFileRequired(local));
