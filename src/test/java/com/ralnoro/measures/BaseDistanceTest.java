@@ -11,7 +11,7 @@ class BaseDistanceTest {
         BaseDistance d = new BaseDistance("10.25 cm");
         assertEquals(10.25, d.getMagnitude(), 0.0);
         assertEquals("cm", d.getUnit());
-        assertEquals(RB.getStringResource("Distance.cm.txt"), d.getUnitName());
+        assertEquals("centimeters", d.getUnitName());
         assertEquals(102.5, d.getMagnitude("mm"), 1e-9);
         assertEquals(d, new BaseDistance(d.toString()));
     }

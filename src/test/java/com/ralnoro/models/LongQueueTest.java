@@ -36,14 +36,14 @@ class LongQueueTest {
         q.queue(2);
         assertTrue(q.isFull());
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> q.queue(3));
-        assertEquals(RB.getStringResource("LongQueue.", "queueFull.ex.txt"), e.getMessage());
+        assertEquals("The queue is full.", e.getMessage());
     }
 
     @Test
     void emptyQueueHasNothingToTake() {
         LongQueue q = new LongQueue(2);
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> q.dequeue());
-        assertEquals(RB.getStringResource("LongQueue.", "queueEmpty.ex.txt"), e.getMessage());
+        assertEquals("The queue is empty.", e.getMessage());
         assertThrows(IllegalStateException.class, () -> q.pop());
     }
 }

@@ -65,6 +65,6 @@ class SparseCacheTest {
     void secondMonitorIsRefused() {
         SparseCache cache = new SparseCache(new TestSource(), new PinZero());
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> cache.setMonitor(new PinZero()));
-        assertEquals(RB.getStringResource(SparseCache.RB_KEY, "oneMonitor.ex.txt"), e.getMessage());
+        assertEquals("A monitor is already registered with this cache.", e.getMessage());
     }
 }

@@ -6,6 +6,7 @@ import com.ralnoro.dataselectors.DataSelectorInterface;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.text.MessageFormat;
 import java.util.HashMap;
 
 /**
@@ -110,7 +111,8 @@ public abstract class BaseSelectorCommand extends BaseCommand
     else if (CANCEL.equalsIgnoreCase(step.toString()))
       cancel(event);
     else
-      throw new IllegalArgumentException("Unknown selector command step: " + step);
+      throw new IllegalArgumentException(MessageFormat.format(
+        RB.getStringResource("BaseSelectorCommand.unknownStep.txt"), new Object[] {step}));
   }
 
   /**
@@ -184,7 +186,8 @@ public abstract class BaseSelectorCommand extends BaseCommand
       }
       catch (Exception e)
       {
-        throw new IllegalStateException("Cannot make the selector " + actionClass, e);
+        throw new IllegalStateException(MessageFormat.format(
+          RB.getStringResource("BaseSelectorCommand.noSelector.txt"), new Object[] {actionClass}), e);
       }
     }
     return selector;

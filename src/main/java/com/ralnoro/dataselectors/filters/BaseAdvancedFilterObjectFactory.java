@@ -54,6 +54,7 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.sasmdx.Metadata;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -163,7 +164,7 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 					.newDataSelection(model);
 			LogicalServer logicalServer = null;
 
-			{
+			try {
 				ConnectionRecycler recycler = ConnectionRecycler
 						.getInstance(session);
 				RetrievalPolicy rp = new RetrievalPolicy();
@@ -196,6 +197,9 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 						e.printStackTrace();
 					}
 				}
+			}
+			catch (RemoteException remoteException) {
+				remoteException.printStackTrace();
 			}
 		}
 		return metadata;

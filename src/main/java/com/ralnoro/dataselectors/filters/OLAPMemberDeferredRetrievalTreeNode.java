@@ -163,10 +163,6 @@ public class OLAPMemberDeferredRetrievalTreeNode extends OLAPMemberTreeNode
   }
 
   /**
-   * Synchronized so two threads cannot both run the getter and insert duplicate children; returns
-   * whether the node is now initialized.
-   */
-  /**
    * A root node whose children are the given axes of the data set (in the order given), each
    * holding one node per tuple of the axis; with useGetter the axes are read when first expanded.
    */
@@ -182,6 +178,10 @@ public class OLAPMemberDeferredRetrievalTreeNode extends OLAPMemberTreeNode
     }
   }
 
+  /**
+   * Synchronized so two threads cannot both run the getter and insert duplicate children; returns
+   * whether the node is now initialized.
+   */
   protected synchronized boolean doInit()
   {
     if (!_initialized && _getter != null)

@@ -1,6 +1,5 @@
 package com.ralnoro.expressions.visuals;
 
-import java.text.MessageFormat;
 import java.util.List;
 
 /**
@@ -52,19 +51,6 @@ public class FunctionFormat
   public String getToolTip()
   {
     return toolTip;
-  }
-
-  /**
-   * Returns the syntax template with each slot filled by the display name of its argument, for
-   * example <code>SUM(number)</code> for <code>SUM({0})</code>; a null template gives "".
-   */
-  public String getSyntax()
-  {
-    int count = (args == null) ? 0 : args.size();
-    Object[] names = new Object[count];
-    for (int i = 0; i < count; i++)
-      names[i] = getArgDisplayName(args.get(i));
-    return (fmtString == null) ? "" : MessageFormat.format(fmtString, names);
   }
 
   /**

@@ -50,41 +50,27 @@ public class IQDataServices
 	 * @param governing limits the number of values; may be null
 	 * @return PossibleFilterValue objects
 	 */
-	public List getPossibleFilterValues(DataItem item, Governing governing) throws DataServicesException
+	public List getPossibleFilterValues(final DataItem item, Governing governing) throws DataServicesException
 	{
-		List params = new ArrayList();
-		PreparedStatement statement = null;
-		try
+		return (List)run(item.getBusinessModel(), governing == null ? 0 : governing.getOutputObservations(), new Query()
 		{
-			SQLGenerator generator = new SQLGenerator(item.getBusinessModel());
-			String sql = "SELECT DISTINCT " + generator.toSQL(item.getExpression(), params) + " AS V";
-			sql = sql + " FROM " + generator.from(params) + " ORDER BY V";
-			statement = generator.prepare(sql, params, null);
-			if (governing != null && governing.getOutputObservations() > 0)
+			String sql(SQLGenerator generator, List params) throws ExecutionException
 			{
-				statement.setMaxRows(governing.getOutputObservations());
+				String sql = "SELECT DISTINCT " + generator.toSQL(item.getExpression(), params) + " AS V";
+				return sql + " FROM " + generator.from(params) + " ORDER BY V";
 			}
-			List values = new ArrayList();
-			ResultSet rows = statement.executeQuery();
-			while (rows.next())
+
+			Object read(PreparedStatement statement, ResultSet rows) throws SQLException
 			{
-				Object value = rows.getObject(1);
-				values.add(new PossibleFilterValue(value, value == null ? "" : value.toString()));
+				List values = new ArrayList();
+				while (rows.next())
+				{
+					Object value = rows.getObject(1);
+					values.add(new PossibleFilterValue(value, value == null ? "" : value.toString()));
+				}
+				return values;
 			}
-			return values;
-		}
-		catch (ExecutionException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		catch (SQLException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		finally
-		{
-			close(statement);
-		}
+		});
 	}
 
 	/**
@@ -95,7 +81,7 @@ public class IQDataServices
 	 * @param model the model whose data sources the expression reads
 	 * @param expression the expression
 	 */
-	public void verify(BusinessModel model, ExpressionInterface expression) throws DataServicesException
+	public void verify(BusinessModel model, final ExpressionInterface expression) throws DataServicesException
 	{
 		if (!model.getObjects(true, DataSourceCube.class).isEmpty())
 		{
@@ -109,34 +95,25 @@ public class IQDataServices
 			}
 			return;
 		}
-		List params = new ArrayList();
-		PreparedStatement statement = null;
-		try
+		run(model, 1, new Query()
 		{
-			SQLGenerator generator = new SQLGenerator(model);
-			String sql = "SELECT " + generator.toSQL(expression, params);
-			if (generator.hasDataSources())
+			String sql(SQLGenerator generator, List params) throws ExecutionException
 			{
-				sql = sql + " FROM " + generator.from(params);
+				String sql = "SELECT " + generator.toSQL(expression, params);
+				if (generator.hasDataSources())
+				{
+					sql = sql + " FROM " + generator.from(params);
+				}
+				return sql;
 			}
-			statement = generator.prepare(sql, params, null);
-			statement.setMaxRows(1);
-			ResultSet rows = statement.executeQuery();
-			int type = rows.getMetaData().getColumnType(1);
-			check(statement.getWarnings(), rows.getWarnings(), expression.getExpressionType(), type);
-		}
-		catch (ExecutionException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		catch (SQLException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		finally
-		{
-			close(statement);
-		}
+
+			Object read(PreparedStatement statement, ResultSet rows) throws SQLException, DataServicesException
+			{
+				int type = rows.getMetaData().getColumnType(1);
+				check(statement.getWarnings(), rows.getWarnings(), expression.getExpressionType(), type);
+				return null;
+			}
+		});
 	}
 
 	/**
@@ -144,32 +121,23 @@ public class IQDataServices
 	 * condition does not run.
 	 * @param filter the filter
 	 */
-	public void verify(FilterItem filter) throws DataServicesException
+	public void verify(final FilterItem filter) throws DataServicesException
 	{
-		List params = new ArrayList();
-		PreparedStatement statement = null;
-		try
+		run(filter.getBusinessModel(), 0, new Query()
 		{
-			SQLGenerator generator = new SQLGenerator(filter.getBusinessModel());
-			String condition = generator.toSQL(filter, params);
-			String sql = (generator.isAggregated() ? "SELECT 1 FROM " : "SELECT COUNT(*) FROM ") + generator.from(params)
-				+ (generator.isAggregated() ? " HAVING " : " WHERE ") + condition;
-			statement = generator.prepare(sql, params, null);
-			ResultSet rows = statement.executeQuery();
-			check(statement.getWarnings(), rows.getWarnings(), 0, 0);
-		}
-		catch (ExecutionException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		catch (SQLException e)
-		{
-			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
-		}
-		finally
-		{
-			close(statement);
-		}
+			String sql(SQLGenerator generator, List params) throws ExecutionException
+			{
+				String condition = generator.toSQL(filter, params);
+				return (generator.isAggregated() ? "SELECT 1 FROM " : "SELECT COUNT(*) FROM ") + generator.from(params)
+					+ (generator.isAggregated() ? " HAVING " : " WHERE ") + condition;
+			}
+
+			Object read(PreparedStatement statement, ResultSet rows) throws SQLException, DataServicesException
+			{
+				check(statement.getWarnings(), rows.getWarnings(), 0, 0);
+				return null;
+			}
+		});
 	}
 
 	/**
@@ -196,6 +164,48 @@ public class IQDataServices
 		{
 			throw new DataServicesException(e, IQMetadataResourceBundle.getMessageString("IQDataServices.NoMembers.fmt.txt",
 				new Object[] {e.getMessage()}), DataServicesException.FAILED);
+		}
+	}
+
+	/**
+	 * One statement on the workspace server: the SQL it runs and what it reads from the rows.
+	 */
+	private abstract static class Query
+	{
+		abstract String sql(SQLGenerator generator, List params) throws ExecutionException;
+
+		abstract Object read(PreparedStatement statement, ResultSet rows) throws SQLException, DataServicesException;
+	}
+
+	/**
+	 * Runs the query on the server of the model's data sources, at most maxRows rows when
+	 * maxRows is above 0; a statement that does not run fails (FAILED).
+	 */
+	private static Object run(BusinessModel model, int maxRows, Query query) throws DataServicesException
+	{
+		List params = new ArrayList();
+		PreparedStatement statement = null;
+		try
+		{
+			SQLGenerator generator = new SQLGenerator(model);
+			statement = generator.prepare(query.sql(generator, params), params, null);
+			if (maxRows > 0)
+			{
+				statement.setMaxRows(maxRows);
+			}
+			return query.read(statement, statement.executeQuery());
+		}
+		catch (ExecutionException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		catch (SQLException e)
+		{
+			throw new DataServicesException(e, e.getMessage(), DataServicesException.FAILED);
+		}
+		finally
+		{
+			close(statement);
 		}
 	}
 

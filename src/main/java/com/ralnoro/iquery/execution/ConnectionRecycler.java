@@ -1,7 +1,6 @@
 package com.ralnoro.iquery.execution;
 
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
-import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.metadata.remote.LogicalServer;
 import com.ralnoro.services.ServiceException;
@@ -58,21 +57,14 @@ public class ConnectionRecycler
 	 * @param policy the retrieval policy of the query
 	 */
 	public synchronized ConnectionInterface getConnection(DataSelection dataSelection, LogicalServer server, RetrievalPolicy policy)
-	throws ConnectionFactoryException, ServiceException
+	throws ConnectionFactoryException, ServiceException, RemoteException
 	{
 		ConnectionInterface connection = (ConnectionInterface)connections.get(server);
 		if (connection == null)
 		{
-			try
-			{
-				UserContextInterface user = session == null ? null : session.getUserContext();
-				connection = PlatformConnectionFactoryManager.getPlatformConnectionFactory(
-					new PlatformConnectionFactoryConfiguration(new OMRLogicalServer(server))).getConnection(user);
-			}
-			catch (RemoteException e)
-			{
-				throw new ServiceException(e, IQMetadataResourceBundle.getStringResource("ConnectionRecycler.NoConnection.txt"));
-			}
+			UserContextInterface user = session == null ? null : session.getUserContext();
+			connection = PlatformConnectionFactoryManager.getPlatformConnectionFactory(
+				new PlatformConnectionFactoryConfiguration(new OMRLogicalServer(server))).getConnection(user);
 			connections.put(server, connection);
 		}
 		return connection;

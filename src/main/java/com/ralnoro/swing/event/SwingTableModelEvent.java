@@ -45,27 +45,6 @@ public class SwingTableModelEvent extends TableModelEvent {
         this.newColumn = column;
     }
 
-    /**
-     * Gets the column's new position.
-     */
-    public int getNewColumn() {
-        return newColumn;
-    }
-
-    /**
-     * Gets the value before the change.
-     */
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    /**
-     * Gets the value after the change.
-     */
-    public Object getNewValue() {
-        return newValue;
-    }
-
     private int newColumn;
 
     private Object oldValue;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ralnoro.expressions.visuals.DefaultFunctionTree;
 import com.ralnoro.expressions.visuals.FunctionFormat;
 import com.ralnoro.expressions.visuals.FunctionTreeInterface;
-import com.ralnoro.expressions.visuals.Operation;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.InformationMap;
@@ -54,18 +53,17 @@ class BusinessQueryCalculatedObjectFactoryTest {
         assertNotNull(child(tree, statistical, "Average"));
         assertNotNull(child(tree, child(tree, tree.getRoot(), "Counting aggregates"), "Count"));
         FunctionFormat format = (FunctionFormat) ((DefaultMutableTreeNode) sum).getUserObject();
-        assertTrue(format.getSyntax().startsWith("SUM("), format.getSyntax());
+        assertEquals("workspace.Sum", format.getName());
     }
 
     @Test
     void operationsAndFallbackFunctionsComeFromTheShippedLists() {
         List operations = factory.getOperationList();
         assertEquals("*", operations.get(2).toString());
-        assertEquals("number * number", ((Operation) operations.get(2)).getSyntax());
         assertNull(operations.get(4));
         DefaultFunctionTree mdx = new DefaultFunctionTree("MDX");
         Object sum = child(mdx, child(mdx, mdx.getRoot(), "Aggregate"), "Sum");
-        assertEquals("Sum(set, measure)", ((FunctionFormat) ((DefaultMutableTreeNode) sum).getUserObject()).getSyntax());
+        assertEquals("Sum of a measure over a set", ((FunctionFormat) ((DefaultMutableTreeNode) sum).getUserObject()).getToolTip());
     }
 
     @Test

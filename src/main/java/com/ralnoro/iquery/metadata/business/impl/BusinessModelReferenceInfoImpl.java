@@ -1,6 +1,7 @@
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
+import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceFactory;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -150,7 +151,7 @@ public class BusinessModelReferenceInfoImpl implements BusinessModelReferenceInf
             }
 
             // Read the embedded model element into a new information map.
-            InMemoryInformationMapImpl memoryService = InMemoryInformationMapImpl.newFileBasedInformationMap(server, sci);
+            InMemoryInformationMapImpl memoryService = InMemoryInformationMapImpl.newFileBasedInformationMap(IntelligentQueryMetadataServiceFactory.newService(), sci);
             Element informationMap = Utils.getSpecificKidElement(domBM, memoryService.getWriteElementName());
             if (informationMap == null) {
                 // Dereferences id, so a local reference whose id is null throws

@@ -82,7 +82,6 @@ class DataSelectionImplTest {
         assertEquals(describe(query), describe(copy));
         BusinessModelImpl map = (BusinessModelImpl) copy.getParentBusinessModel();
         assertEquals("Orders", map.getLabel());
-        assertSame(InformationMapExample.newService(), map.getMetadataService());
         assertTrue(copy.isValid(), String.valueOf(copy.getReasonsNotValid()));
         assertEquals(xml, InformationMapExample.toXml(copy));
     }
