@@ -36,7 +36,8 @@ import org.w3c.dom.Node;
  * </pre>
  * A Dimension may instead hold one Hierarchy element (attributes name, allMember) with the levels
  * and members; a hierarchy named like its dimension has the dimension's unique name, "[Time]",
- * others "[Time].[Fiscal]". Members and measures take an optional label. Each fact row gives,
+ * others "[Time].[Fiscal]"; "[Time].[Time]" names the first too, and its members as
+ * "[Time].[Time].[All Time].[2004]" (unless a level is named so). Members and measures take an optional label. Each fact row gives,
  * separated by commas, the member path of every dimension in seed order (member names below the
  * all member, separated by "/"), then the value of every measure in seed order (empty for none).
  * The cube's dimensions are those of the seed followed by Measures.
@@ -128,6 +129,10 @@ class CubeSeed
 			addLevel(hierarchy, ((Element)levels.get(i)).getAttribute("name"), OLAPLevel.REGULAR);
 		addMembers(hierarchy, hierarchy.allMember, hierarchyElement);
 		cube.dimensions.add(dimension);
+		// "[Time].[Time]" names the hierarchy too, unless a level has that name.
+		String qualified = dimension.getUniqueName() + ".[" + hierarchy.name + "]";
+		if (cube.find(qualified) == null)
+			cube.index(qualified, hierarchy);
 		if (!hierarchy.uniqueName.equals(dimension.getUniqueName()))
 			cube.index(dimension.getUniqueName(), dimension);
 	}

@@ -20,7 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The cube metadata of one OLAP server. Names set in a filter are matched ignoring case.
+ * The cube metadata of one OLAP server. Names set in a filter are matched ignoring case. A
+ * hierarchy is also found by its dimension's unique name followed by its own name in brackets
+ * ("[Time].[Time]"), and a hierarchy or member by its plain name ("Time", "All Time").
  */
 public class Metadata implements MetadataInterface
 {
@@ -87,7 +89,9 @@ public class Metadata implements MetadataInterface
 			HierarchyInterface[] hierarchies = dimensions[i].getHierarchies();
 			for (int j = 0; j < hierarchies.length; j++)
 			{
-				if (matches(filter.getUniqueHierarchyName(), hierarchies[j].getUniqueName()))
+				String name = hierarchies[j].getName();
+				if (matches(filter.getUniqueHierarchyName(), name, hierarchies[j].getUniqueName())
+					|| matches(filter.getUniqueHierarchyName(), dimensions[i].getUniqueName() + ".[" + name + "]"))
 					result.add(hierarchies[j]);
 			}
 		}
@@ -126,7 +130,7 @@ public class Metadata implements MetadataInterface
 			for (int j = 0; j < members.length; j++)
 			{
 				MemberInterface member = members[j];
-				if (!matches(filter.getUniqueMemberName(), member.getUniqueName()))
+				if (!matches(filter.getUniqueMemberName(), member.getName(), member.getUniqueName()))
 					continue;
 				List ancestors = new ArrayList();
 				for (MemberInterface parent = member.getParentMember(); parent != null; parent = parent.getParentMember())
@@ -169,5 +173,14 @@ public class Metadata implements MetadataInterface
 	private static boolean matches(String wanted, String name)
 	{
 		return wanted == null || wanted.length() == 0 || wanted.equalsIgnoreCase(name);
+	}
+
+	/**
+	 * Tells whether a name matches the unique name of an entity, or, when it has no brackets,
+	 * the entity's own name (the repository holds hierarchies and all members by plain name).
+	 */
+	private static boolean matches(String wanted, String name, String uniqueName)
+	{
+		return matches(wanted, uniqueName) || (wanted.indexOf('[') < 0 && wanted.equalsIgnoreCase(name));
 	}
 }

@@ -105,12 +105,12 @@ class OMAResourceFactoryTest {
 
         Dimension time = (Dimension) named(cube.getDimensions(), "Time");
         assertEquals(0, time.getDimensionType());
-        assertEquals("[Time]", time.getUniqueName());
-        assertEquals("[Time]", time.getDefaultHierarchy());
+        assertEquals("[Time].[Time]", time.getUniqueName());
+        assertEquals("Time", time.getDefaultHierarchy());
         assertSame(cube, time.getOwningCube());
         Hierarchy hierarchy = (Hierarchy) time.getHierarchies().get(0);
-        assertEquals("[Time]", hierarchy.getHierarchyUniqueName());
-        assertEquals("[Time].[All Time]", hierarchy.getAllMember());
+        assertEquals("Time", hierarchy.getHierarchyUniqueName());
+        assertEquals("All Time", hierarchy.getAllMember());
         QualifiedLevelImpl quarter = (QualifiedLevelImpl) hierarchy.getLevels().get(1);
         assertEquals("[Time].[Quarter] 2 Time", quarter.getLevelUniqueName() + " " + quarter.getLevelNumber() + " " + quarter.getDimensionName());
 

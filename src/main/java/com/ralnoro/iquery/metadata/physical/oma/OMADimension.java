@@ -170,11 +170,9 @@ public class OMADimension extends OMAResourceImpl implements Dimension {
   }
 
   /**
-   * Takes the names from the default hierarchy, whose unique name and all member the repository
-   * holds in full, as the OLAP server knows them (OMAHierarchy sends that unique name to the
-   * server as it is). Example: default hierarchy "[Region]" with all member "[Region].[All Region]"
-   * gives "[Region]" and "[Region].[All Region]". With no default hierarchy the name is built
-   * from the dimension name, e.g. "[Sales]".
+   * Builds bracketed names from the dimension name and the default hierarchy. Example: dimension
+   * Sales, hierarchy Region, all member All gives "[Sales].[Region]" and "[Sales].[Region].[All]".
+   * With no default hierarchy the name is "[Sales]".
    */
   private void loadData()
           throws MetadataException {
@@ -196,8 +194,8 @@ public class OMADimension extends OMAResourceImpl implements Dimension {
           uniqueName = "[" + omrDimension.getName() + "]";
           uniqueNameOfHierAllMember = "[" + omrDimension.getName() + "].[" + hierAllMember + "]";
         } else {
-          uniqueName = defaultHierarchy;
-          uniqueNameOfHierAllMember = hierAllMember;
+          uniqueName = "[" + omrDimension.getName() + "].[" + defaultHierarchy + "]";
+          uniqueNameOfHierAllMember = "[" + omrDimension.getName() + "].[" + defaultHierarchy + "].[" + hierAllMember + "]";
         }
         // Set only after every lookup succeeds, so a failed load is tried again on the next call.
         isDataLoaded = true;

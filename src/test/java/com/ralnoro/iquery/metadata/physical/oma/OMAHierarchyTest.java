@@ -36,7 +36,7 @@ class OMAHierarchyTest {
         Cube cube = (Cube) ((OlapSchema) server.getOlapSchemas().get(0)).getCubes().get(0);
         for (int i = 0; i < cube.getDimensions().size(); i++) {
             Dimension dimension = (Dimension) cube.getDimensions().get(i);
-            if (dimension.getUniqueName().equals("[Time]"))
+            if (dimension.getDimensionUniqueName().equals("[Time]"))
                 time = (Hierarchy) dimension.getHierarchies().get(0);
         }
     }
