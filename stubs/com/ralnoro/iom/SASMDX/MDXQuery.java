@@ -28,19 +28,22 @@ import java.util.Set;
  * [WITH {SET name AS 'set' | MEMBER name AS 'number'}...]
  * SELECT [set ON COLUMNS | ROWS | PAGES | AXIS(n) | n, ...] FROM cube [WHERE tuple]
  * </pre>
- * Sets: {a, b, ...}; a member, (tuple) or named set; level.Members, hierarchy.Members,
+ * Sets: {a, b, ...}; a member, (tuple) or named set; {first:last} (the members of a level from
+ * first to last); s1 + s2 and s1 - s2 (Union, Except); level.Members, hierarchy.Members,
  * member.Children; CrossJoin(s1, s2, ...); Descendants(member [, level
  * or distance [, SELF | AFTER | BEFORE | BEFORE_AND_AFTER | SELF_AND_AFTER | SELF_AND_BEFORE |
  * SELF_BEFORE_AFTER | LEAVES]]); Union(s1, s2), Except(s1, s2), Intersect(s1, s2) (duplicates dropped);
  * DrilldownMember(set, members) (each listed member followed by its children), DrillupMember(set,
  * members) (descendants of the listed members dropped); TopCount(set, n, number) and
  * BottomCount(set, n, number) (the n tuples of largest or smallest value at the query's slicer,
- * empty values last); Order(set, number, ASC | DESC | BASC | BDESC) (BASC/BDESC sort the whole set, ASC/DESC
+ * empty values last), TopPercent, BottomPercent, TopSum and BottomSum(set, n, number) (the fewest
+ * of those tuples whose values add up to at least n percent of the set's total, or to n);
+ * Order(set, number, ASC | DESC | BASC | BDESC) (BASC/BDESC sort the whole set, ASC/DESC
  * each run of consecutive members with one parent; empty values last; instead of a number,
  * hierarchy.CurrentMember.Name or .Caption sorts by the member's name or label); Filter(set, number op number) with
  * op one of = &lt;&gt; &lt; &lt;= &gt; &gt;= (empty values never pass). Numbers (calculated members): + - * / and parentheses over numbers,
- * members and tuples. Members are named by unique name, or by a path of member names below their
- * hierarchy. DRILLTHROUGH SELECT ... (each axis one tuple) returns instead the cube's fact rows behind
+ * members and tuples; Count(set), Min(set, number) and Max(set, number). Members are named by
+ * unique name, or by a path of member names below their hierarchy. DRILLTHROUGH SELECT ... (each axis one tuple) returns instead the cube's fact rows behind
  * that cell (see drillThrough). The result has the axes in order, then the slicer axis (number -1) with one
  * tuple: the WHERE tuple, or an empty tuple. Each cell is aggregated from the cube's fact rows by the
  * measure's aggregation; an empty cell is null. Anything else fails with an OLAPException naming the construct.
@@ -371,6 +374,12 @@ class MDXQuery
 				return pathSet(node);
 			case 'f':
 				return function(node);
+			case 'r':
+				return range(evalMember((Node)node.parts.get(0)), evalMember((Node)node.parts.get(1)));
+			case 'b':
+				if (node.text.equals("+") || node.text.equals("-"))
+					return combine(node.text.equals("+") ? "UNION" : "EXCEPT", evalSet((Node)node.parts.get(0)),
+						evalSet((Node)node.parts.get(1)));
 		}
 		throw new OLAPException("Not a set: " + node + " in: " + statement);
 	}
@@ -424,33 +433,51 @@ class MDXQuery
 		if (name.equals("DESCENDANTS") && node.parts.size() >= 1 && node.parts.size() <= 3)
 			return descendants(node);
 		if ((name.equals("UNION") || name.equals("EXCEPT") || name.equals("INTERSECT")) && node.parts.size() == 2)
-		{
-			List left = evalSet((Node)node.parts.get(0));
-			List right = evalSet((Node)node.parts.get(1));
-			List result = new ArrayList();
-			List all = new ArrayList(left);
-			if (name.equals("UNION"))
-				all.addAll(right);
-			for (int i = 0; i < all.size(); i++)
-			{
-				OLAPMember[] tuple = (OLAPMember[])all.get(i);
-				boolean inRight = indexOf(right, tuple) >= 0;
-				if (indexOf(result, tuple) < 0 && (name.equals("UNION") || inRight == name.equals("INTERSECT")))
-					result.add(tuple);
-			}
-			return result;
-		}
+			return combine(name, evalSet((Node)node.parts.get(0)), evalSet((Node)node.parts.get(1)));
 		if ((name.equals("DRILLDOWNMEMBER") || name.equals("DRILLUPMEMBER")) && node.parts.size() == 2)
 			return drillMember(evalSet((Node)node.parts.get(0)), evalSet((Node)node.parts.get(1)),
 				name.equals("DRILLDOWNMEMBER"));
-		if ((name.equals("TOPCOUNT") || name.equals("BOTTOMCOUNT")) && node.parts.size() == 3)
-			return topCount(node, name.equals("TOPCOUNT"));
+		if (name.matches("(TOP|BOTTOM)(COUNT|PERCENT|SUM)") && node.parts.size() == 3)
+			return top(node, name.startsWith("TOP"), name.replaceFirst("TOP|BOTTOM", ""));
 		if (name.equals("ORDER") && node.parts.size() == 3)
 			return order(node);
 		if (name.equals("FILTER") && node.parts.size() == 2 && ((Node)node.parts.get(1)).kind == 'c')
 			return filter(evalSet((Node)node.parts.get(0)), (Node)node.parts.get(1));
 		throw new OLAPException("The OLAP stand-in does not support the MDX function " + node.text + " ("
 			+ node.parts.size() + " arguments) in: " + statement);
+	}
+
+	/**
+	 * Returns the union, difference (EXCEPT) or intersection of two sets, without duplicates.
+	 */
+	private static List combine(String name, List left, List right)
+	{
+		List result = new ArrayList();
+		List all = new ArrayList(left);
+		if (name.equals("UNION"))
+			all.addAll(right);
+		for (int i = 0; i < all.size(); i++)
+		{
+			OLAPMember[] tuple = (OLAPMember[])all.get(i);
+			boolean inRight = indexOf(right, tuple) >= 0;
+			if (indexOf(result, tuple) < 0 && (name.equals("UNION") || inRight == name.equals("INTERSECT")))
+				result.add(tuple);
+		}
+		return result;
+	}
+
+	/**
+	 * Returns the members of a level from one member to another (first:last), in level order.
+	 */
+	private List range(OLAPMember first, OLAPMember last) throws OLAPException
+	{
+		if (first.level != last.level)
+			throw new OLAPException("The range " + first + ":" + last + " joins members of different levels in: " + statement);
+		int from = first.level.members.indexOf(first), to = first.level.members.indexOf(last);
+		List result = new ArrayList();
+		for (int i = Math.min(from, to); i <= Math.max(from, to); i++)
+			result.add(new OLAPMember[] { (OLAPMember)first.level.members.get(i) });
+		return result;
 	}
 
 	private List descendants(Node node) throws OLAPException
@@ -544,17 +571,36 @@ class MDXQuery
 	}
 
 	/**
-	 * Returns the n tuples of a set with the largest (top) or smallest values of a number at the
-	 * slicer, in that order; tuples with empty values come last.
+	 * Returns the tuples of a set with the largest (top) or smallest values of a number at the
+	 * slicer, in that order: COUNT the first n, PERCENT and SUM the fewest whose values add up to
+	 * at least n percent of the set's total, or to n. Tuples with empty values come last.
 	 */
-	private List topCount(Node node, boolean top) throws OLAPException
+	private List top(Node node, boolean top, String kind) throws OLAPException
 	{
 		List set = evalSet((Node)node.parts.get(0));
-		Double count = number((Node)node.parts.get(1), context(), 0);
+		Double n = number((Node)node.parts.get(1), context(), 0);
+		Map values = values(set, (Node)node.parts.get(2));
 		List sorted = new ArrayList(set);
-		java.util.Collections.sort(sorted, byValue(set, (Node)node.parts.get(2), top));
-		int n = (count == null) ? 0 : Math.max(0, Math.min(sorted.size(), count.intValue()));
-		return new ArrayList(sorted.subList(0, n));
+		java.util.Collections.sort(sorted, byValue(values, top));
+		double limit = (n == null) ? 0 : n.doubleValue();
+		int count = kind.equals("COUNT") ? (int)Math.max(0, Math.min(sorted.size(), limit)) : 0;
+		if (kind.equals("PERCENT"))
+			limit = limit / 100 * sum(values.values());
+		for (double total = 0; !kind.equals("COUNT") && total < limit && count < sorted.size()
+			&& values.get(sorted.get(count)) != null; count++)
+			total += ((Double)values.get(sorted.get(count))).doubleValue();
+		return new ArrayList(sorted.subList(0, count));
+	}
+
+	private static double sum(java.util.Collection values)
+	{
+		double sum = 0;
+		for (java.util.Iterator i = values.iterator(); i.hasNext();)
+		{
+			Double value = (Double)i.next();
+			sum += (value == null) ? 0 : value.doubleValue();
+		}
+		return sum;
 	}
 
 	private List filter(List set, Node condition) throws OLAPException
@@ -585,7 +631,7 @@ class MDXQuery
 			throw new OLAPException("The OLAP stand-in does not support the Order flag " + flag);
 		Node key = (Node)node.parts.get(1);
 		java.util.Comparator comparator = key.isMemberText() ? byText(set, key, flag.endsWith("DESC"))
-			: byValue(set, key, flag.endsWith("DESC"));
+			: byValue(values(set, key), flag.endsWith("DESC"));
 		List result = new ArrayList();
 		for (int start = 0, end = 1; start < set.size(); start = end++)
 		{
@@ -602,18 +648,25 @@ class MDXQuery
 	}
 
 	/**
-	 * Orders tuples by the value of a number at each, largest first when descending; empty
-	 * values come last.
+	 * Returns the value of a number at each tuple of a set (at the slicer), by tuple.
 	 */
-	private java.util.Comparator byValue(List set, Node number, boolean descending) throws OLAPException
+	private Map values(List set, Node number) throws OLAPException
 	{
-		final Map values = new HashMap();
+		Map values = new HashMap();
 		for (int i = 0; i < set.size(); i++)
 		{
 			Map coordinate = context();
 			put(coordinate, (OLAPMember[])set.get(i));
 			values.put(set.get(i), number(number, coordinate, 0));
 		}
+		return values;
+	}
+
+	/**
+	 * Orders tuples by their values, largest first when descending; empty values come last.
+	 */
+	private static java.util.Comparator byValue(final Map values, boolean descending)
+	{
 		final int sign = descending ? -1 : 1;
 		return new java.util.Comparator()
 		{
@@ -890,10 +943,34 @@ class MDXQuery
 				}
 				return value(at, depth);
 			case 'f':
+				String name = node.text.toUpperCase();
+				if (name.equals("COUNT") && node.parts.size() == 1)
+					return new Double(evalSet((Node)node.parts.get(0)).size());
+				if ((name.equals("MIN") || name.equals("MAX")) && node.parts.size() == 2)
+					return extreme(node, coordinate, depth, name.equals("MIN"));
 				throw new OLAPException("The OLAP stand-in does not support the MDX function " + node.text
 					+ " in a calculation");
 		}
 		throw new OLAPException("Not a number: " + node + " in: " + statement);
+	}
+
+	/**
+	 * Returns the smallest (Min) or largest (Max) value of a number over the tuples of a set;
+	 * empty values are left out.
+	 */
+	private Double extreme(Node node, Map coordinate, int depth, boolean min) throws OLAPException
+	{
+		Double result = null;
+		List set = evalSet((Node)node.parts.get(0));
+		for (int i = 0; i < set.size(); i++)
+		{
+			Map at = new HashMap(coordinate);
+			put(at, (OLAPMember[])set.get(i));
+			Double value = number((Node)node.parts.get(1), at, depth);
+			if (value != null && (result == null || (min ? value.compareTo(result) < 0 : value.compareTo(result) > 0)))
+				result = value;
+		}
+		return result;
 	}
 
 	// ---------------------------------------------------------------- result axes
@@ -1023,7 +1100,11 @@ class MDXQuery
 			if (!acceptSymbol(close))
 			{
 				do
+				{
 					parts.add(expression());
+					if (acceptSymbol(":"))
+						parts.add(new Node('r', ":", new Node[] { (Node)parts.remove(parts.size() - 1), expression() }));
+				}
 				while (acceptSymbol(","));
 				expectSymbol(close);
 			}
@@ -1214,7 +1295,7 @@ class MDXQuery
 
 	/**
 	 * A parsed expression: 'p' name path (parts are Tokens), 'f' function, '{' set, '(' tuple or
-	 * parentheses, 'b' binary operator, 'c' comparison, 'n' negation, '#' number, 's' string.
+	 * parentheses, 'r' range, 'b' binary operator, 'c' comparison, 'n' negation, '#' number, 's' string.
 	 */
 	private static class Node
 	{
@@ -1274,7 +1355,7 @@ class MDXQuery
 				text.append((i == 0) ? "" : ".").append(parts.get(i));
 			if (kind == 'p')
 				return text.toString();
-			if (kind == 'b' || kind == 'c')
+			if (kind == 'b' || kind == 'c' || kind == 'r')
 				return parts.get(0) + " " + this.text + " " + parts.get(1);
 			if (kind == '#' || kind == 's')
 				return this.text;

@@ -395,7 +395,7 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
 
 		// More than one qualifier means the rank measure is filtered by where clauses, so it gets
 		// a new adapter id that exists only within this data item's filtered map.
-		if (qualifiers.size() > 1) {
+		if (qualifiers != null && qualifiers.size() > 1) {
 		    // filtered measure
 
 		    String[] byRankNames = transformQaulifiersListToArray(qualifiers);
@@ -412,7 +412,7 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
 			    byRankNames, whereValues,
 			    adapterAssignedBasedOnMeasureId);
 
-		} else {
+		} else if (qualifiers != null) {
 
 		    DataItem basedOnMeasureDataItem = (DataItem) qualifiers
 			    .get(0);

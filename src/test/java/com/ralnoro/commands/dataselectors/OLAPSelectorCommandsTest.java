@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
+import com.ralnoro.dataselectors.ranking.OLAPRankingSelectorAdapter;
 import com.ralnoro.dataselectors.ranking.OLAPRankingSelectorInterface;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -16,6 +17,7 @@ import com.ralnoro.iquery.strategies.sas.oma.olap.SalesCubeMap;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.TupleElementInterface;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,27 +63,129 @@ class OLAPSelectorCommandsTest {
     }
 
     @Test
+    void subtotalsFollowEachGroupOnRowsAndColumnsAndAllTotalsAddTheGrandTotal() throws Exception {
+        // Sales worked out by hand from the seed's fact rows: 2004 Bikes 100 + 150 + 120, Parts 40;
+        // 2005 Bikes 200 + 90, Parts 30
+        SalesCubeMap cube = new SalesCubeMap();
+        DataSelection query = cube.query(cube.item("Year"), cube.measure("Sales"));
+        SalesCubeMap.add(query, cube.item("Line"), Role.ROW);
+        BusinessQueryToOLAPDataSetAdapter model = new BusinessQueryToOLAPDataSetAdapter(query);
+        TotalsCommand command = (TotalsCommand) show("TOTALS_SELECTOR_CMD", model);
+        command.setColumnTotals("1");
+        command.setColumnSubtotals("1");
+        command.execute(BaseSelectorCommand.COMMIT);
+        assertEquals("ALLTOTAL", query.getTotalType(Role.ROW));
+        assertArrayEquals(new Object[] {370.0, 40.0, 410.0, 290.0, 30.0, 320.0, 730.0}, model.getCells(0, -1));
+
+        query = cube.query(cube.measure("Sales"), cube.item("Year"));
+        SalesCubeMap.add(query, cube.item("Line"), Role.COLUMN);
+        model = new BusinessQueryToOLAPDataSetAdapter(query);
+        command = (TotalsCommand) show("TOTALS_SELECTOR_CMD", model);
+        command.setRowSubtotals("1");
+        command.execute(BaseSelectorCommand.COMMIT);
+        assertEquals("SUBTOTAL", query.getTotalType(Role.COLUMN));
+        assertArrayEquals(new Object[] {370.0, 40.0, 410.0, 290.0, 30.0, 320.0}, model.getCells(0, -1));
+    }
+
+    /** A model over a query of the cube stand-in: a level item on the rows, a measure on the columns. */
+    private static BusinessQueryToOLAPDataSetAdapter model(String level, String measure) throws Exception {
+        SalesCubeMap cube = new SalesCubeMap();
+        return new BusinessQueryToOLAPDataSetAdapter(cube.query(cube.item(level), cube.measure(measure)));
+    }
+
+    /**
+     * Ranks the row item of a query by its column measure through the ranking selector, as its
+     * dialog does, and returns the command.
+     */
+    private RankingCommand rank(BusinessQueryToOLAPDataSetAdapter model, boolean top, boolean percent, int count,
+            boolean ties) throws Exception {
+        DataSelection query = (DataSelection) model.getBusinessQuery();
+        RankingCommand command = (RankingCommand) show("RANKING_SELECTOR_CMD", model);
+        OLAPRankingSelectorInterface ranking = (OLAPRankingSelectorInterface) view.getSelectorModel();
+        ranking.topRanking(top);
+        ranking.percentageRanking(percent);
+        ranking.rankingCount(count);
+        ranking.includeTies(ties);
+        ranking.rankingLevelName(((DataItem) query.getResultItems(Role.ROW).get(0)).getID());
+        ranking.rankingMeasureName(((DataItem) query.getResultItems(Role.COLUMN).get(0)).getID());
+        command.execute(BaseSelectorCommand.COMMIT);
+        return command;
+    }
+
+    /** Ranks the row item of a query by a sum of its column measure, as the ranking selector's page sends it. */
+    private void rankBySum(BusinessQueryToOLAPDataSetAdapter model, String order, int sum) throws Exception {
+        DataSelection query = (DataSelection) model.getBusinessQuery();
+        String item = ((DataItem) query.getResultItems(Role.ROW).get(0)).getID();
+        RankingCommand command = (RankingCommand) show("RANKING_SELECTOR_CMD", model);
+        String[][] measures = ((OLAPRankingSelectorInterface) view.getSelectorModel()).getLocalizedBasedOnMeasures(item);
+        String measure = null;
+        for (int i = 0; i < measures.length; i++)
+            if (measures[i][2].equals(((DataItem) query.getResultItems(Role.COLUMN).get(0)).getLabel()))
+                measure = measures[i][0];
+        command.setRankProperties(URLEncoder.encode("dataItemID,rankValue,rankOrder,includeTies,rankType,measureDataItemID", "UTF-8"));
+        command.setDataItem(new String[] {URLEncoder.encode(item + "\t" + sum + "\t" + order + "\t0\t2\t" + measure, "UTF-8")});
+        command.execute(BaseSelectorCommand.COMMIT);
+    }
+
+    @Test
     void topTwoRankingAddsARankStepAndKeepsTwoItems() throws Exception {
         SalesCubeMap cube = new SalesCubeMap();
         DataSelection query = cube.query(cube.item("Item"), cube.measure("Sales"));
         BusinessQueryToOLAPDataSetAdapter model = new BusinessQueryToOLAPDataSetAdapter(query);
         assertEquals(3, labels(model, 1).size());
         DataItem item = (DataItem) query.getResultItems(Role.ROW).get(0);
-        DataItem sales = (DataItem) query.getResultItems(Role.COLUMN).get(0);
-        BaseSelectorCommand command = show("RANKING_SELECTOR_CMD", model);
-        OLAPRankingSelectorInterface ranking = (OLAPRankingSelectorInterface) view.getSelectorModel();
-        ranking.topRanking(true);
-        ranking.percentageRanking(false);
-        ranking.rankingCount(2);
-        ranking.rankingLevelName(item.getID());
-        ranking.rankingMeasureName(sales.getID());
-        command.execute(BaseSelectorCommand.COMMIT);
+        RankingCommand command = rank(model, true, false, 2, false);
 
         assertEquals(1, item.getSteps().size());
         assertEquals(DataItemRankFilter.TOP, ((DataItemRankFilter) item.getSteps().get(0)).getRankOrder());
         assertTrue(command.isContentsChanged());
         assertEquals(Arrays.asList(new String[] {"Mountain bikes", "Road"}), labels(model, 1));
         assertArrayEquals(new Object[] {350.0, 310.0}, model.getCells(0, -1));
+    }
+
+    @Test
+    void percentAndSumRanksKeepTheFewestTopOrBottomItemsThatReachTheShareOrSum() throws Exception {
+        // Sales by item worked out by hand from the seed's fact rows: Road 100 + 120 + 90 = 310,
+        // Mountain 150 + 200 = 350, Wheels 40 + 30 = 70; all 730
+        BusinessQueryToOLAPDataSetAdapter model = model("Item", "Sales");
+        rank(model, true, true, 50, false);
+        // 350 < 50% of 730 = 365 <= 350 + 310
+        assertEquals(Arrays.asList(new String[] {"Mountain bikes", "Road"}), labels(model, 1));
+        assertArrayEquals(new Object[] {350.0, 310.0}, model.getCells(0, -1));
+        rank(model, false, true, 10, false);
+        // 70 < 10% of 730 = 73 <= 70 + 310
+        assertArrayEquals(new Object[] {70.0, 310.0}, model.getCells(0, -1));
+        rankBySum(model, "T", 300);
+        assertArrayEquals(new Object[] {350.0}, model.getCells(0, -1));
+        rankBySum(model, "B", 100);
+        assertArrayEquals(new Object[] {70.0, 310.0}, model.getCells(0, -1));
+        assertEquals(DataItemRankFilter.SUM, ((DataItemRankFilter) ((DataItem) model.getBusinessQuery()
+                .getResultItems(Role.ROW).get(0)).getSteps().get(0)).getRankType());
+    }
+
+    @Test
+    void aCountRankThatIncludesTiesKeepsTheItemsTiedWithTheLastOne() throws Exception {
+        // Units by quarter worked out by hand from the seed's fact rows: 2004 Q1 2 + 3, Q2 8 + 2;
+        // 2005 Q1 4, Q2 5 (and one row without units)
+        BusinessQueryToOLAPDataSetAdapter model = model("Quarter", "Units");
+        rank(model, true, false, 2, false);
+        assertArrayEquals(new Object[] {10.0, 5.0}, model.getCells(0, -1));
+        rank(model, true, false, 2, true);
+        assertArrayEquals(new Object[] {10.0, 5.0, 5.0}, model.getCells(0, -1));
+        rank(model, false, false, 2, true);
+        assertArrayEquals(new Object[] {4.0, 5.0, 5.0}, model.getCells(0, -1));
+    }
+
+    @Test
+    void theRankingSelectorReopensOnARankedQueryWithItsRank() throws Exception {
+        BusinessQueryToOLAPDataSetAdapter model = model("Item", "Sales");
+        rank(model, false, false, 1, true);
+        show("RANKING_SELECTOR_CMD", model);
+        OLAPRankingSelectorAdapter ranking = (OLAPRankingSelectorAdapter) view.getSelectorModel();
+        String item = ((DataItem) model.getBusinessQuery().getResultItems(Role.ROW).get(0)).getID();
+        assertEquals("B", ranking.rankOrder(item));
+        assertEquals(1, ranking.rankValue(item));
+        assertTrue(ranking.includeTies(item));
     }
 
     @Test

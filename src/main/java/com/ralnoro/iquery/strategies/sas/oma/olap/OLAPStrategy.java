@@ -58,23 +58,31 @@ import java.util.Map;
  * where the measures of a role form one set, {measure, ...}, at the place of the role's first
  * measure, and each other item gives the set of its level (a hierarchy or dimension: of its first
  * level) worked on by the item's steps in order. A calculated measure (an expression over the
- * cube's measures) is added as WITH MEMBER [Measures].[its label] AS 'expression'. A step's set R
+ * cube's measures) is added as WITH MEMBER [Measures].[its label] AS 'expression'; any other
+ * calculated item (over members of another dimension) as WITH MEMBER [hierarchy].[its label] AS
+ * 'expression', the hierarchy being that of the first member the expression names, and gives the
+ * set {[hierarchy].[its label]}. A step's set R
  * is combined with the item's set S by the step's action type: 0 S = R; 1, 3, 7 Union(S, R);
  * 2 Union(R, S); 4 Except(S, R);
  * 5 Intersect(S, R); 6 (expand and collapse) DrilldownMember(S, {member}) for a children
  * navigation filter, else DrillupMember(S, {member}). R is, for a navigation filter, the navigated
- * members; for a member filter, the listed members (negated: S without them); for a rank filter
- * (count), TopCount or BottomCount of S by its measure (the first measure of the query when it names
- * none); for a data-based filter, Filter(S, left op right), the left expressions forming a tuple when
+ * members; for a member filter, the listed members, or for a range filter {first:last} (negated: S
+ * without them); for a rank filter, TopCount, TopPercent or TopSum of S by its measure (Bottom...
+ * for a bottom rank; the measure is the first measure of the query when the rank names none), a
+ * count rank that includes ties keeping as many as have a value at least (bottom: at most) that of
+ * the last member kept, TopCount(S, Count(Filter(S, m &gt;= Min(TopCount(S, n, m), m))), m); for a
+ * data-based filter, Filter(S, left op right), the left expressions forming a tuple when
  * there are several. The slicer holds the measure of a query without measures on an axis and the single member
  * that a member filter leaves to an item of another role (page or background). The sort criteria of
  * a role (measure items and members) order its axis by the cells of that tuple (non-hierarchical
  * sorts with BASC/BDESC, hierarchical ones with ASC/DESC). An item's own sort direction orders its
  * set by the members' labels, Order(set, hierarchy.CurrentMember.Caption, flag); while the query's
  * OLAP sort precedence is off, such label sorts of a role replace the role's cell sort.
- * A grand total of a role (GRANDTOTAL, or ALLTOTAL with one dimension item) adds to the end of its
- * axis the tuple of the hierarchies' default (all) members; subtotals are not run.
- * Range member filters, percent or sum ranks and compound steps are not run (MetadataException).
+ * A grand total of a role (GRANDTOTAL or ALLTOTAL) adds to the end of its axis the tuple of the
+ * hierarchies' default (all) members; subtotals (SUBTOTAL or ALLTOTAL) follow each run of tuples that
+ * share their first members with those members and the default members of the others:
+ * CrossJoin(A, Union(B, {[B hierarchy]})) for two items, nested for more.
+ * Compound steps are not run (MetadataException).
  */
 public class OLAPStrategy implements StrategyInterface
 {
@@ -281,12 +289,16 @@ public class OLAPStrategy implements StrategyInterface
 				return null;
 			}
 			String name = measuresOf(expression) + "." + bracket(item.getLabel());
-			String definition = "MEMBER " + name + " AS " + quote(text(expression));
+			define("MEMBER " + name + " AS " + quote(text(expression)));
+			return name;
+		}
+
+		private void define(String definition)
+		{
 			if (!definitions.contains(definition))
 			{
 				definitions.add(definition);
 			}
-			return name;
 		}
 
 		/**
@@ -309,6 +321,17 @@ public class OLAPStrategy implements StrategyInterface
 					}
 					measures.add(measureName(item));
 				}
+				else if (item.getExpression() instanceof ResourceAwareStringExpression)
+				{
+					// A calculated member of the hierarchy of the first member it names
+					String text = text(item.getExpression());
+					String hierarchy = hierarchyOf(text.substring(Math.max(0, text.indexOf('['))));
+					String name = hierarchy + "." + bracket(item.getLabel());
+					define("MEMBER " + name + " AS " + quote(text));
+					sets.add("{" + name + "}");
+					totals.add("{" + hierarchy + "}");
+					dimensions++;
+				}
 				else
 				{
 					sets.add(set(item));
@@ -326,17 +349,34 @@ public class OLAPStrategy implements StrategyInterface
 				totals.add(sets.indexOf(measures), measureSet);
 				sets.set(sets.indexOf(measures), measureSet);
 			}
-			String set = order(sets.size() == 1 ? (String)sets.get(0) : "CrossJoin(" + join(sets) + ")", role);
 			String total = query.getTotalType(role);
-			if (total == null || total.equals("TOTAL_NONE") || dimensions == 0)
+			boolean subtotals = "SUBTOTAL".equals(total) || "ALLTOTAL".equals(total);
+			String set = order(crossJoin(sets, subtotals ? totals : null), role);
+			if (total == null || total.equals("TOTAL_NONE") || total.equals("SUBTOTAL") || dimensions == 0)
 			{
 				return set;
 			}
-			if (total.equals("SUBTOTAL") || (total.equals("ALLTOTAL") && dimensions > 1))
+			return "{" + set + ", " + crossJoin(totals, null) + "}";
+		}
+
+		/**
+		 * Returns the CrossJoin of sets. Given their totals, each run of tuples that share the
+		 * members of the first sets is followed by its subtotal: those members with the totals of
+		 * the sets after them.
+		 */
+		private static String crossJoin(List sets, List totals)
+		{
+			if (sets.size() == 1)
 			{
-				throw unsupported("OLAPStrategy.Subtotals.txt");
+				return (String)sets.get(0);
 			}
-			return "{" + set + ", " + (totals.size() == 1 ? (String)totals.get(0) : "CrossJoin(" + join(totals) + ")") + "}";
+			if (totals == null)
+			{
+				return "CrossJoin(" + join(sets) + ")";
+			}
+			List rest = totals.subList(1, totals.size());
+			return "CrossJoin(" + sets.get(0) + ", Union(" + crossJoin(sets.subList(1, sets.size()), rest) + ", "
+				+ crossJoin(rest, null) + "))";
 		}
 
 		/**
@@ -446,23 +486,15 @@ public class OLAPStrategy implements StrategyInterface
 				else if (step instanceof DataItemMemberFilter)
 				{
 					DataItemMemberFilter members = (DataItemMemberFilter)step;
-					if (members.getMemberFilterType() != DataItemMemberFilter.LIST_MEMBER_FILTER_TYPE)
-					{
-						throw unsupported("OLAPStrategy.RangeFilter.txt");
-					}
-					String listed = "{" + join(memberNames(members)) + "}";
+					List names = memberNames(members);
+					String listed = "{" + (members.getMemberFilterType() == DataItemMemberFilter.RANGE_MEMBER_FILTER_TYPE
+						&& !names.isEmpty() ? names.get(0) + ":" + names.get(names.size() - 1) : join(names)) + "}";
 					set = combine(members.getActionType(), set, members.isNegated() ? "Except(" + set + ", " + listed + ")" : listed);
 				}
 				else if (step instanceof DataItemRankFilter)
 				{
 					DataItemRankFilter rank = (DataItemRankFilter)step;
-					if (rank.getRankType() != DataItemRankFilter.COUNT)
-					{
-						throw unsupported("OLAPStrategy.RankType.txt");
-					}
-					String function = rank.getRankOrder() == DataItemRankFilter.TOP ? "TopCount" : "BottomCount";
-					set = combine(rank.getActionType(), set, function + "(" + set + ", " + rank.getValue() + ", "
-						+ rankMeasure(rank) + ")");
+					set = combine(rank.getActionType(), set, rank(rank, set));
 				}
 				else if (step instanceof DataItemDataBasedFilter)
 				{
@@ -551,6 +583,27 @@ public class OLAPStrategy implements StrategyInterface
 					new Object[] {uniqueName}));
 			}
 			return members;
+		}
+
+		/**
+		 * Returns the members of a set that a rank filter keeps, ordered by its measure: TopCount,
+		 * TopPercent or TopSum (Bottom... for a bottom rank). A count rank that includes ties keeps
+		 * as many as have a value at least (bottom: at most) that of the last member it keeps.
+		 */
+		private String rank(DataItemRankFilter rank, String set) throws MetadataException
+		{
+			String measure = rankMeasure(rank);
+			boolean top = rank.getRankOrder() == DataItemRankFilter.TOP;
+			String function = (top ? "Top" : "Bottom") + (rank.getRankType() == DataItemRankFilter.PERCENT ? "Percent"
+				: rank.getRankType() == DataItemRankFilter.SUM ? "Sum" : "Count");
+			String kept = function + "(" + set + ", " + rank.getValue() + ", " + measure + ")";
+			if (rank.getRankType() != DataItemRankFilter.COUNT || !rank.isIncludeTies())
+			{
+				return kept;
+			}
+			String last = (top ? "Min(" : "Max(") + kept + ", " + measure + ")";
+			return function + "(" + set + ", Count(Filter(" + set + ", " + measure + (top ? " >= " : " <= ") + last + ")), "
+				+ measure + ")";
 		}
 
 		private String rankMeasure(DataItemRankFilter rank) throws MetadataException

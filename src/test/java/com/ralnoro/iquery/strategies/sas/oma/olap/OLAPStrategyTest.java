@@ -11,6 +11,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.step.CompoundStep;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemNavigationFilter;
@@ -108,6 +109,27 @@ class OLAPStrategyTest {
     }
 
     @Test
+    void rangeMemberFilterKeepsTheMembersFromTheFirstToTheLastOrDropsThemWhenNegated() throws Exception {
+        query = cube.query(cube.item("Quarter"), cube.measure("Sales"));
+        DataItemMemberFilter range = new DataItemMemberFilter(new String[] {"[Time].[All Time].[2004].[Q2]",
+                "[Time].[All Time].[2005].[Q1]"}, DataItemMemberFilter.RANGE_MEMBER_FILTER_TYPE);
+        ((DataItem) query.getResultItems().get(0)).addStep(range);
+        // Worked out by hand from the seed's fact rows: 2004 Q1 100 + 150, Q2 40 + 120; 2005 Q1 200, Q2 30 + 90
+        assertEquals(Arrays.asList("Q2=160.0", "Q1=200.0"), rows());
+        range.setIsNegated(true);
+        assertEquals(Arrays.asList("Q1=250.0", "Q2=120.0"), rows());
+    }
+
+    @Test
+    void aCalculatedMemberOfAnotherDimensionThanTheMeasuresJoinsItsAxis() throws Exception {
+        query = cube.query(cube.item("Year"), cube.measure("Sales"));
+        SalesCubeMap.add(query, cube.calculated("Bikes less parts",
+                "[Product].[All Product].[Bikes] - [Product].[All Product].[Parts]"), Role.COLUMN);
+        // Worked out by hand from the seed's fact rows: 2004 Bikes 100 + 150 + 120, Parts 40; 2005 Bikes 200 + 90, Parts 30
+        assertEquals(Arrays.asList("2004=330.0", "2005=260.0"), rows());
+    }
+
+    @Test
     void topTwoRankKeepsTheTwoLargestInOrder() throws Exception {
         query = cube.query(cube.item("Item"), cube.measure("Sales"));
         ((DataItem) query.getResultItems().get(0)).addStep(new DataItemRankFilter(DataItemRankFilter.TOP, 2));
@@ -159,8 +181,10 @@ class OLAPStrategyTest {
 
     @Test
     void unsupportedStepFailsWithTheQuery() throws Exception {
-        product.addStep(new DataItemRankFilter(DataItemRankFilter.TOP, 2, new String[] {"[Measures].[Sales]"},
-                DataItemRankFilter.PERCENT));
+        CompoundStep compound = new CompoundStep();
+        compound.addStep(new DataItemMemberFilter(new String[] {"[Product].[All Product].[Parts]"},
+                DataItemMemberFilter.LIST_MEMBER_FILTER_TYPE));
+        product.addStep(compound);
         assertThrows(IntelligentQueryException.class, this::rows);
     }
 }

@@ -10,6 +10,8 @@ import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.ExpressionTypes;
+import com.ralnoro.iquery.metadata.expr.StringExpressionUtil;
 import com.ralnoro.iquery.metadata.physical.Cube;
 import com.ralnoro.iquery.metadata.physical.Dimension;
 import com.ralnoro.iquery.metadata.physical.Hierarchy;
@@ -87,6 +89,11 @@ public class SalesCubeMap {
             if (((Measure) measures.get(i)).getMeasureUniqueName().equals("[Measures].[" + name + "]"))
                 return item(name, (ExpressionInterface) measures.get(i));
         throw new AssertionError("no measure " + name);
+    }
+
+    /** A data item of the map over a calculation, e.g. calculated("Double sales", "[Measures].[Sales] * 2"). */
+    public DataItem calculated(String label, String text) throws Exception {
+        return item(label, StringExpressionUtil.getInstance().newExpression(map, text, ExpressionTypes.NUMERIC));
     }
 
     private DataItem item(String label, ExpressionInterface expression) throws Exception {
