@@ -9,35 +9,28 @@ import com.ralnoro.dataselectors.filters.FilterableListModelInterface;
 import com.ralnoro.dataselectors.filters.BaseAdvancedFilterObjectFactory;
 import com.ralnoro.dataselectors.filters.DefaultAdvancedFilterModelAdapter;
 import com.ralnoro.iquery.metadata.InformationMapExample;
-import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
-import com.ralnoro.iquery.metadata.RepositoryTestSupport;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
-import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
-import com.ralnoro.iquery.metadata.physical.Cube;
-import com.ralnoro.iquery.metadata.physical.Dimension;
-import com.ralnoro.iquery.metadata.physical.Hierarchy;
-import com.ralnoro.iquery.metadata.physical.OlapSchema;
-import com.ralnoro.iquery.metadata.physical.SASOlapServer;
-import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.iquery.strategies.sas.oma.olap.SalesCubeMap;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter;
 import com.ralnoro.storage.olap.TupleInterface;
 
 import java.util.Collections;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The advanced filter selector command on a relational query run on H2 and on an OLAP query run on
- * the cube stand-in: the view adds a test to the filter model it is shown; process leaves the rows
- * as they are, commit filters them.
+ * the cube stand-in (see SalesCubeMap): the view adds a test to the filter model it is shown;
+ * process leaves the rows as they are, commit filters them.
  */
 class AdvancedFilterSelectorCommandTest {
 
@@ -50,6 +43,11 @@ class AdvancedFilterSelectorCommandTest {
     @BeforeAll
     static void createMap() throws Exception {
         map = TotalsCommandExample.newOrdersMap("h25_advanced_filter");
+    }
+
+    @AfterAll
+    static void defaultSeed() {
+        SalesCubeMap.reset();
     }
 
     @BeforeEach
@@ -82,20 +80,9 @@ class AdvancedFilterSelectorCommandTest {
 
     @Test
     void olapMemberFilterCommittedThroughTheCommandNarrowsTheRows() throws Exception {
-        IntelligentQueryMetadataServiceInterface service = RepositoryTestSupport.service();
-        SessionContextInterface sci = RepositoryTestSupport.session();
-        SASOlapServer server = (SASOlapServer) service.getSoftwareServers(sci, "Foundation",
-                Collections.singletonList(SASOlapServer.class)).get(0);
-        OlapSchema schema = (OlapSchema) server.getOlapSchemas().get(0);
-        Cube cube = (Cube) schema.getCubes().get(0);
-        InformationMap cubeMap = service.newInformationMap(sci);
-        cubeMap.addDataSource(cubeMap.newDataSourceCube(server, schema, cube));
-        DataItem region = cubeMap.newDataItem();
-        region.setLabel("Region");
-        region.setExpression((ExpressionInterface) ((Hierarchy) ((Dimension) cube.getDimensions().get(2))
-                .getHierarchies().get(0)).getLevels().get(0));
-        cubeMap.addBusinessItem(region);
-        DataSelection olapQuery = DataSelectionFactory.newDataSelection(cubeMap);
+        SalesCubeMap cube = new SalesCubeMap();
+        DataItem region = cube.level("Region");
+        DataSelection olapQuery = DataSelectionFactory.newDataSelection(cube.map);
         olapQuery.addResultItem(region, Role.ROW);
         BusinessQueryToOLAPDataSetAdapter cells = new BusinessQueryToOLAPDataSetAdapter(olapQuery);
         assertEquals(2, cells.getResultSetMetadata().getAxes(0, -1)[1].getTuples(0, -1).length);
