@@ -4,8 +4,6 @@ import com.ralnoro.iom.SASMDX.IMDXServer;
 import com.ralnoro.iom.SASMDX.IMDXServerHelper;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
 import com.ralnoro.iquery.execution.ConnectionRecycler;
-import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
-import com.ralnoro.iquery.intelligentquery.StrategyInterface;
 import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -33,6 +31,7 @@ import com.ralnoro.iquery.metadata.physical.Hierarchy;
 import com.ralnoro.iquery.metadata.physical.Level;
 import com.ralnoro.iquery.metadata.physical.Measure;
 import com.ralnoro.iquery.metadata.physical.OlapItem;
+import com.ralnoro.iquery.strategies.sas.oma.OMAStrategy;
 import com.ralnoro.iquery.strategies.sas.oma.relational.SQLGenerator;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
 import com.ralnoro.storage.olap.Filter;
@@ -84,15 +83,14 @@ import java.util.Map;
  * CrossJoin(A, Union(B, {[B hierarchy]})) for two items, nested for more.
  * Compound steps are not run (MetadataException).
  */
-public class OLAPStrategy implements StrategyInterface
+public class OLAPStrategy extends OMAStrategy
 {
-	private RetrievalPolicy policy;
-
 	/**
 	 * Constructor for the default (online) retrieval.
 	 */
 	public OLAPStrategy()
 	{
+		this(null);
 	}
 
 	/**
@@ -101,34 +99,13 @@ public class OLAPStrategy implements StrategyInterface
 	 */
 	public OLAPStrategy(RetrievalPolicy policy)
 	{
-		this.policy = policy;
+		super(policy, "OLAPStrategy.QueryFailed.fmt.txt");
 	}
 
-	/**
-	 * Runs each query.
-	 * @param listOfIQueryObjs the queries (DataSelection objects over a cube)
-	 * @return the results (OLAPResultSet objects) keyed by query
-	 */
-	public Map retrieveQueryResultMap(List listOfIQueryObjs)
-	throws IntelligentQueryException
+	protected Object execute(BusinessQuery query) throws Exception
 	{
-		Map results = new HashMap();
-		for (Iterator i = listOfIQueryObjs.iterator(); i.hasNext();)
-		{
-			BusinessQuery query = (BusinessQuery)i.next();
-			try
-			{
-				IMDXServer server = server(query.getBusinessModel(), query);
-				String mdx = new Builder(query, new Metadata(server)).mdx();
-				results.put(query, new OLAPResultSet(new OLAPDataSet(server, mdx)));
-			}
-			catch (Exception e)
-			{
-				throw new IntelligentQueryException(e, IQMetadataResourceBundle.getMessageString(
-					"OLAPStrategy.QueryFailed.fmt.txt", new Object[] {query.getID(), e.getMessage()}));
-			}
-		}
-		return results;
+		IMDXServer server = server(query.getBusinessModel(), query);
+		return new OLAPResultSet(new OLAPDataSet(server, new Builder(query, new Metadata(server)).mdx()));
 	}
 
 	/**

@@ -3,8 +3,6 @@ package com.ralnoro.iquery.strategies.sas.oma.relational;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
 import com.ralnoro.iquery.dataretrieval.convenience.DataRetrievalUtil;
 import com.ralnoro.iquery.execution2.ExecutionException;
-import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
-import com.ralnoro.iquery.intelligentquery.StrategyInterface;
 import com.ralnoro.iquery.metadata.IQMetadataResourceBundle;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -17,14 +15,13 @@ import com.ralnoro.iquery.metadata.business.Governing;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ExpressionTypes;
+import com.ralnoro.iquery.strategies.sas.oma.OMAStrategy;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Runs relational business queries as SQL on their workspace server. The statement is
@@ -55,15 +52,14 @@ import java.util.Map;
  * (HAVING) filters and the rank steps; the grand total label in the first column when that is a
  * character item that does not aggregate, else nulls. Subtotals are not written.
  */
-public class RelationalStrategy implements StrategyInterface
+public class RelationalStrategy extends OMAStrategy
 {
-	private RetrievalPolicy policy;
-
 	/**
 	 * Constructor for the default (online) retrieval.
 	 */
 	public RelationalStrategy()
 	{
+		this(null);
 	}
 
 	/**
@@ -72,40 +68,10 @@ public class RelationalStrategy implements StrategyInterface
 	 */
 	public RelationalStrategy(RetrievalPolicy policy)
 	{
-		this.policy = policy;
+		super(policy, "RelationalStrategy.QueryFailed.fmt.txt");
 	}
 
-	/**
-	 * Runs each query.
-	 * @param listOfIQueryObjs the queries (BusinessQuery objects)
-	 * @return the results (ResultSetInterface objects) keyed by query
-	 */
-	public Map retrieveQueryResultMap(List listOfIQueryObjs)
-	throws IntelligentQueryException
-	{
-		Map results = new HashMap();
-		for (Iterator i = listOfIQueryObjs.iterator(); i.hasNext();)
-		{
-			BusinessQuery query = (BusinessQuery)i.next();
-			try
-			{
-				results.put(query, execute(query));
-			}
-			catch (ExecutionException e)
-			{
-				throw new IntelligentQueryException(e, IQMetadataResourceBundle.getMessageString(
-					"RelationalStrategy.QueryFailed.fmt.txt", new Object[] {query.getID(), e.getMessage()}));
-			}
-			catch (MetadataException e)
-			{
-				throw new IntelligentQueryException(e, IQMetadataResourceBundle.getMessageString(
-					"RelationalStrategy.QueryFailed.fmt.txt", new Object[] {query.getID(), e.getMessage()}));
-			}
-		}
-		return results;
-	}
-
-	private RelationalResultSet execute(BusinessQuery query) throws ExecutionException, MetadataException
+	protected Object execute(BusinessQuery query) throws ExecutionException, MetadataException
 	{
 		SQLGenerator generator = new SQLGenerator((DataSelection)query);
 		List columns = new ArrayList();
