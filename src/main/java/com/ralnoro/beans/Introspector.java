@@ -740,19 +740,40 @@ public class Introspector {
   
     // Handle the case where one is indexed and the other isn't.
     if ((existing instanceof java.beans.IndexedPropertyDescriptor) || pd instanceof java.beans.IndexedPropertyDescriptor) {
-      Method  readMethod,  writeMethod;
+      Method  readMethod,  writeMethod,  indexedReadMethod = null,  indexedWriteMethod = null;
       readMethod  = existing.getReadMethod();
       writeMethod = existing.getWriteMethod();
+      if (existing instanceof java.beans.IndexedPropertyDescriptor) {
+        indexedReadMethod  = ((java.beans.IndexedPropertyDescriptor)existing).getIndexedReadMethod();
+        indexedWriteMethod = ((java.beans.IndexedPropertyDescriptor)existing).getIndexedWriteMethod();
+      }
       // Methods from the new descriptor take precedence, and any missing ones come from the
       // existing descriptor, so a getter and a setter found separately end up in one descriptor.
       if (pd.getReadMethod() != null)
         readMethod = pd.getReadMethod();
       if (pd.getWriteMethod() != null)
         writeMethod = pd.getWriteMethod();
+      if (pd instanceof java.beans.IndexedPropertyDescriptor) {
+        java.beans.IndexedPropertyDescriptor ipd = (java.beans.IndexedPropertyDescriptor)pd;
+        if (ipd.getIndexedReadMethod() != null)
+          indexedReadMethod = ipd.getIndexedReadMethod();
+        if (ipd.getIndexedWriteMethod() != null)
+          indexedWriteMethod = ipd.getIndexedWriteMethod();
+      }
   
-      pd = new IndexedPropertyDescriptor(existing.getName(),
+      try {
+        pd = new java.beans.IndexedPropertyDescriptor(existing.getName(),
+                      readMethod,
+                      writeMethod,
+                      indexedReadMethod,
+                      indexedWriteMethod);
+      } catch (IntrospectionException e) {
+        // The plain and indexed accessors disagree in type, e.g. getInstance() and
+        // getInstance(int), so only the plain ones are kept.
+        pd = new IndexedPropertyDescriptor(existing.getName(),
                       readMethod,
                       writeMethod);
+      }
     } else {
       Method  readMethod,  writeMethod;
       readMethod  = existing.getReadMethod();
