@@ -156,9 +156,9 @@ public class Pair implements PublicClonable, Countable, Serializable {
     public Pair(Object[] items) {
         if (items.length < 1) throw new IllegalArgumentException(RB.getStringResource(RB_KEY, "cannotMakeEmpty.ex.txt"));
         Pair p = this;
-        // Array elements are stored as given on this line, so a null items[0] stays null; later
-        // elements go through Pair(Object), which maps null to nil.
-        p._car = items[0];
+        // A null items[0] is stored as nil on this line; later elements go through Pair(Object),
+        // which also maps null to nil.
+        p._car = (items[0] == null) ? nil : items[0];
         p._cdr = nil;
         for (int i = 1; i < items.length; ++i) {
             // Each new pair is linked behind the last one, keeping element order in a single pass
@@ -418,9 +418,9 @@ public class Pair implements PublicClonable, Countable, Serializable {
             pair.printCar(ps, depth + 1);
             p = pair.cdr();
         }
-        // After a break for length, p is still a Pair, so its toString is also printed after the
+        // After a break for length, p is still a Pair, so only an atom cdr is printed after the
         // dot.
-        if (p != nil) {
+        if ((p != nil) && !(p instanceof Pair)) {
             ps.print(". ");
             ps.print(p.toString());
         }
