@@ -83,7 +83,7 @@ public class AdvancedFilterSelectorCommand
     public static final String RB_KEY = "AdvancedFilterSelectorCommand.";
 
     private static boolean debug = false;
-    public static String pendingAction = null;
+    public String pendingAction = null;
 
     public static final String ADD_ACTION = "addAction";
     public static final String UPDATE_ACTION = "updateAction";
@@ -114,7 +114,7 @@ public class AdvancedFilterSelectorCommand
     private boolean validFilterValue = true;
 
     protected HashMap actionInfo = new HashMap();
-    public static String mode = "SHOW";
+    public String mode = "SHOW";
 
     private static final String ERROR = "ERROR";
 
@@ -367,6 +367,7 @@ public class AdvancedFilterSelectorCommand
     protected void cleanUp() {
         qualifierEditor = null;
         _filterItemMap = null;
+        pendingAction = null;
         validatedModel = null;
 
         // clean-up for garbage collection
@@ -459,6 +460,7 @@ public class AdvancedFilterSelectorCommand
 
         // done: reset the action information
         actionInfo.clear();
+        pendingAction = null;
 
         if (debug){
             System.out.println("_DEBUG_:AdvancedFilterSelectorCommand.process: EXITing method");
