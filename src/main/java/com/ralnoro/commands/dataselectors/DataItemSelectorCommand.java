@@ -422,12 +422,13 @@ implements CommandSupportedInterface
     // Filled by the first deleteResultItemsFromQuery call with each role's original result items,
     // so an invalid query can be restored.
     Map oldResultItemsMap = new HashMap();
+    BusinessQuery bq = null;
     if (model != null) {
       try {
         eventInfo.put("action", COMMIT);
         
         BusinessQueryProviderInterface catModel = (BusinessQueryProviderInterface) model;
-        BusinessQuery bq = catModel.getBusinessQuery();
+        bq = catModel.getBusinessQuery();
         bq.getBusinessModel();
         
         // replace the result items of the query with the items
@@ -489,6 +490,7 @@ implements CommandSupportedInterface
           rollBackBusinessQuery(bq, oldResultItemsMap);
           
         } else {
+          oldResultItemsMap.clear();
           // After a new layout the sort criteria and direction for both axes are reset, each only
           // where the query supports it.
           if (bq.isActionSupported (BusinessQueryActionType.SORT_CRITERIA)) {
@@ -507,8 +509,10 @@ implements CommandSupportedInterface
         
       } catch (ClassCastException cce) {
         cce.printStackTrace ();
+        restoreResultItems (roleProvider, bq, oldResultItemsMap);
       }catch (Exception e) {
         e.printStackTrace ();
+        restoreResultItems (roleProvider, bq, oldResultItemsMap);
       }
     }
     contentsChanged = true;
@@ -518,6 +522,14 @@ implements CommandSupportedInterface
     // pass the request and response along with the event
     eventInfo.put("request", getAttribute("request"));
     eventInfo.put("response", getAttribute("response"));
+  }
+
+  private void restoreResultItems(DataItemSelectorInterface roleProvider, BusinessQuery bq, Map oldResultItemsMap) {
+    if (bq == null || oldResultItemsMap.isEmpty()) {
+      return;
+    }
+    deleteResultItemsFromQuery (roleProvider.getRoles(), bq, null);
+    rollBackBusinessQuery (bq, oldResultItemsMap);
   }
 
   private void deleteResultItemsFromQuery(RoleInterface[] rolesUsed, BusinessQuery bq, Map oldResultItemsMap) {
