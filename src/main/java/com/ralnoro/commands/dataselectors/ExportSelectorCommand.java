@@ -35,8 +35,8 @@ public class ExportSelectorCommand extends BaseSelectorCommand
    */
   protected void commit(Object evt) throws IOException
   {
-    Object destination = (selectorModel != null || selector == null)
-        ? selectorModel : selector.getSelectorModel();
+    Object destination = (selector != null && selector.getSelectorModel() != null)
+        ? selector.getSelectorModel() : selectorModel;
     if (destination == null)
       throw new IllegalStateException("No export destination is set.");
     if (!(model instanceof TableModel))
