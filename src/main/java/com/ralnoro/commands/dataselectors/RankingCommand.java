@@ -785,13 +785,13 @@ public class RankingCommand extends BaseSelectorCommand implements CommandSuppor
             	try{
             		where = URLDecoder.decode( whereClause[i], "UTF-8" ).split("\t");
             	}catch(UnsupportedEncodingException uee){}
-            	// If no row matches, the loop ends on the last row's values, and those are used
-            	// anyway. A decode failure leaves the previous row in place, or null if it is the
-            	// first row.
+            	// If no row matches, where is reset to null and no where clauses are returned.
+            	// A decode failure leaves where null.
             	if(where[0].equalsIgnoreCase(dataItemID))
                 {
                     break;
                 }
+                where = null;
             }
             if (where != null && where.length > 1)
             {
