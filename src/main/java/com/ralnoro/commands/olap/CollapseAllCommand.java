@@ -239,7 +239,7 @@ public class CollapseAllCommand extends BaseTupleElementCommand
 
 			// The argument true asks for contextual elements, which the loop checks for child
 			// counts and expand steps.
-			Object[] tupleArray = OLAPUtil.getTupleElementsForLevel( levelIndex, axis.getTuples(-12, -18), true, -1);
+			Object[] tupleArray = OLAPUtil.getTupleElementsForLevel( levelIndex, axis.getTuples(0, -1), true, -1);
 			for ( int i = 0; i < tupleArray.length; i++ )
 			{
 				TupleElementInterface te = (TupleElementInterface)tupleArray[i];
