@@ -96,6 +96,7 @@ try{
                   eventInfo.put("COLUMN", "INITIALIZE");
               }
 		}catch (Exception oe){
+			throw new RuntimeException(oe);
 		}
     }
 
