@@ -52,7 +52,7 @@ public class ExpandCommand extends BaseTupleElementCommand {
               DataItem dataItem = getDataItem();
 
               // Reads tupleElement before the null check further down. If it is null, this throws,
-              // the catch swallows it, and no step is added.
+              // the exception is passed on to the caller, and no step is added.
               StepFilterInterface navigationfilter = new DataItemNavigationFilter(4, tupleElement.getName());
               navigationfilter.setActionType(6);
               dataItem.addStep((StepInterface) navigationfilter);
@@ -94,6 +94,7 @@ public class ExpandCommand extends BaseTupleElementCommand {
               }
               
 		}catch (Exception oe){
+			throw new RuntimeException(oe);
 		}
     }
 
