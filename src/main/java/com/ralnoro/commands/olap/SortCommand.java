@@ -170,9 +170,9 @@ public class SortCommand extends BaseTupleElementCommand {
 					eventInfo.put("ROW", "INITIALIZE");
 				}
 			} catch (OLAPException oe) {
-				// do nothing
+				throw new RuntimeException(oe);
 			} catch (Exception oe) {
-				// do nothing
+				throw new RuntimeException(oe);
 			}
 	}
 	
