@@ -4,6 +4,7 @@ import com.ralnoro.expressions.visuals.DataSourceTreeInterface;
 import com.ralnoro.expressions.visuals.FunctionTreeInterface;
 import com.ralnoro.expressions.visuals.OperationListInterface;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -491,28 +492,46 @@ public abstract class BaseCalculatedItemListAdapter implements CalculatedItemLis
          * @see java.util.List
          */
         public Iterator iterator() {
-            return _calculatedItemsToSave.iterator();
+            return syncedListIterator(0);
         }
         
         /* (non-Javadoc)
          * @see java.util.List
          */
         public ListIterator listIterator() {
-            return _calculatedItemsToSave.listIterator();
+            return syncedListIterator(0);
         }
         
         /* (non-Javadoc)
          * @see java.util.List
          */
         public ListIterator listIterator(int index) {
-            return _calculatedItemsToSave.listIterator(index);
+            return syncedListIterator(index);
+        }
+
+        private ListIterator syncedListIterator(int index) {
+            final InnerListOfCalculatedItems self = InnerListOfCalculatedItems.this;
+            return new AbstractList() {
+                public Object get(int i) { return self.get(i); }
+                public int size() { return self.size(); }
+                public Object set(int i, Object e) { return self.set(i, e); }
+                public void add(int i, Object e) { self.add(i, e); }
+                public Object remove(int i) { return self.remove(i); }
+            }.listIterator(index);
         }
         
         /* (non-Javadoc)
          * @see java.util.List
          */
         public boolean retainAll(Collection collection) {
-            return _calculatedItemsToSave.retainAll(collection);
+            boolean changed = false;
+            for (int i = size() - 1; i >= 0; i--) {
+                if (!collection.contains(get(i))) {
+                    remove(i);
+                    changed = true;
+                }
+            }
+            return changed;
         }
         
         /* (non-Javadoc)
