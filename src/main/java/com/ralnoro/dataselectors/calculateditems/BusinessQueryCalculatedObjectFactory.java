@@ -257,7 +257,7 @@ public class BusinessQueryCalculatedObjectFactory
         // COLUMN when that role is null.
         if ( _businessQuery.getInputStructure().isOLAP()) {
             DataItem fixupOldBackgroundMeasure = null;
-            Iterator iter = resultItems.iterator();
+            Iterator iter = (resultItems != null) ? resultItems.iterator() : new ArrayList().iterator();
             while (iter.hasNext()) {
                 Object obj = iter.next();
                 if (!(obj instanceof DataItem)) {
@@ -429,10 +429,10 @@ public class BusinessQueryCalculatedObjectFactory
                 (referencedDataItem != null && calcItems.contains(referencedDataItem))) {
                 continue;
             }
-            if (roleInQuery.equals(Role.COLUMN)) {
+            if (Role.COLUMN.equals(roleInQuery)) {
                 isColumnsOk = true;
             }
-            else if (roleInQuery.equals(Role.ROW)) {
+            else if (Role.ROW.equals(roleInQuery)) {
                 isRowsOk = true;
             }
 
