@@ -150,7 +150,7 @@ public class DataSourceTreeNode
 
         // Prepopulate children
         _loaded = true;
-        _children = children;
+        _children = children != null ? children : new ArrayList();
         _dviLoaded = true;
     }
 
