@@ -225,6 +225,10 @@ public class ServerPropertiesOperationList extends OperationList
 				ParameterType parameterType = (ParameterType) obj;
 				text = parameterType.getLabel();
 			}
+			else if (obj instanceof Parameter)
+			{
+				text = ((Parameter) obj).getType().getLabel();
+			}
 			else
 			{
                 // call super class version which knows nothing about
