@@ -297,7 +297,7 @@ public class OLAPTableRoles extends TableRoles {
         String category = null;
         String iconSrc = null;
         
-        for (int i=0; i<selectedItems.size(); i++) {
+        for (int i=0; selectedItems != null && i<selectedItems.size(); i++) {
         	
         	thisitem = (DataItem) selectedItems.get(i);
         	
@@ -382,7 +382,7 @@ public class OLAPTableRoles extends TableRoles {
         ArrayList availableIds = new ArrayList();                
         DataItem thisitem = null;
         String thisid = null;
-        for (int i=0; i<availableItems.size(); i++) {
+        for (int i=0; availableItems != null && i<availableItems.size(); i++) {
             thisitem = (DataItem) availableItems.get(i);
             
             try {
