@@ -1134,9 +1134,9 @@ public class TableRoles implements DataItemSelectorInterface
 				            // business model.
 				        	// The DataItemReference becomes the queryItem.
 				        	DataItemReference ref = _businessModel.newDataItemReference(((DataItem)item));
+				            _businessModel.addBusinessItem(ref);
 							dataItemRefList.add(ref);
 				        	_roleItems.add(ref);
-				            _businessModel.addBusinessItem(ref);
 				            // The map is keyed by ID, so the new reference is findable through
 				            // getItemFromItemMap and isThisItemAReferenceInItemMap without a full
 				            // mapDataSource.
@@ -1149,15 +1149,16 @@ public class TableRoles implements DataItemSelectorInterface
 			            // business model.
 			        	// The DataItemReference becomes the queryItem.
 			        	DataItemReference ref = _businessModel.newDataItemReference(((DataItem)item));
+			            _businessModel.addBusinessItem(ref);
 						dataItemRefList.add(ref);
 			        	_roleItems.add(ref);
-			            _businessModel.addBusinessItem(ref);
 			            _dataItemMap.put(ref.getID(), ref);            
 			               
 		        	}
 	
 		        }catch(MetadataNotChangeableException e){
 		            e.printStackTrace();
+		            throw new IllegalStateException(e.getMessage());
 		        }catch(MetadataException e){
 		            e.printStackTrace();
 		        }
