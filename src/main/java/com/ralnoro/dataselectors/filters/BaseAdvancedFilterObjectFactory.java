@@ -78,11 +78,11 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 	 */
 	protected MetadataInterface _metadata = null;
 	/**
-	 * Static, so the first qualified item built is shared by every factory instance; its item type
-	 * is computed once from whichever qualifier list was passed first and is never recomputed for
-	 * later lists.
+	 * The qualified item built by this factory instance; it is rebuilt when a qualifier list
+	 * with a different item type is passed.
 	 */
-	private static FilterItemInterface _defaultQualifiedItem = null;
+	private FilterItemInterface _defaultQualifiedItem = null;
+	private long _defaultQualifiedItemType;
 
 	/**
 	 * Resource bundle location for conditions
@@ -326,7 +326,8 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 		DefaultFilterItem filterItem = null;
 		
 		//figure out the conditions for the item
-		FilterConditionListInterface conditions = getConditionList(dataItem);
+		FilterConditionListInterface conditions = dataItem != null ? getConditionList(dataItem)
+				: getRelationalConditions(stringExpression);
 
 		//determine if there is a data service lookup
 		List dataValues = getDataServiceValues(dataItem);
@@ -335,7 +336,11 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 		filterItem = new DefaultFilterItem(itemName, conditions, true, (List)null, dataValues);
 		
 		if (filterItem != null) {
-			filterItem.setItem(dataItem);
+			if (dataItem != null) {
+				filterItem.setItem(dataItem);
+			} else {
+				filterItem.setItem(stringExpression);
+			}
 
 			//if the item is a filterable then process the qualifiers. 
 			if (qualifiers != null) {
@@ -434,9 +439,11 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 
 		if (qualifiers != null && qualifiers.getFilterQualifierList() != null && qualifiers.getFilterQualifierList().size() != 0) {
 
-			// Built only once per class, not per item: later calls return the same object even if
-			// the qualifiers or locale differ.
-			if (_defaultQualifiedItem == null) {
+			// Built once per factory and item type, not per item: later calls with the same type
+			// return the same object even if the qualifiers or locale differ.
+			synchronized (this) {
+			long type = _getQualifiedItemType(qualifiers);
+			if (_defaultQualifiedItem == null || _defaultQualifiedItemType != type) {
 				// NOTE: _defaultQualifiedItem is cached and shared
 				String label = null;
 				FilterConditionListInterface conditions = new DefaultFilterConditionList(
@@ -451,13 +458,13 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 
 				// The type comes from the first leaf of the qualifier list; it stays 2 when that
 				// leaf is not an expression.
-				long type = _getQualifiedItemType(qualifiers);
-
 				((DefaultFilterItem) _defaultQualifiedItem)
 						.setItemType(type);
+				_defaultQualifiedItemType = type;
 			}
 
 			return _defaultQualifiedItem;
+			}
 		} else {
 			// set the item to itself
 			return filterItem;
@@ -699,7 +706,7 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 	{		
 		// An "in" condition with only one value is treated as equals.
 		if ((conditionObject == (inConditionClass == null ? (inConditionClass = classForName("com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In")) : inConditionClass))
-			&& valueObjects.size() == 1) {
+			&& valueObjects != null && valueObjects.size() == 1) {
 			conditionObject = ComparisonOperator.COMPARE_EQ;				
 		}
 		ConditionalExpression expression = null;
