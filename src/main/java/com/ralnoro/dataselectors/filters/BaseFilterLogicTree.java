@@ -408,8 +408,7 @@ public class BaseFilterLogicTree implements SimpleFilterLogicTreeInterface
               else
               {
                 top = top._parent;
-                top._parent._left = toMove;
-                toMove._parent = top._parent;
+                _reparent(top._parent, top, toMove);
               }
             }
           }
@@ -517,7 +516,8 @@ public class BaseFilterLogicTree implements SimpleFilterLogicTreeInterface
     if (_actsAsLeaf(_rootSimpleTree))
     {
       //The root acts as a single leaf, so this is a side-wise aggregation.
-      _rootSimpleTree = newCompoundTreeNode(_rootSimpleTree,treeNode);
+      _rootSimpleTree = (index == 0) ? newCompoundTreeNode(treeNode, _rootSimpleTree)
+          : newCompoundTreeNode(_rootSimpleTree,treeNode);
     }
     else
     if (_rootSimpleTree.getLeftChild() == null &&
@@ -533,9 +533,16 @@ public class BaseFilterLogicTree implements SimpleFilterLogicTreeInterface
          _rootSimpleTree.getRightChild().isLeaf()))
     {
       //This is just an empty GROUP + a right leaf being BUMPED to the right
-      _rootSimpleTree.updateNode(_rootSimpleTree._right, treeNode);
+      if (index == 0)
+      {
+        _rootSimpleTree.updateNode(treeNode, _rootSimpleTree._right);
+      }
+      else
+      {
+        _rootSimpleTree.updateNode(_rootSimpleTree._right, treeNode);
+      }
     }
-    else if (_rootSimpleTree.getRightChild() == null)
+    else if (_rootSimpleTree.getRightChild() == null && index == treeSize)
     {
       //In this case, we have a node without a right side...
       _rootSimpleTree.updateNode(_rootSimpleTree._left, treeNode);
@@ -635,7 +642,7 @@ public class BaseFilterLogicTree implements SimpleFilterLogicTreeInterface
     //If not value = negation set to TRUE (not negated)
     //AND the group root act like a leaf...
     //Orphan this particular leaf
-    if (!value && _actsAsLeaf(groupRootNode))
+    if (!value && _actsAsLeaf(groupRootNode) && groupRootNode != treeNode)
     {
       //Re-parent sibling leaf + kill the old empty group
       _reparent(parent._parent, parent, treeNode);
