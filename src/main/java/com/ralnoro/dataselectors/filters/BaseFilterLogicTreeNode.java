@@ -148,7 +148,7 @@ public class BaseFilterLogicTreeNode implements SimpleFilterLogicTreeNodeInterfa
 				n._isLeaf == _isLeaf &&
 				n._isNegated == _isNegated &&
 				n._isUnderstood == _isUnderstood &&
-				n._logicalCondition == _logicalCondition &&
+				(n._logicalCondition == null ? (_logicalCondition == null) : n._logicalCondition.equals(_logicalCondition)) &&
 				(n._testNode == null ? (_testNode == null) : n._testNode.equals(_testNode)) &&
 				(n._filterItem == null ? (_filterItem == null) : n._filterItem.equals(_filterItem)) &&
 				(n._left == null ? (_left == null) : n._left.equals(_left)) &&
