@@ -593,10 +593,9 @@ implements AdvancedFilterModelInterface {
 			
 			List qList = testNode.getFilterItemQualifiers();
 			FilterQualifierInterface primaryQualifier = null;
-			// Descends through nested list qualifiers to the innermost first entry. An empty list
-			// throws here, and if a first entry is not a FilterQualifierInterface, qList never
-			// becomes null and the loop never ends.
-			while ( qList != null ) {
+			// Descends through nested list qualifiers to the innermost first entry, stopping at an
+			// empty list or at a first entry that is not a FilterQualifierInterface.
+			while ( qList != null && qList.size() > 0 && qList.get(0) instanceof FilterQualifierInterface ) {
 				if ( qList.get(0) instanceof FilterQualifierInterface ) {
 					primaryQualifier = (FilterQualifierInterface )qList.get(0);
 					if ( primaryQualifier.getQualifier() instanceof List ) {
