@@ -116,6 +116,8 @@ public class FilterItemAdvancedTree extends BaseFilterLogicTree {
                 _useStepModel = true;
                 
                 _stepModelItem = (DataItem)_rootFilterItem;
+                _stepModelRoot = null;
+                _rootSimpleTree = null;
                 List stepList = _stepModelItem.getSteps();
                 if(stepList!=null){
                     // Walks the steps from last to first: trailing DataItemRankFilter steps are
@@ -225,7 +227,8 @@ public class FilterItemAdvancedTree extends BaseFilterLogicTree {
 
     public void cancel(Object initialFilter){
         // Rebuilds the tree from the given filter, dropping uncommitted edits;
-        // _filterNodesToRemove is not cleared here.
+        // pending removals in _filterNodesToRemove are dropped as well.
+        _filterNodesToRemove.clear();
         setRootFilterObject(initialFilter);
         refreshNodeList();
     }
