@@ -660,6 +660,8 @@ public class FilterItemAdvancedTreeNodeForSteps
 	{
 		FilterItemAdvancedTreeNodeForSteps parent
 			= (FilterItemAdvancedTreeNodeForSteps) clone();
+		// The copy is taken before this node is understood, so the wrapper is marked here.
+		parent._isUnderstood = true;
 
 		if ( leftChild != null )
 		{
