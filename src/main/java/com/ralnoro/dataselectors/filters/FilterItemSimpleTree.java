@@ -166,9 +166,9 @@ public class FilterItemSimpleTree {
         _filterNodesToRemove.add(treeNode._filterItem);
         treeNode.removeNode();
 
-        // Only a leaf that is itself the root has no parent, so only that case has to clear the
-        // root here.
-        if (treeNode == _rootSimpleTree) {
+        // When the removal cascades up to the root, or the leaf is the root, the root node is
+        // cleared, so the tree is emptied here.
+        if (_rootSimpleTree._filterItem == null) {
             _rootSimpleTree = null;
         }
 
@@ -248,7 +248,7 @@ public class FilterItemSimpleTree {
 
     /**
      * The compound's relation type is not set here. commitAsCompoundFilter writes
-     * _rootConditionalRelationType into every compound.
+     * _rootConditionalRelationType into it, and into every compound when the type is enforced.
      */
     SimpleTreeNode newCompoundTreeNode(SimpleTreeNode left, SimpleTreeNode right) {
         CompoundFilter compoundFilter = _filterObjectFactory.newCompoundFilter();
@@ -554,7 +554,11 @@ public class FilterItemSimpleTree {
             FilterItem rightResult = _right != null ? _right._filterItem : null;
 
             if (_filterItem != null) {
-                if ( _filterObjectFactory.updateCompoundFilter(_filterItem, leftResult, rightResult, _rootConditionalRelationType, false) == false ) {
+                ConditionalRelationType relationType = ((CompoundFilter) _filterItem).getRelationType();
+                if (_enforceRootConditionType || relationType == null) {
+                    relationType = _rootConditionalRelationType;
+                }
+                if ( _filterObjectFactory.updateCompoundFilter(_filterItem, leftResult, rightResult, relationType, false) == false ) {
                     return false;
                 }
             }
