@@ -252,7 +252,8 @@ public class FilterLogicTestNodeObjectMap
                 rootNode = new DefaultMutableTreeNode();
                 TransformInterface transform = getTransformer();
                 // getAllNodes fills filterValuesList as it walks, so the value map must be built
-                // after this call. The list is not cleared first, so repeated calls append to it.
+                // after this call. A fresh list is started first, so earlier items do not linger.
+                filterValuesList = new ArrayList();
                 rootNode = getAllNodes(filterValues, (TreeNode)transform.transform(filterValues));
                 mapObjectsInList(_filterValueMap, filterValuesList);
             }
