@@ -554,7 +554,7 @@ public class OLAPMemberDeferredRetrievalTreeNode extends OLAPMemberTreeNode
     {
       try
       {
-        return _hierarchy.getMemberCount();
+        return _hierarchy.getLevels().length;
       }
       catch (OLAPException e)
       {
