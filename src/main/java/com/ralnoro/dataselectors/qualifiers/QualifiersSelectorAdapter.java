@@ -522,7 +522,7 @@ public class QualifiersSelectorAdapter
 
     /**
      * Clears all previous selections before applying the new ones, so values missing from the list
-     * end up unselected. Cached tree paths are not cleared here.
+     * end up unselected. Cached tree paths are cleared as well.
      */
     public void setSelectedValues(List newValues)
     {
@@ -531,6 +531,7 @@ public class QualifiersSelectorAdapter
 	    selectedPath[i] = null;
 	    selectedValues[i] = null;
 	    descriptions[i] = null;
+	    treepaths[i] = null;
 	}
 
 	for(int i = 0; i < newValues.size(); i++)
