@@ -26,8 +26,8 @@ public abstract class BaseRankingSelectorAdapter implements RankingSelectorInter
 	protected boolean valuesFromDataModel;
 	protected Object model;
 	/**
-	 * Set only to true, never back to false, so binding an OLAP query and then a relational one
-	 * keeps OLAP lookups.
+	 * Set from the input structure of each query bound, so lookups follow the current query's
+	 * data kind.
 	 */
 	private boolean isOLAP = false;
 	protected Map rankStatuses;
@@ -114,9 +114,7 @@ public abstract class BaseRankingSelectorAdapter implements RankingSelectorInter
 			dataModel = model;
 			// The OLAP flag must be set before initDataItems so that a subclass reading rank
 			// filters during init looks for the right filter class.
-			if (model.getInputStructure().isOLAP()) {
-				isOLAP = true;
-			}
+			isOLAP = model.getInputStructure().isOLAP();
 			initDataItems();
 		}
 	}
