@@ -58,6 +58,11 @@ public class OLAPSortSelectorAdapter implements OLAPSortSelectorInterface
 		_levelLabelHierarchicalSort = value;
 	}
 
+	public TreeModel getAvailableCellValueItems()
+	{
+		return _availableCellValueItems;
+	}
+
 	public void setAvailableCellValueItems(DefaultTreeModel model)
 	{
 		_availableCellValueItems = model;
