@@ -422,8 +422,8 @@ public class AggregateEntity {
     
     class EntityAttrMappingTreeModel implements TreeModel {
         /**
-         * Exposed names are returned as plain Strings by getChild, so these wrapper nodes are the
-         * kind getIndexOfChild expects.
+         * Exposed names are returned by getChild wrapped in these nodes, the kind getIndexOfChild
+         * expects.
          */
         class exposedLeaf {
             public String m_keyName;
@@ -443,7 +443,7 @@ public class AggregateEntity {
             // The model itself is the root; its children are the exposed names in their exposed
             // order.
             if (parent == this) {
-                return m_exposedAttrNames.get(index);
+                return new exposedLeaf((String) m_exposedAttrNames.get(index));
             }
             if (parent instanceof exposedLeaf) {
                 String key = ((exposedLeaf) parent).m_keyName;
@@ -486,15 +486,15 @@ public class AggregateEntity {
         }
         
         public boolean isLeaf(Object node) {
-            // The root is reported as a leaf, so tree views do not expand into the exposed names.
-            if (node == this) { return true; }
+            // The root is not a leaf, so tree views expand into the exposed names.
+            if (node == this) { return false; }
 
             if (node instanceof EntityAttr) {
                 return false;
             }
 
             if (node instanceof exposedLeaf) {
-                return true;
+                return false;
             }
             return true;
         }
