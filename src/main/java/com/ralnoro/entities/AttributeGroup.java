@@ -521,6 +521,8 @@ implements AttributeGroupInterface {
 		    								// running a second time for a group that has already
 		    								// been placed.
 		    								groupExists = true;
+		    								dirtyGroups = true;
+		    								dirtyDescriptors = true;
 		    							} else {
 		    								String msg = MessageFormat.format(EntityRB.getStringResource(RB_KEY,
 		    								"duplicateAttributeGroup.ex.txt"), new Object []{nameOfGroup});
