@@ -97,7 +97,7 @@ public class AttributeTypeUtility {
     
     /**
      * Maps java.sql.Types codes to the Java class a value of that type is held in. Primitive types
-     * map to their primitive Class, such as int.class, while TINYINT maps to the Byte wrapper.
+     * map to their primitive Class, such as int.class, and TINYINT maps to byte.class.
      * DISTINCT, NULL and OTHER are present with a null value.
      */
     protected static void initSQLToJavaClassInfo(){
@@ -128,7 +128,7 @@ public class AttributeTypeUtility {
     		classInfo.put(new Integer(Types.STRUCT), sqlStructClass == null ? sqlStructClass = loadClass("java.sql.Struct") : sqlStructClass);
     		classInfo.put(new Integer(Types.TIME), sqlTimeClass == null ? sqlTimeClass = loadClass("java.sql.Time") : sqlTimeClass);
     		classInfo.put(new Integer(Types.TIMESTAMP), sqlTimestampClass == null ? sqlTimestampClass = loadClass("java.sql.Timestamp") : sqlTimestampClass);
-    		classInfo.put(new Integer(Types.TINYINT), byteClass == null ? byteClass = loadClass("java.lang.Byte") : byteClass);
+    		classInfo.put(new Integer(Types.TINYINT), byte.class);
     		classInfo.put(new Integer(Types.VARBINARY), byteArrayClass == null ? byteArrayClass = loadClass("[B") : byteArrayClass);
     		classInfo.put(new Integer(Types.VARCHAR), stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass);
     	}	
@@ -1126,10 +1126,10 @@ public class AttributeTypeUtility {
                                         throw new IllegalArgumentException(
                                             MessageFormat.format(EntityRB.getStringResource("colorValueNotValid.ex.txt"), value));	
                                     }
+                                    return validate;
                                 }
                             }
-                            // Returns true even when the color check failed and throwIfInvalid is
-                            // false.
+                            // Returns true when the value matches, including a valid color.
                             return true;
                         }
                         else if (primitiveTypeClassName.equals(JAVA_LANG_STRING)){
@@ -1344,6 +1344,7 @@ public class AttributeTypeUtility {
                                         throw new IllegalArgumentException(
                                             MessageFormat.format(EntityRB.getStringResource("colorValueNotValid.ex.txt"), value));	
                                     }
+                                    return validate;
                                 }
                             }
                             return true;
