@@ -100,10 +100,12 @@ public class BaseEntity implements BaseEntityInterface, EntityKeyInterface, Clon
 
       PropertyDescriptor desc = (PropertyDescriptor) descriptors.get(name);
       if (desc == null) {
-		 // A delegate entry that is absent or null gives null here, not the supplied default.
-		 ret = delegate.get(name);
-		 if (ret != null) {
-		    ret = RemoteEntity.unmap(ret);
+		 // A delegate entry that is absent gives the supplied default; a stored null gives null.
+		 if (delegate.containsKey(name)) {
+		    ret = delegate.get(name);
+		    if (ret != null) {
+		       ret = RemoteEntity.unmap(ret);
+		    }
 		 }
       } else {
 		 Method method = desc.getReadMethod();
@@ -150,7 +152,7 @@ public class BaseEntity implements BaseEntityInterface, EntityKeyInterface, Clon
       if (object != null) {
 		 return object.toString();
 	  }
-      return "";
+      return ret != null ? ret : "";
    }
 
 
@@ -213,6 +215,7 @@ public class BaseEntity implements BaseEntityInterface, EntityKeyInterface, Clon
    }
 
    protected Map getPropertyDescriptors(Class cls) {
+    synchronized (BaseEntity.propertyDescriptors) {
       Map descriptors = (Map)BaseEntity.propertyDescriptors.get(cls);
       if (descriptors != null) {
 		 return descriptors;
@@ -244,6 +247,7 @@ public class BaseEntity implements BaseEntityInterface, EntityKeyInterface, Clon
 		 }
       } catch (IntrospectionException e) {}
       return descriptors;
+    }
    }
 
    /** Determine whether a given property descriptor is a property we consider an
