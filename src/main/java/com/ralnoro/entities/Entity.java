@@ -51,7 +51,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 	/**
 	 * factory for AttributeType
 	 */
-	private static AttributeTypeFactoryInterface attributeTypeFactory = 
+	private AttributeTypeFactoryInterface attributeTypeFactory = 
 		new AttributeTypeFactory();
 
 	/**
@@ -110,8 +110,8 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 	    // properties, which listAttributeNames uses to filter them.
 	    Map propertyDescriptors = getPropertyDescriptors(); 
 	    
-	    // attributeTypeFactory is static, so every construction replaces the factory shared by all
-	    // entities. This includes a factory set earlier through the factory-taking constructors.
+	    // Each entity holds its own attributeTypeFactory; this constructor uses the default
+	    // factory.
 	    attributeTypeFactory = new AttributeTypeFactory(); 
 		if(attributesSet == null)
 			attributesSet = new ArrayList();
@@ -186,9 +186,9 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
      */
     public Entity( final AttributeTypeFactoryInterface attributeTypeFactory)
     {
-        // The factory is stored in the static field for all entities before the descriptors are
+        // The factory is stored for this entity before the descriptors are
         // read.
-        Entity.attributeTypeFactory = attributeTypeFactory;
+        this.attributeTypeFactory = attributeTypeFactory;
         Map propertyDescriptors = getPropertyDescriptors(); 
 
         if(attributesSet == null)
@@ -224,7 +224,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
     			   final AttributeTypeFactoryInterface attributeTypeFactory)
     {
         Map propertyDescriptors = getPropertyDescriptors(); 
-        Entity.attributeTypeFactory = attributeTypeFactory;
+        this.attributeTypeFactory = attributeTypeFactory;
         if ( supplementalProperties == null)
         {
             throw new IllegalArgumentException( EntityRB.getStringResource("emptyMap.ex.txt"));
@@ -398,9 +398,8 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
             if ( getter != null)
                 attribute = invokeGetter( getter);
         }
-        // The getter's result is cast to String, so a bean property of any other type raises a
-        // ClassCastException here.
-        return ( String) attribute; 
+        // The getter's result is returned in its string form; a null result stays null.
+        return attribute == null ? null : attribute.toString(); 
 	}
 
 	/**
@@ -687,12 +686,10 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 			{
 				try
 				{
-				    // This calls the write method too, not the read method, so the setter runs
-				    // twice with the same arguments, and oldValue is whatever that first call
-				    // returns.
-				    Method getter = pd.getWriteMethod(); 
+				    // The read method supplies the previous value before the setter runs.
+				    Method getter = pd.getReadMethod(); 
 				    if ( getter != null)
-				        oldValue = getter.invoke( this, args);
+				        oldValue = getter.invoke( this, noArguments);
 					setter.invoke( this, args);
 					if(!attributesSet.contains(name))
 						attributesSet.add(name);
@@ -1226,7 +1223,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 			if(className2 != null && className2.equals(className))
 				valid = true;
 
-			else if(SQLtype == Types.FLOAT || SQLtype == Types.DOUBLE)
+			else if((SQLtype == Types.FLOAT || SQLtype == Types.DOUBLE) && args[0] instanceof Number)
 				valid = true;
 
 			else if(type.getName() != null && type.getName().equals(AttributeTypeUtility.COLOR_NAME)) {
