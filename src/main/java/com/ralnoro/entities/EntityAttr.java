@@ -48,6 +48,12 @@ public class EntityAttr {
     return m_attrName.equals(oEntityAttr.m_attrName);
   }
 
+  public int hashCode()
+  {
+    int h = System.identityHashCode(m_entity);
+    return 31 * h + (m_attrName == null ? 0 : m_attrName.hashCode());
+  }
+
   
 
   /**
