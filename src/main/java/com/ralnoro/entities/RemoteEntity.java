@@ -8,6 +8,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
+import java.beans.VetoableChangeListenerProxy;
 import java.beans.VetoableChangeSupport;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -19,6 +20,7 @@ import java.sql.Types;
 import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,7 +45,7 @@ public class RemoteEntity
 {
   private HashMap delegate;
   private RemoteEntityInterface prototype;
-  private static AttributeTypeFactoryInterface atfi = new AttributeTypeFactory();
+  private AttributeTypeFactoryInterface atfi = new AttributeTypeFactory();
   private TreeMap attributes;
   private AttributeGroupInterface attributeGroup;
   private String customizer;
@@ -91,8 +93,8 @@ public class RemoteEntity
   public RemoteEntity(AttributeTypeFactoryInterface atfi)
     throws RemoteException
   {
-    // atfi is static, so this assignment affects every instance. initialize() then assigns a fresh
-    // AttributeTypeFactory to the same field.
+    // The supplied factory is kept for this instance. initialize() assigns a default
+    // AttributeTypeFactory only when none is set.
     this.atfi = atfi;
     supplementalProperties = supplementalProperties;
     this.initialize();
@@ -120,7 +122,7 @@ public class RemoteEntity
    */
   protected void initialize() throws RemoteException {
     Map propertyDescriptors = getPropertyDescriptors();
-    this.atfi = new AttributeTypeFactory();
+    if (this.atfi == null) this.atfi = new AttributeTypeFactory();
 
     if (attributesSet == null) {
       attributesSet = new ArrayList();
@@ -448,7 +450,7 @@ public class RemoteEntity
               // instances. verifyAttributeType later tries them in order to resolve JAVA_OBJECT
               // and OTHER class names that Class.forName cannot find.
               if (loader != this.getSystemClassLoader() && loader != null) {
-                classLoaders.add(loader);
+                addClassLoader(loader);
               }
             }
           }
@@ -491,7 +493,7 @@ public class RemoteEntity
                 desc.setType(AttributeTypeUtility.createAttributeTypeFromClassName(this.atfi, className));
                 ClassLoader loader = argClass.getClassLoader();
                 if (loader != this.getSystemClassLoader() && loader != null) {
-                  classLoaders.add(loader);
+                  addClassLoader(loader);
                 }
               }
             }
@@ -598,10 +600,10 @@ public class RemoteEntity
   }
 
   /**
-   * This is a static cache keyed by Class and shared by every instance. Each map is built once per
-   * class and reused by all later lookups.
+   * This is a static cache keyed by Class and shared by every instance. Each map is cached once
+   * built and reused by all later lookups.
    */
-  static Map propertyDescriptors = new HashMap();
+  static Map propertyDescriptors = Collections.synchronizedMap(new HashMap());
 
   /**
    * Get a list of property descriptors defining the attributes of this Remote Entity.
@@ -631,11 +633,6 @@ public class RemoteEntity
       else
 	result = new HashMap();
 
-      // The entry is cached before introspection runs, so a later lookup for this class returns
-      // the same map that is filled in below. If introspection fails, the cached map keeps only
-      // the inherited entries.
-      this.propertyDescriptors.put(c, result);
-
       // A non-public class adds no properties of its own and exposes only what it inherits.
       if (Modifier.isPublic(c.getModifiers())) {
 	// Using the superclass as the stop class makes the Introspector report only properties
@@ -651,6 +648,9 @@ public class RemoteEntity
       }
     } catch (IntrospectionException ex) {
     }
+    // The entry is cached only after introspection has run. If introspection fails, the cached
+    // map keeps only the inherited entries.
+    this.propertyDescriptors.put(c, result);
     return result;
   }
   /**
@@ -738,11 +738,25 @@ public class RemoteEntity
   }
     
   public Object clone() throws CloneNotSupportedException {
-    // super.clone copies references, so attributesSet, attributeGroup and the listener support are
-    // shared with the original. Only the delegate and the attributes map are copied.
+    // super.clone copies references, so attributeGroup is shared with the original. The delegate,
+    // the attributes map and the set-tracking list are copied, and the clone gets its own listener
+    // support holding the same listeners.
     RemoteEntity clone = (RemoteEntity)super.clone();
     clone.delegate = (HashMap)delegate.clone();
     clone.attributes = (TreeMap)attributes.clone();
+    clone.attributesSet = (ArrayList)attributesSet.clone();
+    clone.vcs = new VetoableChangeSupport(clone);
+    if (vcs != null) {
+      VetoableChangeListener[] listeners = vcs.getVetoableChangeListeners();
+      for (int i = 0; i < listeners.length; i++) {
+        if (listeners[i] instanceof VetoableChangeListenerProxy) {
+          VetoableChangeListenerProxy proxy = (VetoableChangeListenerProxy) listeners[i];
+          clone.vcs.addVetoableChangeListener(proxy.getPropertyName(), (VetoableChangeListener) proxy.getListener());
+        } else {
+          clone.vcs.addVetoableChangeListener(listeners[i]);
+        }
+      }
+    }
     return clone;
   }
       
@@ -1041,7 +1055,7 @@ public class RemoteEntity
            if (!AttributeTypeUtility.isWrapperType(valueClass.getName())) {
              ClassLoader loader = valueClass.getClassLoader();
               if (loader != this.getSystemClassLoader() && loader != null) {
-                classLoaders.add(loader);
+                addClassLoader(loader);
               }
            }
 	         AttributeTypeInterface at = AttributeTypeUtility.createAttributeTypeFromClassName(this.atfi, valueClass.getName() );
@@ -1088,6 +1102,7 @@ public class RemoteEntity
               jdbcObjectClass = Class.forName(jdbcObjectType);
             }
             catch (ClassNotFoundException cnfe) {
+              synchronized (classLoaders) {
               int count = 0;
               while(count < classLoaders.size()) {
                 try {
@@ -1097,6 +1112,7 @@ public class RemoteEntity
                 catch(java.lang.ClassNotFoundException cnfEx) {
                   count++;
                 }
+              }
               }
               if (jdbcObjectClass == null) {
                 return false;
@@ -1144,7 +1160,7 @@ public class RemoteEntity
         if (primitiveTypeName != null && primitiveTypeName.equals(attributeJavaClassName)) {
           attributeTypeIsValid = true;
         }
-        else if ((sqlType == Types.FLOAT) || (sqlType == Types.DOUBLE)) { 
+        else if (((sqlType == Types.FLOAT) || (sqlType == Types.DOUBLE)) && args[0] instanceof Number) { 
           attributeTypeIsValid = true;
         }
 		    else if (attributeType.getName() != null && attributeType.getName().equals(AttributeTypeUtility.COLOR_NAME)) {
@@ -1196,6 +1212,14 @@ public class RemoteEntity
       }
     );
     return cl;
+  }
+
+  private static void addClassLoader(ClassLoader loader) {
+    synchronized (classLoaders) {
+      if (!classLoaders.contains(loader)) {
+        classLoaders.add(loader);
+      }
+    }
   }
   
   /**
