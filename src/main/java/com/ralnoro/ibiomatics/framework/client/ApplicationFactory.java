@@ -89,7 +89,11 @@ public class ApplicationFactory {
 
 		List interfaces = new ArrayList();
 		for (Class c = appClass; c != null; c = c.getSuperclass()) {
-			interfaces.addAll(Arrays.asList(c.getInterfaces()));
+			Class[] declared = c.getInterfaces();
+			for (int i = 0; i < declared.length; i++) {
+				if (!interfaces.contains(declared[i]))
+					interfaces.add(declared[i]);
+			}
 		}
 		touch();
 		startTimer();
