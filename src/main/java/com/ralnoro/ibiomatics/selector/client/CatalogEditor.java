@@ -523,7 +523,7 @@ public class CatalogEditor extends JPanel  {
         if (fileArgs instanceof ArrayList)
             fileIDs = (ArrayList)fileArgs;
         else if (fileArgs instanceof FileInfo[])
-            fileIDs = Arrays.asList((FileInfo[])fileArgs);
+            fileIDs = new ArrayList(Arrays.asList((FileInfo[])fileArgs));
 
         int inputFileCount = 0;
 
@@ -547,9 +547,8 @@ public class CatalogEditor extends JPanel  {
         // A slot counts only when its source is non-blank, and missing indices do not stop the
         // scan, so fileID0 and fileID5 can both be used with nothing in between.
         if (tmpFileIDsource != null && tmpFileIDsource.trim().length() > 0) {
-            // When initialFileInfos was given as a FileInfo[] array, fileIDs is a fixed-size
-            // Arrays.asList view, and the add below throws UnsupportedOperationException for it;
-            // an ArrayList from initialFileInfos is appended to directly.
+            // When initialFileInfos was given as a FileInfo[] array, fileIDs is a modifiable
+            // copy of it; an ArrayList from initialFileInfos is appended to directly.
             if (fileIDs == null)
                 fileIDs = new ArrayList();
 
@@ -600,10 +599,9 @@ public class CatalogEditor extends JPanel  {
 
         parmsTable.getSelectionModel().addListSelectionListener( new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                // Selection is taken only while the selection is still adjusting, so a selection
-                // changed by keyboard alone, which arrives as a single non-adjusting event, does
-                // not update currentMember or the actions.
-                if (e.getValueIsAdjusting() && parmsTable.getSelectedRow() > -1) {
+                // Selection is taken once the selection has stopped adjusting, so changes made
+                // by mouse or keyboard both update currentMember and the actions.
+                if (!e.getValueIsAdjusting() && parmsTable.getSelectedRow() > -1) {
                     // Table row indexes are used directly as memberList indexes; this holds
                     // because the model has no sorter and rows come straight from memberList.
                     currentMember = (String[])memberList.get(parmsTable.getSelectedRow());
@@ -868,9 +866,9 @@ public class CatalogEditor extends JPanel  {
             Hashtable actions = sc.getMemberTypeActions();
             String[][] typeActions = (actions != null ? (String[][])actions.get(member[1]) : null);
 
-            // When getMemberTypeActions returns null, typeActions is null here and actions is null
-            // too, so this lookup throws NullPointerException.
-            if (typeActions == null)
+            // When getMemberTypeActions returns null, typeActions stays null and every row action
+            // except New stays disabled.
+            if (typeActions == null && actions != null)
                 typeActions = (String[][])actions.get("*ALL*");
 
             rowRenameAction.setEnabled(false);
