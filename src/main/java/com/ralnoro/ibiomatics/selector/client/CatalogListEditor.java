@@ -193,9 +193,9 @@ public class CatalogListEditor extends JPanel {
         if(fileArgs instanceof ArrayList) {
             fileIDs = (ArrayList)fileArgs;
         } else if (fileArgs instanceof FileInfo[] ) {
-            // The asList view has a fixed size, so adding fileIDn entries to it in the loop below
-            // would throw.
-            fileIDs = Arrays.asList( (FileInfo[])fileArgs );
+            // The array is copied into a growable list, so fileIDn entries can be added to it in
+            // the loop below.
+            fileIDs = new ArrayList(Arrays.asList( (FileInfo[])fileArgs ));
         }
 
         String tmpFileIDsource;
@@ -255,7 +255,7 @@ public class CatalogListEditor extends JPanel {
             public void valueChanged(ListSelectionEvent e) {
                 // supposedly if event.getValueIsAdjusting() is true then
                 // this is a repeat event.
-                if (e.getValueIsAdjusting() &&  parmsTable.getSelectedRow() > -1) {
+                if (!e.getValueIsAdjusting() &&  parmsTable.getSelectedRow() > -1) {
 
                     if (!catList.isEmpty() ) {
                         // catList is indexed by table row, which assumes it lines up one to one
@@ -285,7 +285,7 @@ public class CatalogListEditor extends JPanel {
                             logger.debug("No ALLOC/catname returned on hashtable");
                         }
                     }
-                    // Actions are refreshed on every selection event, not only the adjusting ones.
+                    // Actions are refreshed on each settled selection event.
                     setActions();
                 } // end if Adjusting and selectedRow greater than -1
             } // end valueChanged
