@@ -98,8 +98,8 @@ public class DropdownAttributePanel extends AttributePanel {
 	}
 
 	/**
-	 * In multi-select mode only the first selected value is returned; an empty selection throws on
-	 * toString.
+	 * In multi-select mode only the first selected value is returned; an empty list selection
+	 * returns "".
 	 */
 	public String getValue() {
 		String propertyValue = "";
@@ -108,7 +108,10 @@ public class DropdownAttributePanel extends AttributePanel {
 			propertyValue = comboBox.getSelectedItem().toString();
 
 		} else if (list != null) {
-			propertyValue = list.getSelectedValue().toString();
+			Object selected = list.getSelectedValue();
+			if (selected != null) {
+				propertyValue = selected.toString();
+			}
 		}
 		return (propertyValue);
 	}
