@@ -17,6 +17,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -912,6 +914,7 @@ public class ItemChooser extends JPanel {
 						String firstFilter = (String)filters.firstElement();
 						filterCombo.setSelectedIndex(filters.indexOf(firstFilter));
 						filter = firstFilter;
+						getCurrentFilterList((String[])filterHash.get(firstFilter));
 					}
 				}
 				else
@@ -1027,19 +1030,23 @@ public class ItemChooser extends JPanel {
 					
 					if (isCurrentSystemLocal())
 					{
-						File startingDirFile = new File(startingDir);
+						final File startingDirFile = new File(startingDir);
 						
-						// The security manager is removed only for the isDirectory check and then
-						// put back. A starting path that names a file is replaced by its folder.
-						SecurityManager currentSecurityManager = System.getSecurityManager();
-						System.setSecurityManager(null);
+						// The isDirectory check runs with this class's own permissions. A starting
+						// path that names a file is replaced by its folder.
+						Boolean isDirectory = (Boolean)AccessController.doPrivileged(new PrivilegedAction()
+						{
+							public Object run()
+							{
+								return Boolean.valueOf(startingDirFile.isDirectory());
+							}
+						});
 						
-						if (!startingDirFile.isDirectory())
+						if (!isDirectory.booleanValue())
 						{
 							startingDir = startingDirFile.getParent();
 						}
 						
-						System.setSecurityManager(currentSecurityManager);
 					}
 					else if (isCurrentSystemSASLib())
 					{
@@ -2056,7 +2063,8 @@ public class ItemChooser extends JPanel {
 											  itemList.setVisibleRowCount(visibleRows);
 										  }
                                                   
-										  setLookInList(startDir);
+										  currentPath = startingDir;
+										  setLookInList(startingDir);
 									  
 										  fileNameField.setEditable(true);
 							  
@@ -2238,6 +2246,7 @@ public class ItemChooser extends JPanel {
 				// untouched. The list gets no rows, so the renderers are not called.
 				itemList.setListData(new String[][]
 						     { } );
+				itemListTable.clearSelection();
 			}
         }
 		catch (
