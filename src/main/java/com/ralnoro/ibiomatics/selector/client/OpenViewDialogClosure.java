@@ -66,9 +66,9 @@ class OpenViewDialogClosure extends SelectionEventAdapter
 							(Object[][])vals.toArray(new Object[0][]));
 						generalPane.dialog.referencedFilesModified = false;
 					}
-				} else {
-					// A view with no referenced files empties the table, so files from an earlier
-					// view do not linger.
+				} else if (generalPane.dialog.rdoSelectData.isSelected()) {
+					// With data selection on, a view with no referenced files empties the table, so
+					// files from an earlier view do not linger.
 					generalPane.dialog.selectedFilesTable.setDataArray(new Object[0][]);
 					generalPane.dialog.referencedFilesModified = false;
 				}
