@@ -58,6 +58,7 @@ public class PropertiesDialog extends JPanel {
     private FileInfo fileInfo = null;
     private JTree explorerTree = null;
     private TreePath currParentPath = null;
+    private boolean applyOk = false;
 
     /**
      * A constructor function for the PropertiesDialog class. This page creates tabs for the GUI per the attribute
@@ -143,10 +144,9 @@ public class PropertiesDialog extends JPanel {
 
                 textField.setEditable(false);
 
-                // Before layout the component size is still 0x0. Fixing minimum, preferred and
-                // maximum to it makes SpringLayout size the field from these bounds rather than
-                // from the 25 columns.
-                Dimension dimen = textField.getSize();
+                // The preferred size follows the 25 columns. Fixing minimum, preferred and
+                // maximum to it makes SpringLayout size the field from these bounds.
+                Dimension dimen = textField.getPreferredSize();
 
                 textField.setMinimumSize(dimen);
                 textField.setPreferredSize(dimen);
@@ -387,10 +387,12 @@ public class PropertiesDialog extends JPanel {
      * A method executed when the OK button is pressed; applies the changes and closes the dialog.
      */
     protected void onOK() {
-        // Applying happens before dispose, but onApply returning early on a blank required field
-        // does not stop the dialog from closing.
+        // Applying happens before dispose; a blank required field or a failed save keeps the
+        // dialog open.
         onApply();
-        propertyTabDialog.dispose();
+        if (applyOk) {
+            propertyTabDialog.dispose();
+        }
     }
 
     /**
@@ -402,6 +404,7 @@ public class PropertiesDialog extends JPanel {
         int numTabs = tabbedPane.getComponentCount();
 
         HashMap settingHash = new HashMap();
+        applyOk = false;
 
         for (int kk = 0; kk < numTabs; kk++) {
             // Each tab component is assumed to be a JPanel. That holds for tabs built here,
@@ -451,7 +454,8 @@ public class PropertiesDialog extends JPanel {
 
         try {
             CodedMessageReturnValue cmrv = selectorController.setProperties(fileInfo, settingHash);
-            CodedMessage[] codedMessages = cmrv.getCodedMessages();
+            applyOk = true;
+            CodedMessage[] codedMessages = (cmrv != null ? cmrv.getCodedMessages() : null);
             if (codedMessages != null && codedMessages.length > 0) {
                 CodedMessage cm = codedMessages[0];
                 // A message type other than 0 is shown to the user. Only the first message is
@@ -473,6 +477,11 @@ public class PropertiesDialog extends JPanel {
         }
         catch (Exception ex) {
             logger.warn("Cannot setProperties " + fileInfo.getName() + " file", ex);
+            applyOk = false;
+            JOptionPane.showMessageDialog(this,
+                                          ex.toString(),
+                                          RB.getStringResource("SelectorExplorer.errorTitle.txt"),
+                                          JOptionPane.ERROR_MESSAGE);
         }
     }
 
