@@ -987,6 +987,7 @@ public class SelectorController {
 			fis.close();
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, new StringBuffer().append("Error copying file ").append(clientFilename).append(" on client down to server.").toString(), "Warning", JOptionPane.WARNING_MESSAGE);
+			throw ex;
 		}
 	}
 
@@ -1025,7 +1026,7 @@ public class SelectorController {
 				File f = new File(clientFilename);
 				if (f != null)
 					f.delete();
-				return;
+				throw ex;
 			}
 		while (buff != null);
 		fos.close();
@@ -1939,11 +1940,12 @@ public class SelectorController {
 		else if (fileInfo.getSource().equals("LOCAL") && properties.size() > 0) {
 			String newName = (String) properties.get(RB.getStringResource("SelectorController.localFileSysPropertyFileName.txt"));
 			String currentName = fileInfo.getName();
-			// The name property is treated as a path relative to the working directory. The result
-			// of the rename is ignored.
+			// The name property is treated as a new name within the file's own directory. A failed
+			// rename throws.
 			if (!currentName.equals(newName)) {
-				File localFile = new File(currentName);
-				localFile.renameTo(new File(newName));
+				File localFile = new File(fileInfo.getPath());
+				if (!localFile.renameTo(new File(localFile.getParentFile(), newName)))
+					throw new Exception("Rename failed: " + localFile.getPath());
 			}
 		}
 		return ret;
@@ -2224,10 +2226,11 @@ public class SelectorController {
 		if (appTypes == null)
 			createAppTypes();
 		ArrayList jobLogViewerTypes = (ArrayList) appTypes.get("JobLogViewer");
-		// A null result is stored as well. Hashtable rejects null values, so this put then throws.
+		// A null result is not stored, because Hashtable rejects null values.
 		if (jobLogViewerTypes == null) {
 			jobLogViewerTypes = selectorServer.getApplicationTypes("JobLogViewer");
-			appTypes.put("JobLogViewer", jobLogViewerTypes);
+			if (jobLogViewerTypes != null)
+				appTypes.put("JobLogViewer", jobLogViewerTypes);
 		}
 		return jobLogViewerTypes;
 	}
