@@ -262,9 +262,9 @@ public class SelectorExplorer extends JPanel {
             final ArrayList[] children = new ArrayList[1];    
             children[0] = new ArrayList();
             
-            // Runs in parallel with serverThread; the tracker is hidden on the event thread once
-            // loading finishes, so the order between showing it here and hiding it there is not
-            // fixed.
+            // Runs on the event thread before serverThread starts; the tracker is hidden on the
+            // event thread once loading finishes, so showing it here always comes before hiding it
+            // there.
             Thread exportThread = new Thread(new Runnable() {
                public void run() {     
                   exportTimeTracker.setLocationRelativeTo(SelectorExplorer.this);
@@ -292,7 +292,7 @@ public class SelectorExplorer extends JPanel {
                }   
             }, "exportThread");
             
-            exportThread.start();
+            exportThread.run();
             
             // Fetches children off the event thread so the tree stays responsive; results are
             // handed back through the one-element array because anonymous classes can only capture
