@@ -338,6 +338,7 @@ public class SelectorItemChooser extends JPanel {
                     }
                     catch (Exception e) {
                         logger.error("Checking for Domain selected items", e);
+                        return;
                     }
                     isCanceled = false;
                     selectorDialog.hide();
@@ -776,7 +777,12 @@ public class SelectorItemChooser extends JPanel {
         // from preferences, so the earlier value is put back afterwards.
         for (int i = 0; i < (systemIds != null ? systemIds.length : 0); i++) {
             if (systemIds[i] != null && systemIds[i].equals(system)) {
+                String tmpCurrDir = currDir;
                 lstSystemList.setSelectedIndex(i);
+                if (tmpCurrDir != null && !tmpCurrDir.equals(currDir)) {
+                    currDir = tmpCurrDir;
+                    setChooser();
+                }
                 found = true;
                 break;
             }
@@ -853,7 +859,7 @@ public class SelectorItemChooser extends JPanel {
             file = relativeRoot;
         }
 
-        if ("RELATIVE".equals(file.getSource()) && relativeRoot != null) {
+        if (relativeRoot != null && "RELATIVE".equals(file.getSource())) {
             file = file.resolveRelativePathToBase(relativeRoot);
         }
 
