@@ -215,7 +215,7 @@ public class FileInfo implements Serializable {
 				segments.add(s);
 		}
 		String path = join(segments);
-		if (dir != null && !dir.startsWith("/") && !dir.startsWith("\\"))
+		if (dir != null && dir.length() > 0 && !dir.startsWith("/") && !dir.startsWith("\\"))
 			path = path.substring(1);
 		FileInfo ret = new FileInfo(base.source, base.system, path, itemType, fileComparator);
 		ret.version = version;
