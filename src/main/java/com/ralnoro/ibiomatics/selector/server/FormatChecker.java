@@ -514,8 +514,9 @@ public class FormatChecker {
 								}
 							}
 							else {
-								if (endDouble.compareTo(prevStartDouble) < 0 ||
-										(endDouble.equals(prevStartDouble) & (fmtOper.endsWith("<") | prevFmtOper.startsWith("<")))) {
+								if (endDouble != null && prevStartDouble != null &&
+										(endDouble.compareTo(prevStartDouble) < 0 ||
+										(endDouble.equals(prevStartDouble) & (fmtOper.endsWith("<") | prevFmtOper.startsWith("<"))))) {
 									valid = true;
 								}
 							}
