@@ -343,11 +343,14 @@ public class SelectorServer implements SelectorServerInterface {
 					messages.add(new CodedMessage(101, 3, new StringBuffer().append(FilePathEncoder.decode(listed.getName())).append(" - ").append(listed.getVersion()).toString()));
 			}
 		} else {
+			List excluded = new ArrayList();
+			for (int i = 0; i < fileInfoList.size(); i++)
+				excluded.add(((FileInfo) fileInfoList.get(i)).resolveRelativePathToBase(container));
 			for (int i = 0; i < children.length; i++) {
 				String ext = children[i].getExtension();
 				if (children[i].isContainer() || children[i].isHidden() || (types != null && (ext == null || !types.contains(ext.toUpperCase()))))
 					continue;
-				if (fileInfoSet.getSetType() == 0 || !contains(fileInfoList, children[i]))
+				if (fileInfoSet.getSetType() == 0 || !contains(excluded, children[i]))
 					found.add(children[i]);
 			}
 		}
