@@ -433,9 +433,11 @@ public class Encoder implements EncoderInterface {
 
         int utflen = utfByteCount (str) ;
 
-        // A four-byte length, but writeUTFData still refuses more than 65535 bytes.
+        // A four-byte length; the data goes out in chunks of at most 21845 chars (65535 UTF bytes).
         dataOutputStream.writeInt (utflen) ;
-        writeUTFData (str, dataOutputStream) ;
+        for (int i = 0; i < str.length(); i += 21845) {
+            writeUTFData (str.substring(i, Math.min(str.length(), i + 21845)), dataOutputStream) ;
+        }
     }
 
     /**
@@ -615,8 +617,10 @@ public class Encoder implements EncoderInterface {
     	if ( wrapper == null )
     		return false ;
     		
-    	// Throws NullPointerException when the other encoder's encoding is null.
-    	return wrapper.getEncoding().equals( getEncoding() ) ;
+    	// Two null encodings are equal.
+    	if ( getEncoding() == null )
+    		return wrapper.getEncoding() == null ;
+    	return getEncoding().equals( wrapper.getEncoding() ) ;
     }
 
 	/**
