@@ -2,6 +2,7 @@ package com.ralnoro.io.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -364,7 +365,7 @@ public class FileCleanup {
         private boolean prune(final File file) {
             // Children are deleted first because File.delete fails on a non-empty directory.
             // Failures of the children are not reported, only that of the path itself.
-            if (file.isDirectory()) {
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
                 String[] fileNames = file.list();
 
                 if (fileNames != null) {
