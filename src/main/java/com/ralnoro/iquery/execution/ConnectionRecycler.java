@@ -12,6 +12,7 @@ import com.ralnoro.services.information.metadata.OMRLogicalServer;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
+import java.lang.ref.WeakReference;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,12 +27,12 @@ public class ConnectionRecycler
 	private static Map instances = new WeakHashMap();
 	private static final Object NO_SESSION = new Object();
 
-	private SessionContextInterface session;
+	private WeakReference sessionRef;
 	private Map connections = new HashMap();
 
 	private ConnectionRecycler(SessionContextInterface session)
 	{
-		this.session = session;
+		this.sessionRef = new WeakReference(session);
 	}
 
 	/**
@@ -62,6 +63,7 @@ public class ConnectionRecycler
 		ConnectionInterface connection = (ConnectionInterface)connections.get(server);
 		if (connection == null)
 		{
+			SessionContextInterface session = (SessionContextInterface)sessionRef.get();
 			UserContextInterface user = session == null ? null : session.getUserContext();
 			connection = PlatformConnectionFactoryManager.getPlatformConnectionFactory(
 				new PlatformConnectionFactoryConfiguration(new OMRLogicalServer(server))).getConnection(user);
