@@ -292,8 +292,8 @@ public class IQMetadataResourceBundle extends RBBase
      */
     public String messageString(String key, Object[] args)
     {
-        // This uses the static default bundle, not this instance, so a key defined only in this
-        // bundle gives an empty pattern.
-        return MessageFormat.format(getStringResource(key),args); // return a result
+        // The pattern is looked up in this instance first, then in the default bundle, as in
+        // getString(key).
+        return MessageFormat.format(getString(key),args); // return a result
     }
 }
