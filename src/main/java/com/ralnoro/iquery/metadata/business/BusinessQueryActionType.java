@@ -106,6 +106,9 @@ public class BusinessQueryActionType {
 		else if (SORT_CRITERIA.toString().equalsIgnoreCase(persistentForm)) {
 			type = SORT_CRITERIA;
 		}
+		else if (PROPERTY_BUSINESS_QUERY_OLAP_SORT_PRECEDENCE.toString().equalsIgnoreCase(persistentForm)) {
+			type = PROPERTY_BUSINESS_QUERY_OLAP_SORT_PRECEDENCE;
+		}
 		else if (TOTAL.toString().equalsIgnoreCase(persistentForm)) {
 			type = TOTAL;
 		}
