@@ -129,6 +129,9 @@ public class DataItemActionType {
 		else if (OTHER_CALCULATED_MEMBER.toString().equalsIgnoreCase(persistentForm)) {
 			type = OTHER_CALCULATED_MEMBER;
 		}
+		else if (OTHER_ALL_ROWS_INCLUDED.toString().equalsIgnoreCase(persistentForm)) {
+			type = OTHER_ALL_ROWS_INCLUDED;
+		}
 		else if (OTHER_EXPRESSION.toString().equalsIgnoreCase(persistentForm)) {
 			type = OTHER_EXPRESSION;
 		}
