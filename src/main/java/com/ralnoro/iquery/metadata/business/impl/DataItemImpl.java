@@ -654,9 +654,15 @@ public class DataItemImpl extends BusinessModelObjectImpl implements DataItem {
 		// business model resource, then we must clone our expression ourselves.
 		if (!(expression instanceof BusinessModelResource) && expression != null) {
 			result.expression = (ExpressionInterface)expression.clone();
+			result.expression.addListener(result);
 		}
 
 		result.supportedActions = (Map)((HashMap) supportedActions).clone();
+		result.supportedAggregationTypes = (Map)((HashMap) supportedAggregationTypes).clone();
+		result.validAggregationTypes = new ArrayList(validAggregationTypes);
+		result.validActions = new ArrayList(validActions);
+		result.sortCriteria = new ArrayList(sortCriteria);
+		result.steps = new ArrayList(steps);
 
 		return result;
 	}
@@ -906,10 +912,14 @@ public class DataItemImpl extends BusinessModelObjectImpl implements DataItem {
 
 		setAttr(newElement, ATTR_FORMAT, format);
 		setAttr(newElement, ATTR_SORT_DIRECTION, sortDirection.getPersistentForm());
-		setAttr(newElement, ATTR_USAGE, usage.getPersistentForm());
+		if (usage != null) {
+			setAttr(newElement, ATTR_USAGE, usage.getPersistentForm());
+		}
 		setBooleanAttr(newElement, ATTR_FORMATTING_FORCED, formattingForced);
 		setAttr(newElement, ATTR_EXTENDED_TYPE, extendedType.getPersistentForm());
-		setAttr(newElement, ATTR_STRUCTURE, dataItemStructure.getPersistentForm());
+		if (dataItemStructure != null) {
+			setAttr(newElement, ATTR_STRUCTURE, dataItemStructure.getPersistentForm());
+		}
 		if (aggregationType != null) {
 			setAttr(newElement, ATTR_AGGREGATE_FUNCTION, aggregationType.getID());
 		}
