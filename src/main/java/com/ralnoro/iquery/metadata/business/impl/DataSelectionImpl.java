@@ -3247,12 +3247,11 @@ public class DataSelectionImpl extends BusinessModelImpl
 						DOMUtil.newSubelement(
 							rowCriteriaListElement,
 							ELEMENT_SORT_ROW_CRITERIA);
-					// A single String criterion is written under index "1", not "0"; the reader
-					// starts at index 0 and stops at the first missing one, so this value does not
-					// come back on read.
+					// A single String criterion is written under index "0", where the reader
+					// starts, so it comes back on read.
 					DOMUtil.setAttr(
 						rowCriteriaElement,
-						"rowCrit" + "1",
+						"rowCrit" + "0",
 						criteria);
 				}
 				//A list of expressions
@@ -3364,11 +3363,11 @@ public class DataSelectionImpl extends BusinessModelImpl
 						DOMUtil.newSubelement(
 							columnCriteriaListElement,
 							ELEMENT_SORT_COLUMN_CRITERIA);
-					// A single String column criterion is written under "colCrit1"; the reader
-					// starts at colCrit0, so it is not read back.
+					// A single String column criterion is written under "colCrit0", where the
+					// reader starts, so it is read back.
 					DOMUtil.setAttr(
 						columnCriteriaElement,
-						"colCrit" + "1",
+						"colCrit" + "0",
 						criteria);
 				}
 				//A list of expressions
@@ -3670,8 +3669,7 @@ public class DataSelectionImpl extends BusinessModelImpl
 				List criteriaList = new ArrayList();
 				int k=0;
 				// The criteria are read as rowCrit0, rowCrit1, ... until the first missing index,
-				// so a gap ends the array; a single String written as "rowCrit1" alone therefore
-				// reads back as an empty array.
+				// so a gap ends the array.
 				while(k!=-1)
 				{
 					String criteria = DOMUtil.
