@@ -24,8 +24,8 @@ import org.w3c.dom.Element;
 public abstract class DataSourceImpl extends BusinessModelObjectImpl implements DataSource {
 
     /**
-     * May be null after read() when the Server element has no children; write() and
-     * isCompatibleWith() then throw NullPointerException.
+     * May be null after read() when the Server element has no children;
+     * isCompatibleWith() then throws NullPointerException.
      */
     private SoftwareServer server;
     // XML element names
@@ -133,8 +133,10 @@ public abstract class DataSourceImpl extends BusinessModelObjectImpl implements 
         Element xml = super.write(parent, save);
         // write out the server
         Element serverElement = newSubelement(xml, ELEMENT_SERVER);
-        // Requires a server; a data source without one throws NullPointerException when written.
-        getServer().writeUse(serverElement, save);
+        // A data source without a server is written with an empty Server element.
+        if (getServer() != null) {
+            getServer().writeUse(serverElement, save);
+        }
         return xml;
     }
 
