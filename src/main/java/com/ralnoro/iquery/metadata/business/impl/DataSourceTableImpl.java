@@ -170,9 +170,16 @@ public class DataSourceTableImpl
 	public Object clone()
 	            throws CloneNotSupportedException {
 		DataSourceTableImpl newdsi = (DataSourceTableImpl) super.clone();
-		// Unresolved copies keep the columns list shared with the original by super.clone();
-		// resolved copies get fresh wrappers bound to the new object, not to this one.
-		if (newdsi.isUnresolved() == false) {
+		// Every copy gets its own columns list; resolved copies rebuild wrappers from the table,
+		// unresolved copies rewrap the current columns, all bound to the new object, not to this one.
+		if (newdsi.isUnresolved()) {
+			newdsi.columns = new ArrayList();
+			Iterator cit = columns.iterator();
+			while (cit.hasNext()) {
+				QualifiedColumnImpl oc = (QualifiedColumnImpl) cit.next();
+				newdsi.columns.add(new QualifiedColumnImpl(newdsi, oc.getColumn()));
+			}
+		} else {
 			newdsi.columns = new ArrayList();
 			Iterator it;
 			try {
