@@ -100,6 +100,7 @@ public class GoverningImpl extends BusinessModelObjectImpl implements Governing 
 	 * @throws MetadataException
 	 */
 	public void setOutputObservations(int outputObservations) throws MetadataException {
+		readOnlyCheck();
 		// A model with no data source is neither OLAP nor relational and is rejected first, with
 		// its own message.
 		StructureOfData structure = getBusinessModel().getStructure();
@@ -110,7 +111,7 @@ public class GoverningImpl extends BusinessModelObjectImpl implements Governing 
 		if (structure.isOLAP())
 				throw new MetadataException(IQMetadataResourceBundle.getStringResource("GoverningImplOLAPNotSupported.txt"));  
 
-		// The value is stored unchecked, with no range check and no read-only check, and the event
+		// The value is stored with no range check, and the event
 		// fires even when nothing changed.
 		this.outputObservations = outputObservations;
 		fireChangeEvent(EVENT_OUTPUT_OBS_CHANGED);
