@@ -463,12 +463,15 @@ public class JoinImpl extends BusinessModelObjectImpl implements Join
 		elemJoin = super.write(elemJoin, resourceList);
 		
 		// write object attributes
-		DOMUtil.setAttr(elemJoin, ATTR_JOIN_TYPE, joinType.getPersistentForm());
-		DOMUtil.setAttr(elemJoin, ATTR_JOIN_RELATIONSHIP_TYPE, relationshipType
-			.getPersistentForm());
+		if (joinType != null)
+			DOMUtil.setAttr(elemJoin, ATTR_JOIN_TYPE, joinType.getPersistentForm());
+		if (relationshipType != null)
+			DOMUtil.setAttr(elemJoin, ATTR_JOIN_RELATIONSHIP_TYPE, relationshipType
+				.getPersistentForm());
 		DOMUtil.setIntAttr(elemJoin, ATTR_COST, cost);
-		DOMUtil.setAttr(elemJoin, ATTR_CARDINALITY, cardinality
-			.getPersistentForm());
+		if (cardinality != null)
+			DOMUtil.setAttr(elemJoin, ATTR_CARDINALITY, cardinality
+				.getPersistentForm());
 		
 		JoinTypeList joinTypeList = getAllowedTypes();
 		StringBuffer joinTypeStringBuffer = new StringBuffer();
