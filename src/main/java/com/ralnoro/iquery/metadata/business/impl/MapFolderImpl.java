@@ -191,10 +191,14 @@ public class MapFolderImpl implements MapFolder {
     }
     else
     {
-      // Moving onto a descendant is not checked here, only moving onto itself or moving the root.
+      // Moving onto itself, onto a descendant, or moving the root is rejected.
       if (this == getRootFolder())
       {
         throw new MetadataException(IQMetadataResourceBundle.getStringResource("MapFolderCantMoveRoot.txt")); // $NON-NLS-1$
+      }
+      else if (isAncestorOf(theNewParent))
+      {
+        throw new MetadataException(IQMetadataResourceBundle.getStringResource("MapFolderCantbeParentToSelf.txt")); // $NON-NLS-1$
       }
       else
       {
@@ -434,6 +438,15 @@ public class MapFolderImpl implements MapFolder {
       newParent = rootFolder.getParent();
     }
     return rootFolder;
+  }
+
+  private boolean isAncestorOf(MapFolder folder)
+  {
+    for (MapFolder pt = folder.getParent(); pt != null; pt = pt.getParent())
+    {
+      if (pt == this) return true;
+    }
+    return false;
   }
 
   private void addSubfolder( MapFolder subfolder )
