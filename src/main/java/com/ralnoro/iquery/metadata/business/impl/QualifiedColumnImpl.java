@@ -160,7 +160,7 @@ public class QualifiedColumnImpl implements QualifiedColumn
 
 
    /**
-    * Equality is by table and column; hashCode is not overridden here.
+    * Equality is by table and column; hashCode is derived from the same two fields.
     */
    public boolean equals(Object obj)
    {
@@ -177,6 +177,12 @@ public class QualifiedColumnImpl implements QualifiedColumn
       }
 
       return equal;
+   }
+
+
+   public int hashCode()
+   {
+      return 31 * tableDataSource.hashCode() + column.hashCode();
    }
 
 
