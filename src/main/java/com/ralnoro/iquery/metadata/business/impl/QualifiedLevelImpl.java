@@ -374,8 +374,7 @@ public class QualifiedLevelImpl implements QualifiedLevel
       if (obj instanceof QualifiedLevelImpl)
       {
          QualifiedLevelImpl o = (QualifiedLevelImpl) obj;
-         // Equality needs both the hierarchy and the level to be equal; hashCode is not overridden
-         // here.
+         // Equality needs both the hierarchy and the level to be equal; hashCode is built from both.
          if ((o.hierarchy.equals(this.hierarchy)) && (o.level.equals(this.level)))
          {
             equal = true;
@@ -385,6 +384,12 @@ public class QualifiedLevelImpl implements QualifiedLevel
       }
 
       return equal;
+   }
+
+
+   public int hashCode()
+   {
+      return 31 * this.hierarchy.hashCode() + this.level.hashCode();
    }
 
 
