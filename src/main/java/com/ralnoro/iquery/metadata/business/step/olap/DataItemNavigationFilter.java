@@ -170,14 +170,14 @@ public class DataItemNavigationFilter extends BaseFilter
 	  *
 	  * @param navigationFilterType the <code>int</code> that holds
 	  *     the value of the filter type
-	  * @throws IllegalArgumentException if the current navigation filter type is invalid
+	  * @throws IllegalArgumentException if the given navigation filter type is invalid
 	  */
 	public void setNavigationFilterType( int navigationFilterType )
 	{
-		// The lookup uses the current field value, not the argument. When this lookup finds
+		// The lookup uses the argument, not the current field value. When this lookup finds
 		// nothing, it throws IllegalArgumentException with a message built from the argument, and
 		// no event fires.
-		if( NAVIGATION_INTEGER_TO_STRING_TYPE.get( new Integer( this.navigationFilterType )) == null ){
+		if( NAVIGATION_INTEGER_TO_STRING_TYPE.get( new Integer( navigationFilterType )) == null ){
 			String s = IQMetadataResourceBundle.getMessageString( "DataItemNavigationFilter.HasInvalidFilterType.txt", new String[] {
 				  new StringBuffer().append("").append( navigationFilterType ).toString()} );
 
