@@ -199,9 +199,12 @@ implements ExpressionInterface, BusinessModelResourceReferencer
 	public java.lang.Object clone()
 		throws CloneNotSupportedException
 	{
-		// The shallow copy shares the argument list and function; only the listener list is new.
+		// The copy shares the function and argument objects; the listener and argument lists are
+		// new, and the copy listens to each argument.
 		FunctionCall copy = (FunctionCall) super.clone();
 		copy.listeners = new ArrayList();
+		copy.args = new ArrayList(args);
+		Utils.addListenerOnTheseObjects(copy, copy.args);
 		return copy;
 	}
 
