@@ -362,11 +362,11 @@ public class StringExpression
 		{
 			try
 			{
-				// A null text on the other expression throws NullPointerException, and so does a
-				// null text on this one when the other's text is not null.
+				// A null text is equal only to another null text.
 				equal = ( (obj instanceof StringExpression ) && 
 			    (((StringExpression)obj).getExpressionType() == this.getExpressionType()) && 
-			    (((StringExpression)obj).getText().equals( this.getText() ) ) );
+			    ((((StringExpression)obj).getText() == null) ? (this.getText() == null) :
+			    (((StringExpression)obj).getText().equals( this.getText() ) ) ) );
 			}
 			catch ( MetadataException e )
 			{
@@ -388,8 +388,9 @@ public class StringExpression
 		try
 		{
 			// Hashes the text only, which is consistent with equals since equal objects have equal
-			// text; a null text throws NullPointerException here.
-			hashCode = getText().hashCode();
+			// text; a null text hashes to zero.
+			String text = getText();
+			hashCode = ( text == null ) ? 0 : text.hashCode();
 		}
 		catch ( MetadataException e )
 		{
