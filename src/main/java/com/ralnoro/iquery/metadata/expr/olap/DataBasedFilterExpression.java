@@ -252,16 +252,22 @@ public class DataBasedFilterExpression extends com.ralnoro.iquery.metadata.expr.
 			o = leftExpr.get(i);
          if (o instanceof com.ralnoro.iquery.metadata.business.DataItem) {
             ExpressionInterface subExpr = ((DataItem) o).getExpression();
-            // Entries that are BusinessModelResource objects are dropped from the copy rather than
-            // shared, so the clone's list can be shorter than the original's.
+            // Entries that are BusinessModelResource objects are shared with the copy rather than
+            // cloned, so the clone's list keeps the same length as the original's.
             if (!(subExpr instanceof com.ralnoro.iquery.metadata.business.BusinessModelResource)) {
             	l.add(subExpr.clone());
+            }
+            else {
+               l.add(subExpr);
             }
          }
          else if (o instanceof com.ralnoro.iquery.metadata.expr.ExpressionInterface) {
          	ExpressionInterface subExpr = (ExpressionInterface) o;
             if (!(subExpr instanceof com.ralnoro.iquery.metadata.business.BusinessModelResource)) {
                l.add(subExpr.clone());
+            }
+            else {
+               l.add(subExpr);
             }
          }
       }
@@ -279,11 +285,17 @@ public class DataBasedFilterExpression extends com.ralnoro.iquery.metadata.expr.
             if (!(subExpr instanceof com.ralnoro.iquery.metadata.business.BusinessModelResource)) {
                l.add(subExpr.clone());
             }
+            else {
+               l.add(subExpr);
+            }
          }
          else if (o instanceof com.ralnoro.iquery.metadata.expr.ExpressionInterface) {
             ExpressionInterface subExpr = (ExpressionInterface) o;
             if (!(subExpr instanceof com.ralnoro.iquery.metadata.business.BusinessModelResource)) {
                l.add(subExpr.clone());
+            }
+            else {
+               l.add(subExpr);
             }
          }
       }
