@@ -88,6 +88,15 @@ public class StringExpressionUtilImpl extends StringExpressionUtil
   public String getText(ResourceAwareStringExpression expression, Map resourceMap)
   throws MetadataException
   {
+    _scope = ResourceScope.BUSINESS_AND_PHYSICAL_SCOPE;
+    _businessModel = null;
+    _isDescription = false;
+    return getIdentifiersText(expression, resourceMap);
+  }
+
+  private String getIdentifiersText(ResourceAwareStringExpression expression, Map resourceMap)
+  throws MetadataException
+  {
     if(expression == null)
       return null;
 
@@ -184,7 +193,7 @@ public class StringExpressionUtilImpl extends StringExpressionUtil
   private String getText(ResourceAwareStringExpression expression)
   throws MetadataException
   {
-    return getText(expression, null);
+    return getIdentifiersText(expression, null);
   }
 
   private String getText(StringIdentifier identifier)
