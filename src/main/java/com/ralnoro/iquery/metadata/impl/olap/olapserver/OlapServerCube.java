@@ -184,8 +184,8 @@ public class OlapServerCube
       CubeInterface[] cube_arr = _metadata.getCubes(filer);
 
       CubeInterface cube = null;
-      // Matching ignores case and stops at the first hit; if no cube matches, _cube stays null and
-      // getLabel and getDimensions will then throw NullPointerException.
+      // Matching ignores case and stops at the first hit; if no cube matches, a MetadataException
+      // is thrown.
       for (int i = 0; i<cube_arr.length; i++)
       {
         cube = cube_arr[i];
@@ -194,6 +194,10 @@ public class OlapServerCube
           _cube = cube;
           break;
         }
+      }
+      if (_cube == null)
+      {
+        throw new MetadataException("Cube not found: " + _cubeName);
       }
 
 
