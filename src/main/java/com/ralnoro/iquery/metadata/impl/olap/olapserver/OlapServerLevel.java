@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
  * Wraps one server level; name, unique name, caption, depth and members are each fetched once and
  * cached.
  */
-public class OlapServerLevel
+public class OlapServerLevel implements Cloneable
     
 {
     
