@@ -345,9 +345,12 @@ public class OlapServerMember implements Member
    {
       try
       {
-         // This assumes the member has a parent. For a member with no parent, getParentMember's
-         // result is dereferenced as it stands.
-         return _member.getParentMember().getLevel().getDepth();
+         // This needs the member to have a parent. A member with no parent is reported as a
+         // MetadataException.
+         MemberInterface parent = _member.getParentMember();
+         if (parent == null)
+            throw new MetadataException(IQMetadataResourceBundle.getStringResource("UnknownError.txt"));
+         return parent.getLevel().getDepth();
       }
       catch (OLAPException e)
       {
