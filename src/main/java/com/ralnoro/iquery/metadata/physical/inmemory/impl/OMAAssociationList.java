@@ -27,8 +27,8 @@ public class OMAAssociationList extends AssociationList implements List {
 
     public OMAAssociationList(String name, int first, int second) {
         super(name,first,second);
-        // Every constructor starts the internal list empty, whatever arguments it passes to the
-        // base class.
+        // Every constructor except the one taking a collection starts the internal list empty,
+        // whatever arguments it passes to the base class.
         _internalList=new ArrayList();
     }
 
@@ -54,9 +54,9 @@ public class OMAAssociationList extends AssociationList implements List {
 
     public OMAAssociationList(String s, Collection collection) {
         super(s, collection);
-        // The collection is passed only to the base class; size(), get() and the other list
-        // operations start with an empty internal list.
-        _internalList=new ArrayList();
+        // The collection's elements also seed the internal list used by size(), get() and the
+        // other list operations.
+        _internalList=(collection == null) ? new ArrayList() : new ArrayList(collection);
     }
 
     /**
@@ -334,14 +334,13 @@ public class OMAAssociationList extends AssociationList implements List {
     }
 
     /**
-     * Returns a list iterator as provided by the base association list.
+     * Returns a list iterator of the elements in this list (in proper sequence).
      *
-     * @return a list iterator from the base association list.
+     * @return a list iterator of the elements in this list.
      */
     public ListIterator listIterator() {
-        // Comes from the base association list, not the internal list, so it can show different
-        // elements than get() or iterator().
-        return super.listIterator();
+        // Comes from the internal list, so it shows the same elements as get() or iterator().
+        return _internalList.listIterator();
     }
 
     /**
@@ -356,7 +355,7 @@ public class OMAAssociationList extends AssociationList implements List {
      *                                   (index &lt; 0 || index &gt; size()).
      */
     public ListIterator listIterator(int index) {
-        // Unlike the version with no index, this iterates over the internal list.
+        // Like the version with no index, this iterates over the internal list.
         return _internalList.listIterator(index);
     }
 
