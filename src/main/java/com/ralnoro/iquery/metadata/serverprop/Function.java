@@ -215,7 +215,7 @@ public class Function implements NamedObjectInterface {
             // we have fixed number of arguments for all the signatures 
             // Since this function is non-generic, it shall not receive
             // another number of arguments than the constant argument count.
-            if(argumentCount == thisFunctionArgCount) {
+            if(argumentCount == thisFunctionArgCount && !signatures.isEmpty()) {
                 // return the first syntax template
                 syntaxTemplate = ((FunctionSignature)signatures.get(0)).getDefaultSyntaxTemplate();
             } else {
@@ -312,11 +312,10 @@ public class Function implements NamedObjectInterface {
                             // add the fixed parameters to the list
                             args[i] = nonRepetitiveStringBuffer.substring(0);
                         }
-                        // Formatting inside the loop re-substitutes on each pass; args not yet
-                        // filled are null.
-                        syntaxTemplate = 
-                                MessageFormat.format(syntaxTemplate, args);
                     }
+                    // Formatted once, after all the args are built.
+                    syntaxTemplate = 
+                            MessageFormat.format(syntaxTemplate, args);
 
                 } // else-if is repetitive
                 
