@@ -18,8 +18,8 @@ public class Parameter {
 	private ParameterType type;
 	private boolean isVarying;
 	/**
-	 * Never assigned in the constructor, so it stays false and the enumeration check in
-	 * isCompatibleWith is skipped.
+	 * Set for enumerated parameters that have a value list; enables the enumeration check in
+	 * isCompatibleWith.
 	 */
 	private boolean isList;
 	private List enumList;
@@ -27,6 +27,7 @@ public class Parameter {
 	Parameter(ParameterType type, boolean isVarying, List list) {
 		this.type = type;
 		this.isVarying = isVarying;
+		this.isList = (type == ParameterType.PARM_ENUMERATION) && (list != null);
 		// The list is kept as given, not copied; later changes by the caller are seen here.
 		this.enumList = list;
 	}
