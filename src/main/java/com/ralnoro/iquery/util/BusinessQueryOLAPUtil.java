@@ -57,8 +57,8 @@ public class BusinessQueryOLAPUtil
 	private static String _measureName = null;
 	private static String _dimensionName = null;
 	/**
-	 * Holds 3 after a dimension, hierarchy or level, 2 after a measure, or the type the OLAP
-	 * server reported for the last expression; isMeasure reads 2 as a measure.
+	 * Holds 2 after an expression made only of measures, or the type the OLAP server reported
+	 * for the last expression; isMeasure reads 2 as a measure.
 	 */
 	private static int _dimensionType = NOTSET;
 
@@ -153,14 +153,12 @@ public class BusinessQueryOLAPUtil
 			|| businessModelResource instanceof Hierarchy
 			|| businessModelResource instanceof Level)
 		{
-			// Writes the shared type cache even for direct resources, so a later call with the
-			// cached expression text can return this value.
-			_dimensionType = 3;
-			dimensionType = _dimensionType;
+			// Leaves the shared type cache untouched for direct resources, since that cache
+			// belongs to the cached expression text.
+			dimensionType = 3;
 		} else if (businessModelResource instanceof Measure)
 		{
-			_dimensionType = 2;
-			dimensionType = _dimensionType;
+			dimensionType = 2;
 		} else if (businessModelResource instanceof ResourceAwareStringExpression)
 		{
 			// Check list of resources to see if actually measures first
@@ -881,6 +879,7 @@ public class BusinessQueryOLAPUtil
 					_logicalServer = logicalServer;
 					_cubeName = cubeName;
 					_mdxServer = mdxServer;
+					_olapDataSet = null;
 
 					if (cubeName != null && mdxServer != null)
 					{
@@ -1149,6 +1148,7 @@ public class BusinessQueryOLAPUtil
 			{
 				dimensionName = olapDataSet.getResultSetMetadata().getAxes(
 					0, -1)[0].getDimensionNames()[0];
+				_dimensionName = dimensionName;
 			} catch (OLAPException oe)
 			{
 				Logger.error(
