@@ -218,7 +218,7 @@ public class EditPFSDeploymentFile {
     // domain "d".
     int checkName = in.indexOf('=');
     int checkSlash1 = in.indexOf('/');
-    if (checkSlash1 != -1) {
+    if (checkSlash1 != -1 && checkName < checkSlash1) {
       int checkSlash2 = in.indexOf('/', checkSlash1+1);
       if (checkSlash2 != -1) {
         int checkSlash3 = in.indexOf('/', checkSlash2+1);
@@ -231,7 +231,7 @@ public class EditPFSDeploymentFile {
       }
     }
     
-    // The '=' position is only checked for presence, not for coming before the first slash.
+    // The '=' must be present and come before the first slash.
     if (name != -1 && slash1 != -1 && slash2 != -1 && slash3 != -1) {
       ret = new ReposDef();
       ret.name = in.substring(0, name);
@@ -289,6 +289,7 @@ public class EditPFSDeploymentFile {
     if (!isValidXmlFile("$$temp$$.xml")) {
       System.out.println("Could not create a valid XML document based on the changes you have made.");
       System.out.println("You may have invalid characters in your repository definitions.");
+      action = ADD_OR_CHANGE;
     } else {
       String backupFile = filename + ".bak";
       System.out.println("Backing up old configuration to:" + backupFile);
