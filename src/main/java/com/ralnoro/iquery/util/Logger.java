@@ -10,6 +10,7 @@ import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.util.ChainedException;
 
 import java.rmi.RemoteException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,10 +28,10 @@ public class Logger {
 
 	private static LoggingServiceInterface loggingService;
 	/**
-	 * Keyed by Class. The cache is unsynchronized, and a service-supplied logger is stored even
+	 * Keyed by Class. The cache is synchronized, and a service-supplied logger is stored even
 	 * when it is null, so a null entry is looked up again on the next call.
 	 */
-	private static Map _loggers = new HashMap();
+	private static Map _loggers = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * When true, every logMessage and logMessageWithSession variant returns at once, including the
