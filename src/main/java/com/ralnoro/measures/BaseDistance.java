@@ -63,7 +63,7 @@ public class BaseDistance extends Measure
     private static final double MILES_PER_METER         = 0.0006213699494949494d;
     private static final double AU_PER_FOOT             = 2.0386861075773886e-12d;
     private static final double AU_PER_METER            = 6.688589337943481e-12d;
-    private static final double AU_PER_MM               = 6.688589337943481e-09d;
+    private static final double AU_PER_MM               = 6.688589337943481e-15d;
 
                                                         // For pixel calculations, this dpi value is used
                                                         // when the graphics environment is headless.
