@@ -538,9 +538,9 @@ public class SequentialCache extends CacheBase {
 	public synchronized
 	void invalidateCache(long key) throws CacheException {
 		int index = index(key);
-		// The key must not lie below the window, because BitSet.get throws
-		// IndexOutOfBoundsException on a negative index.
-		if (inUse.get(index)) {
+		// A key outside the window is ignored, because inCache checks the bounds
+		// before the BitSet is read.
+		if (inCache(index)) {
 			--count;
 			inUse.clear(index);
 			values[index] = null;
@@ -630,7 +630,7 @@ public class SequentialCache extends CacheBase {
 				// range and the gap.
 				endPos = (int) (gap + (endKey - startKey) + 1);
 				size2 = (int)(maxSize - (endKey - startKey + 1) - gap);
-				offset2 = (int)(gap - startKey);
+				offset2 = gap - startKey;
 			}
 
 			
