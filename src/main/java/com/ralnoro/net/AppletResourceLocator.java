@@ -304,6 +304,10 @@ public class AppletResourceLocator extends BaseResourceLocator
 				{
 					crl.setDocumentBaseRelative(true);
 				}
+				else if (Util.equal(access, "neither"))
+				{
+					crl.setCodeBaseRelative(false);
+				}
 
 				int second = first;
 				first = String_value.indexOf(">~", first + 2);
@@ -408,8 +412,10 @@ public class AppletResourceLocator extends BaseResourceLocator
 		String returnFilePath = FilePath;
 		if (FilePath != null && FilePath.startsWith("file:"))
 		{
-			// Drops six characters, the "file:" prefix plus one more; "file:/c:/x" becomes "c:/x".
-			returnFilePath = FilePath.substring(6);
+			// Drops the "file:" prefix, plus the slash before a drive letter; "file:/c:/x" becomes
+			// "c:/x" and "file:/home/x" becomes "/home/x".
+			int start = (FilePath.length() > 7 && FilePath.charAt(7) == ':') ? 6 : 5;
+			returnFilePath = FilePath.substring(start);
 		}
 		return returnFilePath;
 	}
