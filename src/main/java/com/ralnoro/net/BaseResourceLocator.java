@@ -154,6 +154,22 @@ public class BaseResourceLocator implements ResourceLocatorInterface, Serializab
 		return false;
 	}
 	
+	/**
+	* returns a hash code consistent with equals.
+	*/
+	public int hashCode()
+	{
+		try
+		{
+			URL url = getResource();
+			return (url != null ? url.toExternalForm().hashCode() : 0);
+		}
+		catch (MalformedURLException murle)
+		{
+		}
+		return 0;
+	}
+	
 	public int getMode()
 	{
 		try
