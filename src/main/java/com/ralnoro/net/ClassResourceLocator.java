@@ -170,7 +170,10 @@ public class ClassResourceLocator extends BaseResourceLocator
 					// Offset 15 skips "Class: ~<class ", since Class.toString adds "class " or
 					// "interface ". An interface name therefore does not load, and the relative
 					// class stays null.
-					crl.setRelativeClass(Class.forName(String_value.substring(15, first)));
+					if (first > 15)
+					{
+						crl.setRelativeClass(Class.forName(String_value.substring(15, first)));
+					}
 				}
 				catch (ClassNotFoundException cnfe)
 				{
