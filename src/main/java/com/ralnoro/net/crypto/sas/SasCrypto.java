@@ -72,9 +72,9 @@ public final class SasCrypto extends Crypto implements CipherInterface
 	    return 0;
 	}
 	return ( cipherLength / maxCipher ) * maxPlain 
-	    + ( cipherLength % maxCipher ) * 3 / 4
+	    + ( cipherLength % maxCipher ) / 4 * 3
 	    - 5
-	    + 2 + 1;
+	    + 2;
     }
 
     /**
