@@ -92,8 +92,8 @@ public class PermissionCombiner implements DomainCombiner {
 			Permission per;
 			while (targets.hasMoreElements()) {
 				per = (Permission) targets.nextElement();
-				// Only permissions pd does not already imply are added on top of its own.
-				if (!pd.implies(per)) {
+				// Only permissions the copy does not already imply are added on top of its own.
+				if (!pc.implies(per)) {
 					pc.add(per);
 				}
 			}
