@@ -15,9 +15,8 @@ public class StackChecker extends Writer {
 
     public void write(char[] cbuf, int off, int len) throws IOException{
         if (m_stack == null) m_stack = new Vector();
-        // Each chunk is stored as a whole buffer, not just the len characters from off, so a match
-        // can also come from characters past the written range.
-        m_stack.addElement(new String(cbuf));
+        // Each chunk is stored as just the len characters from off.
+        m_stack.addElement(new String(cbuf, off, len));
     }
 
     public void flush(){}
