@@ -246,6 +246,7 @@ public abstract class BusinessQueryAdapter
         jdbcAdapter.setTrimUsed(trimUsed);
         jdbcAdapter.setRetrieveNumericTypesAsDouble(retrieveNumericTypesAsDouble);
         jdbcAdapter.setPrintWarnings(printWarnings);
+        jdbcAdapter.setResultSetRequeryUsed(resultSetRequeryUsed);
     }
 
     /**
@@ -484,7 +485,7 @@ public abstract class BusinessQueryAdapter
             if (!designTime) {
                 init();
                 // Outside design time the delegate is updated immediately;
-                // initializeAdapterProperties never copies this value.
+                // initializeAdapterProperties copies the stored value to later delegates.
                 delegateAdapter.setResultSetRequeryUsed(requery);
             }
             // The field is updated after the delegate, so a delegate failure leaves the field
