@@ -62,6 +62,9 @@ public class BusinessQueryToListModelAdapter
         // This assigns the subclass's own delegateAdapter field. init() stores the returned value
         // in the base field, so both refer to this instance.
         delegateAdapter = new JDBCToListModelAdapter(resultSet);
+        if (templateText != null) {
+            delegateAdapter.setTemplateText(templateText);
+        }
         // Delegate list events are re-fired with this adapter as source through contentsChanged.
         delegateAdapter.addListDataListener(this);
         return delegateAdapter;
