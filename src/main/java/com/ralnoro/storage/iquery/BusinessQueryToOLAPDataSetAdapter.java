@@ -931,7 +931,7 @@ public class  BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface,
 						if((expression instanceof OlapItem && elementName != null &&
 						    !elementName.equalsIgnoreCase(((OlapItem)expression).getUniqueName()) &&
 						    !dataItem.getLabel().equals(elementLabel) ) ||
-						    !dataItem.getLabel().equals(elementLabel))
+						    (!(expression instanceof OlapItem) && !dataItem.getLabel().equals(elementLabel)))
 							continue;
 					}
 					found = true;
