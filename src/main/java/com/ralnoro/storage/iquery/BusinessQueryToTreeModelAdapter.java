@@ -176,7 +176,9 @@ public class BusinessQueryToTreeModelAdapter extends BusinessQueryAdapter implem
             // When a level limit is set, the application's query is kept aside and a new data
             // selection is built to wrap it, so the caller's query is not rerun with the level
             // filter.
-            businessQueryOriginal = businessQueryModel;
+            if (businessQueryOriginal == null) {
+                businessQueryOriginal = businessQueryModel;
+            }
             try {
                 businessQueryModel = DataSelectionFactory.newDataSelection(businessQueryOriginal.getBusinessModel());
                 List resultItems = businessQueryOriginal.getResultItems();
@@ -186,7 +188,7 @@ public class BusinessQueryToTreeModelAdapter extends BusinessQueryAdapter implem
                     if (di instanceof DataItem) {
                         // Each result data item is added to the wrapper as a reference to the
                         // original item, keeping the same column order so result positions line up
-                        // with the original query's result list.
+                        // with the original query's result data items.
                         DataItem dataItemRef = (DataItem) businessQueryModel.getBusinessModel().newDataItemReference((DataItem) di);
                         businessQueryModel.getBusinessModel().addBusinessItem(dataItemRef);
                         businessQueryModel.addResultItem(dataItemRef, Role.COLUMN);
@@ -236,10 +238,19 @@ public class BusinessQueryToTreeModelAdapter extends BusinessQueryAdapter implem
             delegateAdapter.addTreeModelListener(this);
             delegateAdapter.setInitialLevelsRead(initialLevelsRead);
             ResultSetMetaData metadata = resultSet.getMetaData();
-            // Item positions are looked up in the original query when one was wrapped, since the
-            // wrapper's items are references with the same order; JDBC column numbers are
-            // one-based, so position 0 maps to column 1.
-            List resultList = businessQueryOriginal != null ? businessQueryOriginal.getResultItems() : businessQueryModel.getResultItems();
+            // Item positions are looked up among the original query's data items when one was
+            // wrapped, since the wrapper's items are references to them in the same order; JDBC
+            // column numbers are one-based, so position 0 maps to column 1.
+            List resultList = businessQueryModel.getResultItems();
+            if (businessQueryOriginal != null) {
+                List originalItems = businessQueryOriginal.getResultItems();
+                resultList = new ArrayList();
+                for (int i = 0; i < originalItems.size(); i++) {
+                    if (originalItems.get(i) instanceof DataItem) {
+                        resultList.add(originalItems.get(i));
+                    }
+                }
+            }
             int index = resultList.indexOf(levelDataItem);
             if (index == -1) {
                 // A level, index or text item that is not among the result items cannot be matched
@@ -283,6 +294,18 @@ public class BusinessQueryToTreeModelAdapter extends BusinessQueryAdapter implem
             return businessQueryOriginal;
         }
         return businessQueryModel;
+    }
+
+    /**
+     * A new query replaces the one kept aside by init, so the next init wraps the new query.
+     * @see {@link BusinessQueryAdapter#setModel(BusinessQuery)}
+     */
+    public void setModel(BusinessQuery businessQuery) {
+        if (businessQueryOriginal != null && businessQueryOriginal != businessQuery) {
+            businessQueryModel = businessQueryOriginal;
+            businessQueryOriginal = null;
+        }
+        super.setModel(businessQuery);
     }
 
     /**
