@@ -165,7 +165,8 @@ public class JDBCToTreeModelAdapter extends JDBCAdapter implements TreeModel {
     }
 
     public boolean isLeaf(Object node) {
-        return ((TreeNode) node).getChildCount() == 0;
+        return ((TreeNode) node).getChildCount() == 0
+            && (!(node instanceof IndexedMutableTreeNode) || ((IndexedMutableTreeNode) node).isChildrenRead());
     }
 
     public int getIndexOfChild(Object parent, Object child) {
