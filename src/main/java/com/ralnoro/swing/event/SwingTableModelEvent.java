@@ -50,4 +50,25 @@ public class SwingTableModelEvent extends TableModelEvent {
     private Object oldValue;
 
     private Object newValue;
+
+    /**
+     * @return the column's new position.
+     */
+    public int getNewColumn() {
+        return newColumn;
+    }
+
+    /**
+     * @return the value before the change.
+     */
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    /**
+     * @return the value after the change.
+     */
+    public Object getNewValue() {
+        return newValue;
+    }
 }
