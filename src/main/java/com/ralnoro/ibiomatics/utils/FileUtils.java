@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * File name helpers and copy, move and delete of files and folder trees.
@@ -96,7 +97,7 @@ public class FileUtils {
 	 */
 	public static boolean deleteFile(File file) {
 		boolean ok = true;
-		File[] children = file.listFiles();
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		for (int i = 0; children != null && i < children.length; i++)
 			ok &= deleteFile(children[i]);
 		return file.delete() && ok;
