@@ -43,4 +43,15 @@ class FileUtilsTest {
         assertNull(FileUtils.getExtension("/d.x/Makefile"));
         assertEquals("b.txt", FileUtils.removePath("C:\\a\\b.txt"));
     }
+
+    @Test
+    void deletingAFolderLeavesTheTargetOfALinkInIt() throws Exception {
+        Files.createDirectories(tmp.resolve("kept"));
+        Files.writeString(tmp.resolve("kept/a.txt"), "alpha");
+        Files.createDirectories(tmp.resolve("folder"));
+        Files.createSymbolicLink(tmp.resolve("folder/link"), tmp.resolve("kept"));
+        assertTrue(FileUtils.deleteFile(tmp.resolve("folder").toFile()));
+        assertFalse(Files.exists(tmp.resolve("folder")));
+        assertTrue(Files.exists(tmp.resolve("kept/a.txt")));
+    }
 }
