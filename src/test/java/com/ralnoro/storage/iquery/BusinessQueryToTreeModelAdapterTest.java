@@ -43,4 +43,21 @@ class BusinessQueryToTreeModelAdapterTest {
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> model.getChildCount(model.getRoot()));
         assertEquals("The level and index data items must be set.", e.getMessage());
     }
+
+    @Test
+    void refreshAndANewQueryAreReadAgain() throws Exception {
+        BusinessQueryToTreeModelAdapter model = tree(
+            QueryTableExample.newQuery(QueryTableExample.newMap(), new String[] {"Index", "Level", "Unit"}));
+        assertEquals(2, model.getChildCount(model.getRoot()));
+        model.refresh();
+        assertEquals("Sales", ((IndexedMutableTreeNode) model.getChild(model.getRoot(), 0)).getUserObject());
+
+        DataSelection query = QueryTableExample.newQuery(QueryTableExample.newMap(), new String[] {"Index", "Level", "Unit"});
+        model.setModel(query);
+        model.setIndexDataItem((DataItem) query.getResultItems().get(0));
+        model.setLevelDataItem((DataItem) query.getResultItems().get(1));
+        model.setTextDataItem((DataItem) query.getResultItems().get(2));
+        assertEquals(2, model.getChildCount(model.getRoot()));
+        assertSame(query, model.getModel());
+    }
 }
