@@ -2,6 +2,10 @@ package com.ralnoro.io;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.UnsupportedEncodingException;
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +38,15 @@ class EncoderTest {
     @Test
     void unknownEncodingIsRejected() {
         assertThrows(UnsupportedEncodingException.class, () -> Encoder.getInstance("no-such-charset"));
+    }
+
+    @Test
+    void longStringIsWrittenWithAFourByteLengthAndReadBack() throws Exception {
+        String text = "Zo\u00eb \u20ac12;".repeat(8000);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Encoder.writeUTF32(text, new DataOutputStream(bytes));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(text, Encoder.readUTF(in, in.readInt()));
+        assertEquals(0, in.available());
     }
 }
