@@ -12,6 +12,7 @@ public interface OLAPSortSelectorInterface
 	public TreeModel getSortedLevelLabelItems();
 	public int[] getSortedLevelLabelDirections();
 	public boolean isLevelLabelHierarchicalSort();
+	public TreeModel getAvailableCellValueItems();
 	public TreeModel getSortedCellValueItems();
 	public int[] getSortedCellValueDirections();
 	public boolean isCellValueHierarchicalSort();
