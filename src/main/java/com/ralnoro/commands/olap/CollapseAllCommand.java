@@ -127,7 +127,7 @@ public class CollapseAllCommand extends BaseTupleElementCommand
 			step = null;
 
 			// If no level name was given and no tuple element exists, tupleArray stays null; the
-			// resulting NullPointerException is caught below and the command ends without changes.
+			// resulting NullPointerException is passed on and the command ends without changes.
 			for ( int i = 0; i < tupleArray.length; i++ )
 			{
 				step = 
@@ -158,6 +158,7 @@ public class CollapseAllCommand extends BaseTupleElementCommand
 		}
 		catch ( Exception oe )
 		{
+			throw new RuntimeException( oe );
 		}
 	}
 
