@@ -87,6 +87,7 @@ public class DrillDownCommand extends BaseTupleElementCommand
 			}
 			catch ( Exception oe )
 			{
+				throw new RuntimeException( oe );
 			}
 		}
 	}
