@@ -86,6 +86,7 @@ public class DrillDownMemberNameCommand extends BaseTupleElementCommand
 		}
 		catch ( Exception oe )
 		{
+			throw new RuntimeException( oe );
 		}
 	}
 
