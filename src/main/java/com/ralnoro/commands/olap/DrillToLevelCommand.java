@@ -87,6 +87,7 @@ public class DrillToLevelCommand extends BaseTupleElementCommand
 		}
 		catch ( Exception oe )
 		{
+			throw new RuntimeException( oe );
 		}
 	}
 
