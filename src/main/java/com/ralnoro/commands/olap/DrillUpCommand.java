@@ -87,6 +87,7 @@ public class DrillUpCommand extends BaseTupleElementCommand {
 
 		}
 	}catch (Exception oe){
+		throw new RuntimeException(oe);
 	}
 	
   }
