@@ -40,8 +40,8 @@ public class MoveCommand
 
     /**
      * Moves the item on this command to the other axis, then re-runs the query. A null model
-     * throws IllegalStateException. Any other exception is swallowed, so a failed move puts
-     * nothing in eventInfo and throws nothing.
+     * throws IllegalStateException. Any other exception is passed on as a RuntimeException, and a
+     * failed move puts nothing in eventInfo.
      */
     public void execute(Object o) {
         getModel();
@@ -120,6 +120,7 @@ public class MoveCommand
             eventInfo.put("ROW_COLUMN", "INITIALIZE");
         }
         catch (Exception oe) {
+            throw new RuntimeException(oe);
         }
 
     }
