@@ -29,7 +29,7 @@ public class RotateCommand
     /**
      * Every row item becomes a column item and every column item a row item. Other roles are left
      * as they are. Sort criteria and directions are swapped as well so they follow their items.
-     * Exceptions are swallowed.
+     * Exceptions are passed on as a RuntimeException.
      */
     public void execute(Object o) {
         getModel();
@@ -67,6 +67,7 @@ public class RotateCommand
             eventInfo.put("ROW_COLUMN", "EXCHANGE");
         }
         catch (Exception oe) {
+            throw new RuntimeException(oe);
         }
     }
 
