@@ -1,12 +1,14 @@
 package com.ralnoro.commands.dataselectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
@@ -45,6 +47,22 @@ class ExportSelectorCommandTest {
         command.setSelectorModel(file);
         command.execute(BaseSelectorCommand.COMMIT);
         assertEquals("\"a,b\",\"say \"\"hi\"\"\"", Files.readAllLines(file.toPath()).get(1));
+    }
+
+    @Test
+    void commitWritesToTheFileChosenInTheView() throws Exception {
+        File preset = new File(folder, "preset.csv");
+        File chosen = new File(folder, "chosen.csv");
+        ExportSelectorCommand command = new ExportSelectorCommand();
+        TotalsCommandExample.PlainView view = new TotalsCommandExample.PlainView();
+        command.setModel(new DefaultTableModel(new Object[][] {{"a"}}, new Object[] {"x"}));
+        command.setSelectorModel(preset);
+        command.setSelector(view);
+        command.execute(BaseSelectorCommand.SHOW);
+        view.setSelectorModel(chosen);
+        command.execute(BaseSelectorCommand.COMMIT);
+        assertEquals(Arrays.asList("x", "a"), Files.readAllLines(chosen.toPath()));
+        assertFalse(preset.exists());
     }
 
     @Test
