@@ -636,9 +636,8 @@ public class TableRoles implements DataItemSelectorInterface
     		}
     	}               
         String queryType = getQueryType();
-    	// If selectedRole matches no role, availableItems stays null and the loop below throws
-    	// NullPointerException.
-    	if(queryType != null && queryType.equalsIgnoreCase("detail")){
+    	// If selectedRole matches no role, availableItems stays null and no ids are returned.
+    	if(availableItems != null && queryType != null && queryType.equalsIgnoreCase("detail")){
 		   // remove items not supporting detail query if query type is detail
 			availableItems = removeItemsNotSupportingDetail(availableItems);
 		} 	                
@@ -646,7 +645,7 @@ public class TableRoles implements DataItemSelectorInterface
     	ArrayList availableIds = new ArrayList();
     	DataItem thisitem = null;
     	String thisid = null;
-    	for(int i=0; i<availableItems.size(); i++){
+    	for(int i=0; availableItems != null && i<availableItems.size(); i++){
     		thisitem = (DataItem)availableItems.get(i);
     		try{
     			thisid = thisitem.getID();
