@@ -193,12 +193,13 @@ public class FilterItemSimpleTree {
         if (_rootSimpleTree == null) {
             _rootSimpleTree = treeNode;
         } else if ( _rootSimpleTree._isLeaf) {
-            _rootSimpleTree = newCompoundTreeNode(_rootSimpleTree, treeNode);
+            _rootSimpleTree = (index == 0) ? newCompoundTreeNode(treeNode, _rootSimpleTree)
+                    : newCompoundTreeNode(_rootSimpleTree, treeNode);
         } else if ( (_rootSimpleTree._left == null) && (_rootSimpleTree._right == null)) {
             _rootSimpleTree.updateNode(treeNode, null);
-        } else if (_rootSimpleTree._left == null) {
+        } else if (_rootSimpleTree._left == null && index == treeSize) {
             _rootSimpleTree.updateNode(_rootSimpleTree._right, treeNode);
-        } else if (_rootSimpleTree._right == null) {
+        } else if (_rootSimpleTree._right == null && index == treeSize) {
             _rootSimpleTree.updateNode(_rootSimpleTree._left, treeNode);
         } else if (index == this._listOfUnderstoodTestNodes.size()) {    // "append" case
             _rootSimpleTree = newCompoundTreeNode(_rootSimpleTree, treeNode);
