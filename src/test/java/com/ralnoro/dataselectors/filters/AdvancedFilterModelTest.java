@@ -202,6 +202,17 @@ class AdvancedFilterModelTest {
     }
 
     @Test
+    void clearingTheNegationOfATestThatIsNotNegatedKeepsTheOtherTest() throws Exception {
+        FilterLogicTestNodeInterface east = test(region, SimpleConditionalExpression_In.class, false, new Object[] {"East"});
+        FilterLogicTestNodeInterface large = test(amount, ComparisonOperator.COMPARE_GE, false, new Object[] {"200"});
+        assertEquals(ids(new int[] {6}), idsAfter(new FilterLogicTestNodeInterface[] {east, large}));
+
+        model.getSelectionTree().setLeafNegated(0, false);
+        assertTrue(model.commitChanges());
+        assertEquals(ids(new int[] {6}), ids());
+    }
+
+    @Test
     void filterDefinedOnTheMapBecomesANamedMapFilter() throws Exception {
         BusinessModelToAdvancedFilterModelAdapter mapModel = new BusinessModelToAdvancedFilterModelAdapter(map);
         BaseAdvancedFilterObjectFactory mapFactory = (BaseAdvancedFilterObjectFactory) mapModel.getFilterObjectFactory();
