@@ -83,6 +83,17 @@ class OLAPFilterStepTest {
     }
 
     @Test
+    void filterOfFourMemberTestsCanBeOpenedAgain() throws Exception {
+        String[] regions = {"West", "East", "North", "South"};
+        for (int i = 0; i < regions.length; i++) {
+            model.addSelection(factory().newTestNode(null, null, region, ComparisonOperator.COMPARE_EQ, false,
+                    Arrays.asList(new String[] {"[Region].[All Region].[" + regions[i] + "]"}), model.getDataSource()));
+        }
+        assertTrue(model.commitChanges());
+        assertEquals(4, new BusinessQueryToAdvancedFilterModelAdapter(query, region).getSelectionCount());
+    }
+
+    @Test
     void dataBasedFilterWithMeasureQualifierKeepsTheRowsAboveTheValue() throws Exception {
         List qualifiers = Collections.singletonList(new DefaultFilterQualifier("Sales", sales));
         model.addSelection(factory().newTestNode(null, null, region, qualifiers, ComparisonOperator.COMPARE_GT, false,
