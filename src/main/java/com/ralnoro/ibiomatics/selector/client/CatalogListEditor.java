@@ -444,7 +444,7 @@ public class CatalogListEditor extends JPanel {
                 if (selectedMember > -1) {
                     logger.debug("selectedMember is: " + ((String[])catContentList.get(selectedMember))[0]);
                 }
-                if (e.getValueIsAdjusting() && selectedMember > -1) {
+                if (selectedMember > -1) {
                     Vector catsToUpdate = new Vector();
                     // The previous catalog set is copied before it is cleared, so the rows of the
                     // old catalogs can be redrawn as well as the new ones.
@@ -474,7 +474,7 @@ public class CatalogListEditor extends JPanel {
                             }
                         } // end k loop
                     } // end i loop
-                } // end if valueIsAdjusting
+                } // end if selectedMember greater than -1
                 setActions();
 
             } // end valueChanged
