@@ -25,6 +25,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1258,14 +1260,15 @@ public class SelectorController {
 
 	public ArrayList getLocalItems(String path, String itemsOrContainers, boolean getHidden) throws Exception {
 		ArrayList childList = new ArrayList();
-		// At the local root, the root listing is made with the security manager briefly cleared. A
+		// At the local root, the roots are listed with this class's own permissions. A
 		// single root is listed directly. Several roots are shown as containers with the separator
 		// removed, for example "C:\" becomes "/C:".
 		if (path != null && path.equals("/" + LOCAL_SYSTEM)) {
-			SecurityManager currentSecurityManager = System.getSecurityManager();
-			System.setSecurityManager(null);
-			File roots[] = File.listRoots();
-			System.setSecurityManager(currentSecurityManager);
+			File roots[] = (File[]) AccessController.doPrivileged(new PrivilegedAction() {
+				public Object run() {
+					return File.listRoots();
+				}
+			});
 			if (roots.length == 1) {
 				childList = getLocalChildren(roots[0].getAbsolutePath(), false, true, getHidden);
 			} else {
