@@ -24,5 +24,11 @@ class FormatCheckerTest {
         CodedMessage[] msgs = new FormatChecker().checkFormatData("FORMAT", null, table, null).getCodedMessages();
         assertEquals(1, msgs.length);
         assertEquals("Line 2: range \"3-8\" overlaps range \"1-5\" on line 1.", msgs[0].getDefaultMessage());
+
+        // LOW-HIGH covers every value, so any other range overlaps it.
+        table = new String[][] {{"LOW-HIGH", "All"}, {"5", "Five"}};
+        msgs = new FormatChecker().checkFormatData("FORMAT", null, table, null).getCodedMessages();
+        assertEquals(1, msgs.length);
+        assertEquals("Line 2: range \"5\" overlaps range \"LOW-HIGH\" on line 1.", msgs[0].getDefaultMessage());
     }
 }
