@@ -45,4 +45,11 @@ class FileInfoTest {
 
         assertNull(file.generateRelativePathFromBase(new FileInfo("DOMAIN", "FileSystem", "/data", "Container", null)));
     }
+
+    @Test
+    void relativeFileAgainstAFileInTheRootFolderKeepsTheRoot() {
+        FileInfo base = new FileInfo("DOMAIN", "FileSystem", "/list.tbvxml", "Item", null);
+        FileInfo data = new FileInfo("RELATIVE", "RELATIVE", "/dm.csv", "Item", null).resolveRelativePathToBase(base);
+        assertEquals("/dm.csv", data.getPath());
+    }
 }
