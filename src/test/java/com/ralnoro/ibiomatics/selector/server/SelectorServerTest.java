@@ -150,4 +150,16 @@ class SelectorServerTest extends TempServerHome {
         assertEquals(1, ((FileInfo[]) cmrv.getReturnValues()).length);
         assertTrue(cmrv.getCodedMessages()[0].getDefaultMessage().startsWith("The listed file"));
     }
+
+    @Test
+    void filesListedRelativeToTheContainerAreLeftOutOfAnExcludingSet() throws Exception {
+        domainFile(server, "/in/a.csv", "1");
+        domainFile(server, "/in/b.csv", "2");
+        FileInfoSet excluding = new FileInfoSet(server.getFileInfo("FileSystem", "/in"), null);
+        excluding.setSetType(2);
+        excluding.setFileInfoList(Arrays.asList(new FileInfo[] { new FileInfo("RELATIVE", "RELATIVE", "/b.csv", "Item", null) }));
+        FileInfo[] found = (FileInfo[]) server.getFileInfosForContainer(excluding, null).getReturnValues();
+        assertEquals(1, found.length);
+        assertEquals("/in/a.csv", found[0].getPath());
+    }
 }
