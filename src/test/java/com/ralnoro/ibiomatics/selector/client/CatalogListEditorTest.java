@@ -53,6 +53,23 @@ class CatalogListEditorTest extends TempServerHome {
         assertNotEquals(CatalogMemberEditor.HIGHLIGHT, rowHeader(editor, 0).getBackground());
     }
 
+    @Test
+    void filesGivenAsArrayAndAsNumberedArgumentsAreListedTogether() throws Exception {
+        FileInfo study = catalog("study.sas7bcat", "CATALOG\t1\nMEMBER\tAGE\tFORMAT\t\t0\t0\n");
+        FileInfo common = catalog("common.sas7bcat", "CATALOG\t1\nMEMBER\tSEX\tFORMATC\t\t0\t0\n");
+        Hashtable args = new Hashtable();
+        args.put("app", "fmtsearch");
+        args.put("initialFileInfos", new FileInfo[] {study});
+        args.put("fileID0source", "LOCAL");
+        args.put("fileID0system", "LOCAL");
+        args.put("fileID0id", common.getPath());
+        args.put("fileID0type", "Item");
+        CatalogListEditor editor = new CatalogListEditor(args, sc);
+
+        assertEquals(2, editor.catList.size());
+        assertEquals("CAT2.COMMON", ((Hashtable) editor.catList.get(1)).get("ALLOC"));
+    }
+
     private static Component rowHeader(CatalogListEditor editor, int row) {
         return editor.parmsTable.getCellRenderer(row, 0).getTableCellRendererComponent(
                 editor.parmsTable, editor.parmsTable.getValueAt(row, 0), false, false, row, 0);
