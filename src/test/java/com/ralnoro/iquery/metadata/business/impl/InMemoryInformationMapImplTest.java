@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.iquery.metadata.InformationMapExample;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSourceTable;
@@ -107,4 +108,13 @@ class InMemoryInformationMapImplTest {
         assertEquals("LIBNAME SALES BASE '/data/sales' ACCESS=READONLY;",
                 new InMemorySASLibrary("SALES", "/data/sales", "BASE", "ACCESS=READONLY").getLibnameStatement());
     }
+
+    @Test
+    void folderCannotBeMovedIntoItsOwnSubfolder() throws Exception {
+        MapFolder measures = newMap().getRootMapFolder().getSubfolder("Measures");
+        MapFolder inner = measures.newSubfolder();
+        assertThrows(MetadataException.class, () -> measures.moveTo(inner));
+        assertSame(measures, inner.getParent());
+    }
+
 }
