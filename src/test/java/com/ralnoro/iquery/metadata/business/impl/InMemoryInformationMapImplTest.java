@@ -117,4 +117,12 @@ class InMemoryInformationMapImplTest {
         assertSame(measures, inner.getParent());
     }
 
+    @Test
+    void mapWithADataItemWithoutExpressionIsSaved() throws Exception {
+        InformationMap map = newMap();
+        DataItem item = map.newDataItem();
+        item.setLabel("Pending");
+        map.addBusinessItem(item);
+        assertTrue(InformationMapExample.toXml(map).contains("Pending"));
+    }
 }
