@@ -57,8 +57,8 @@ public class BusinessQueryOLAPUtil
 	private static String _measureName = null;
 	private static String _dimensionName = null;
 	/**
-	 * Holds 2 after an expression made only of measures, or the type the OLAP server reported
-	 * for the last expression; isMeasure reads 2 as a measure.
+	 * Holds the type the OLAP server reported for the last expression; isMeasure reads 2 as a
+	 * measure.
 	 */
 	private static int _dimensionType = NOTSET;
 
@@ -203,8 +203,7 @@ public class BusinessQueryOLAPUtil
 				&& (cntDataItems == cntMeasures)
 				&& cntMeasuresTotal == cntResources)
 			{
-				_dimensionType = 2;
-				dimensionType = _dimensionType;
+				dimensionType = 2;
 			} else
 			{
 				String expressionText;
@@ -1079,9 +1078,6 @@ public class BusinessQueryOLAPUtil
 				&& (cntDataItems == cntMeasures)
 				&& cntMeasuresTotal == cntResources)
 			{
-				// Sets the cached type to measure while leaving the cached expression text and
-				// dimension name untouched.
-				_dimensionType = 2;
 				// Takes the dimension from the first resource, which must be a data item or this
 				// cast fails.
 				return getMeasureDimensionName(resources.get(0));
