@@ -1278,6 +1278,7 @@ public class BusinessQueryOLAPUtil
 			{
 				dimensionName = olapDataSet.getResultSetMetadata().getAxes(
 					0, -1)[0].getDimensionNames()[0];
+				_dimensionName = dimensionName;
 				int dimensionType = 4;
 				MetadataInterface metadataInterface = olapDataSet.getDatabaseMetadata();
 				Filter dimensionFilter =
@@ -1286,6 +1287,7 @@ public class BusinessQueryOLAPUtil
 				dimensionFilter.setDimensionName(dimensionName);
 				dimensionType =
 					metadataInterface.getDimensions(dimensionFilter)[0].getType();
+				_dimensionType = dimensionType;
 				// Type 2 is the value getDimensionType also uses for measures.
 				if (dimensionType == 2)
 				{
