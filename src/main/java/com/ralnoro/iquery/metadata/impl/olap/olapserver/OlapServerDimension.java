@@ -25,7 +25,7 @@ import org.w3c.dom.Element;
  * Wraps one server dimension; names and hierarchies come from the wrapped DimensionInterface, and
  * OLAPException is rethrown as MetadataException except in getLabel and getDescription.
  */
-public class OlapServerDimension
+public class OlapServerDimension implements Cloneable
     
 {
   
@@ -254,8 +254,6 @@ public class OlapServerDimension
       throws CloneNotSupportedException
   { //this is a simple implementation for OlapServer Items.
 
-    // The class does not implement Cloneable, so Object.clone throws CloneNotSupportedException
-    // here.
     return super.clone();
   }
 
