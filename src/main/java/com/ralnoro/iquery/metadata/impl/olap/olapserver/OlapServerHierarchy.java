@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
  * Wraps one server hierarchy; levels are wrapped lazily and cached, and lookup errors become
  * MetadataException.
  */
-public class OlapServerHierarchy
+public class OlapServerHierarchy implements Cloneable
 {
   
   HierarchyInterface _hierarchy = null;  
@@ -225,7 +225,6 @@ public class OlapServerHierarchy
   public Object clone()
     throws CloneNotSupportedException
   { //this is a simple implementation for OlapServer Items.
-    // No Cloneable is declared, so this call throws CloneNotSupportedException.
     return super.clone();
   }
 
