@@ -368,8 +368,11 @@ public class OlapServerMember implements Member
    {
       try
       {
-         // This has the same reliance on a parent member as getParentLevel.
-         return _member.getParentMember().getUniqueName();
+         // Like getParentLevel, a member with no parent is reported as a MetadataException.
+         MemberInterface parent = _member.getParentMember();
+         if (parent == null)
+            throw new MetadataException(IQMetadataResourceBundle.getStringResource("UnknownError.txt"));
+         return parent.getUniqueName();
       }
       catch (OLAPException e)
       {
