@@ -27,8 +27,8 @@ public class OMAAssociationList extends AssociationList implements List {
 
     public OMAAssociationList(String name, int first, int second) {
         super(name,first,second);
-        // Every constructor except the one taking a collection starts the internal list empty,
-        // whatever arguments it passes to the base class.
+        // Every constructor except those taking an object or a collection starts the internal list
+        // empty, whatever arguments it passes to the base class.
         _internalList=new ArrayList();
     }
 
@@ -50,6 +50,7 @@ public class OMAAssociationList extends AssociationList implements List {
     public OMAAssociationList(String s, Object o) {
         super(s, o);
         _internalList=new ArrayList();
+        _internalList.add(o);
     }
 
     public OMAAssociationList(String s, Collection collection) {
