@@ -33,6 +33,12 @@ class ServerPropertiesTest {
     }
 
     @Test
+    void repeatingParameterTakesTheArgumentsAfterTheFixedOnes() throws Exception {
+        ServerProperties sp = (ServerProperties) ServerProperties.readServerProperties(getClass().getResourceAsStream("IQServerProperties.xml")).get(0);
+        assertEquals("{0} IN ({1},{2})", sp.getFunctionByNameID(FunctionNameID.IN).getSyntaxTemplateFor(3));
+    }
+
+    @Test
     void readingAgainDoesNotRepeatFunctions() throws Exception {
         ServerProperties.readServerProperties(getClass().getResourceAsStream("IQServerProperties.xml"));
         ServerProperties sp = (ServerProperties) ServerProperties.readServerProperties(getClass().getResourceAsStream("IQServerProperties.xml")).get(0);
