@@ -65,6 +65,12 @@ class EditPFSDeploymentFileTest {
     }
 
     @Test
+    void definitionWithItsOnlyEqualsSignAfterASlashIsAskedForAgain() throws Exception {
+        Path file = edit("1\nSales/dbhost/8562/Default=Auth\nSales=dbhost/8562/B0000002/DefaultAuth\n3\n");
+        assertTrue(new String(Files.readAllBytes(file), "UTF-8").contains("name=&quot;Sales&quot;"));
+    }
+
+    @Test
     void endOfInputLeavesTheFileUnsaved() throws Exception {
         Path file = edit("1\nSales=dbhost/8562/B0000002/DefaultAuth\n1\n");
         assertFalse(new String(Files.readAllBytes(file), "UTF-8").contains("Sales"));
