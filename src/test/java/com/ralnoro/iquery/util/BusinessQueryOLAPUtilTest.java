@@ -31,4 +31,14 @@ class BusinessQueryOLAPUtilTest {
         assertEquals("Measures", BusinessQueryOLAPUtil.getDimensionName(cube.map, price));
         assertTrue(BusinessQueryOLAPUtil.isInMeasureDimension(cube.map, price));
     }
+
+    @Test
+    void hierarchyInBetweenLeavesTheTypeOfACalculatedMeasure() throws Exception {
+        SalesCubeMap cube = new SalesCubeMap();
+        DataItem doubled = cube.calculated("Double sales", "[Measures].[Sales] * 2");
+
+        assertEquals(2, BusinessQueryOLAPUtil.getDimensionType(cube.map, doubled.getExpression()));
+        assertEquals(3, BusinessQueryOLAPUtil.getDimensionType(cube.map, cube.item("Product").getExpression()));
+        assertEquals(2, BusinessQueryOLAPUtil.getDimensionType(cube.map, doubled.getExpression()));
+    }
 }
