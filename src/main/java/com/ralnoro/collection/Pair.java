@@ -115,9 +115,8 @@ public class Pair implements PublicClonable, Countable, Serializable {
 	*/
     public Pair(int length, Object initialItem) {
         if (length < 1) throw new IllegalArgumentException(RB.getStringResource(RB_KEY, "cannotMakeEmpty.ex.txt"));
-        // Unlike the other constructors, initialItem is stored as given, so a null here stays null
-        // in every car.
-        _car = initialItem;
+        // As in the other constructors, a null initialItem is stored as nil in every car.
+        _car = (initialItem == null) ? nil : initialItem;
         Pair tail;
         if (length > 1) {
             // Recursion is one stack frame per element, so a very large length can overflow the
@@ -180,9 +179,9 @@ public class Pair implements PublicClonable, Countable, Serializable {
     public Pair(Enumeration enumeration) {
         if (enumeration.hasMoreElements() == false) throw new IllegalArgumentException(RB.getStringResource(RB_KEY, "cannotMakeEmpty.ex.txt"));
         Pair p = this;
-        // As with the array constructor, a null first element stays null, while later nulls become
-        // nil.
-        p._car = enumeration.nextElement();
+        // As with the array constructor, a null first element becomes nil, like later nulls.
+        Object first = enumeration.nextElement();
+        p._car = (first == null) ? nil : first;
         p._cdr = nil;
         while (enumeration.hasMoreElements()) {
             Pair q = new Pair(enumeration.nextElement());
