@@ -371,9 +371,9 @@ public class RemoteEntity
     else {
       Method m = pd.getReadMethod();
       if (m != null)
-        result = (String) this.invokeGetter(m);
+        result = this.invokeGetter(m);
     }
-    return (String) result;
+    return (result == null) ? null : result.toString();
   }
   
   /**
