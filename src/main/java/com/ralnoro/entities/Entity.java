@@ -594,7 +594,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 							// cannot resolve a declared object type, for example a value class
 							// that came from a plugin loader.
 							if(loader != getSystemClassLoader() && loader != null)
-								classLoaders.add(loader);
+								addClassLoader(loader);
 						}
 					}
 				}
@@ -646,7 +646,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 								attrDesc.setType(AttributeTypeUtility.createAttributeTypeFromClassName(attributeTypeFactory, className));
 								ClassLoader loader = cl.getClassLoader();
 								if(loader != getSystemClassLoader() && loader != null)
-									classLoaders.add(loader);
+									addClassLoader(loader);
 							}
 						}
 					}
@@ -1102,7 +1102,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 					{
 						ClassLoader loader = clazz.getClassLoader();
 						if(loader != getSystemClassLoader() && loader != null)
-							classLoaders.add(loader);
+							addClassLoader(loader);
 					}
 					getAttributeDescriptor(name).setType(AttributeTypeUtility.createAttributeTypeFromClassName(attributeTypeFactory, clazz.getName()));
 				}
@@ -1151,6 +1151,8 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 						// Tries each recorded class loader in the order it was added and stops at
 						// the first that resolves the type. If none do, the method returns false
 						// and the value is not stored.
+						synchronized(classLoaders)
+						{
 						while(count < classLoaders.size())
 						{
 							try {
@@ -1161,6 +1163,7 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 							{
 								count++;
 							}
+						}
 						}
 						// With no loader able to resolve the declared object type, the value is
 						// rejected without an exception, so a caller only sees a false return.
@@ -1294,6 +1297,15 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 					return ClassLoader.getSystemClassLoader();
 				}
 				});
+	}
+
+	private static void addClassLoader(ClassLoader loader)
+	{
+		synchronized(classLoaders)
+		{
+			if(!classLoaders.contains(loader))
+				classLoaders.add(loader);
+		}
 	}
 	static Class objectClass;
 	static Class stringClass;
