@@ -3,6 +3,7 @@ package com.ralnoro.entities;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
+import java.beans.VetoableChangeListenerProxy;
 import java.beans.VetoableChangeSupport;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -995,6 +996,30 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 			attributeNames[ ii] = ( String)list.get(ii); 
 		}
 		return attributeNames;
+	}
+
+	public Object clone() throws CloneNotSupportedException
+	{
+		// The clone gets its own set-tracking list, and its own listener support holding the
+		// same listeners, so neither entity reports the other's attributes as set.
+		Entity clone = (Entity) super.clone();
+		clone.attributesSet = (ArrayList) attributesSet.clone();
+		clone.vcs = new VetoableChangeSupport(clone);
+		if(vcs != null)
+		{
+			VetoableChangeListener[] listeners = vcs.getVetoableChangeListeners();
+			for(int i = 0; i < listeners.length; i++)
+			{
+				if(listeners[i] instanceof VetoableChangeListenerProxy)
+				{
+					VetoableChangeListenerProxy proxy = (VetoableChangeListenerProxy) listeners[i];
+					clone.vcs.addVetoableChangeListener(proxy.getPropertyName(), (VetoableChangeListener) proxy.getListener());
+				}
+				else
+					clone.vcs.addVetoableChangeListener(listeners[i]);
+			}
+		}
+		return clone;
 	}
 
 	/**
