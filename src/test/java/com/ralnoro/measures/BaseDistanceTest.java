@@ -24,6 +24,13 @@ class BaseDistanceTest {
     }
 
     @Test
+    void millimetresGiveTheSameAstronomicalUnitsAsMetres() {
+        // 3e14 mm are 3e11 m, about two astronomical units
+        assertEquals(new BaseDistance(3e11, "m").getMagnitude("au"),
+                     new BaseDistance(3e14, "mm").getMagnitude("au"), 1e-9);
+    }
+
+    @Test
     void badUnitIsRejected() {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
             () -> new BaseDistance(1, "parsnips"));
