@@ -39,6 +39,14 @@ class SequentialCacheTest {
     }
 
     @Test
+    void invalidatingAKeyBelowTheCachedRangeIsIgnored() throws Exception {
+        SequentialCache cache = new SequentialCache(new TestSource(), 16, 1);
+        cache.getFromCache(40, 41, true);
+        cache.invalidateCache(2);
+        assertTrue(cache.cacheContainsKey(41));
+    }
+
+    @Test
     void keyTheSourceDoesNotReturnIsAnError() {
         SequentialCache cache = new SequentialCache(new TestSource(), 16, 4);
         CacheException e = assertThrows(CacheException.class, () -> cache.getFromCache(200));
