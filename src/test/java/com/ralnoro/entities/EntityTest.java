@@ -6,6 +6,7 @@ import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.tree.TreeModel;
 import org.junit.jupiter.api.Test;
 
 class EntityTest {
@@ -35,6 +36,13 @@ class EntityTest {
         e.setEntityKey("key-1");
         assertEquals("key-1", e.getStringAttribute("entityKey", null));
         assertFalse(e.getAttributeDescriptor("entityKey").isVisible());
+    }
+
+    @Test
+    void textOnADoubleAttributeIsStoredAsANumber() throws Exception {
+        Entity e = entityWith("ratio", AttributeTypeFactory.DOUBLE_ATTRIBUTE_TYPE, false);
+        e.setAttribute("ratio", "1.5");
+        assertEquals(Double.valueOf(1.5), e.getAttribute("ratio"));
     }
 
     @Test
@@ -106,5 +114,17 @@ class EntityTest {
         aggregate.removeEntity(first);
         assertFalse(Arrays.asList(view.listAttributeNames()).contains("a"));
         assertEquals("z", view.getAttribute("shared"));
+    }
+
+    @Test
+    void mappingTreeShowsEachExposedNameWithItsEntities() throws Exception {
+        AggregateEntity aggregate = new AggregateEntity("one");
+        aggregate.addEntity(entityWith("shared", AttributeTypeFactory.STRING_ATTRIBUTE_TYPE, false), "first");
+        TreeModel tree = aggregate.getMappingTreeModel();
+        Object root = tree.getRoot();
+        assertFalse(tree.isLeaf(root));
+        Object name = tree.getChild(root, 0);
+        assertEquals(0, tree.getIndexOfChild(root, name));
+        assertEquals(1, tree.getChildCount(name));
     }
 }
