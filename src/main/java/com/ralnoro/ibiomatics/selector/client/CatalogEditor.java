@@ -112,13 +112,13 @@ public class CatalogEditor extends JPanel  {
 //   Start Action Definition
 //********************************************************
 
-    private AbstractAction rowNewAction = new CatalogEditorClosure2(this, Utils.getCommonStringResource("New.txt"));
-    private AbstractAction rowBrowseAction = new CatalogEditorClosure3(this, Utils.getCommonStringResource("Browse.txt"));
-    private AbstractAction rowEditAction = new CatalogEditorClosure4(this, Utils.getCommonStringResource("Edit.txt"));
-    private AbstractAction rowCompileAction = new CatalogEditorClosure5(this, RB.getStringResource("CatalogEditor.mnuCompile.txt"));
-    private AbstractAction rowRenameAction = new CatalogEditorClosure6(this, RB.getStringResource("CatalogEditor.mnuRename.txt"));
-    private AbstractAction rowCopyAction = new CatalogEditorClosure7(this, Utils.getCommonStringResource("Copy.txt"));
-    private AbstractAction rowRemoveAction = new CatalogEditorClosure8(this, Utils.getCommonStringResource("Remove.txt"));
+    private AbstractAction rowNewAction = new CatalogEditorNewAction(this, Utils.getCommonStringResource("New.txt"));
+    private AbstractAction rowBrowseAction = new CatalogEditorBrowseAction(this, Utils.getCommonStringResource("Browse.txt"));
+    private AbstractAction rowEditAction = new CatalogEditorEditAction(this, Utils.getCommonStringResource("Edit.txt"));
+    private AbstractAction rowCompileAction = new CatalogEditorCompileAction(this, RB.getStringResource("CatalogEditor.mnuCompile.txt"));
+    private AbstractAction rowRenameAction = new CatalogEditorRenameAction(this, RB.getStringResource("CatalogEditor.mnuRename.txt"));
+    private AbstractAction rowCopyAction = new CatalogEditorCopyAction(this, Utils.getCommonStringResource("Copy.txt"));
+    private AbstractAction rowRemoveAction = new CatalogEditorRemoveAction(this, Utils.getCommonStringResource("Remove.txt"));
 
     static class NewMemberPane extends JPanel  {
         protected JLabel lblNewName = null;
@@ -218,7 +218,7 @@ public class CatalogEditor extends JPanel  {
                 add(lblNewType);
         // -----------------------------------------------------------------------------
                 cboNewType = new JComboBox();
-                cboNewType.addItemListener(new CatalogEditorClosure12(this));
+                cboNewType.addItemListener(new CatalogEditorNewTypeListener(this));
 
                 // -----------------------------------------------------------------------------
                 gbc.fill = GridBagConstraints.BOTH;
@@ -386,7 +386,7 @@ public class CatalogEditor extends JPanel  {
             mainDialogPanel.add(mainButtonsPanel);
 
             JButton btnOK = new JButton(Utils.getCommonStringResource("Ok.txt"));
-            btnOK.addActionListener(new CatalogEditorClosure13(this, newCatDialog));
+            btnOK.addActionListener(new CatalogEditorNewOKListener(this, newCatDialog));
             gbc.fill = GridBagConstraints.NONE;
             gbc.weightx = 0;
             gbc.weighty = 0;
@@ -400,7 +400,7 @@ public class CatalogEditor extends JPanel  {
             mainButtonsPanel.add(btnOK);
 
             JButton btnCancel = new JButton(Utils.getCommonStringResource("Cancel.txt"));
-            btnCancel.addActionListener(new CatalogEditorClosure14(this, newCatDialog));
+            btnCancel.addActionListener(new CatalogEditorNewCancelListener(this, newCatDialog));
             gbc.fill = GridBagConstraints.NONE;
             gbc.weightx = 0;
             gbc.weighty = 0;
@@ -914,7 +914,7 @@ public class CatalogEditor extends JPanel  {
 
         //Set up column sizes.
         TableColumn c = parmsTable.getColumnModel().getColumn(0);
-        DefaultTableCellRenderer myRend = new CatalogEditorClosure9(this);
+        DefaultTableCellRenderer myRend = new CatalogEditorMemberRowRenderer(this);
 
         myRend.setHorizontalAlignment(JLabel.CENTER);
         c.setPreferredWidth(20);

@@ -7,8 +7,8 @@ import javax.swing.JOptionPane;
 /**
  * Compile button: compiles the selected member and shows the messages and log of the compile.
  */
-class CatalogEditorClosure5 extends CatalogMemberAction {
-    CatalogEditorClosure5(CatalogEditor catalogEditor, String name) {
+class CatalogEditorCompileAction extends CatalogMemberAction {
+    CatalogEditorCompileAction(CatalogEditor catalogEditor, String name) {
         super(catalogEditor, name);
     }
 

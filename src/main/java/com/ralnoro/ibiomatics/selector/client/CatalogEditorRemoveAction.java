@@ -7,8 +7,8 @@ import javax.swing.JOptionPane;
 /**
  * Remove button: deletes the selected member after the user confirms.
  */
-class CatalogEditorClosure8 extends CatalogMemberAction {
-    CatalogEditorClosure8(CatalogEditor catalogEditor, String name) {
+class CatalogEditorRemoveAction extends CatalogMemberAction {
+    CatalogEditorRemoveAction(CatalogEditor catalogEditor, String name) {
         super(catalogEditor, name);
     }
 

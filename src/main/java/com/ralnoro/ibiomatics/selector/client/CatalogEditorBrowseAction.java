@@ -3,8 +3,8 @@ package com.ralnoro.ibiomatics.selector.client;
 /**
  * Browse button: shows the content of the selected member, read only.
  */
-class CatalogEditorClosure3 extends CatalogMemberAction {
-    CatalogEditorClosure3(CatalogEditor catalogEditor, String name) {
+class CatalogEditorBrowseAction extends CatalogMemberAction {
+    CatalogEditorBrowseAction(CatalogEditor catalogEditor, String name) {
         super(catalogEditor, name);
     }
 

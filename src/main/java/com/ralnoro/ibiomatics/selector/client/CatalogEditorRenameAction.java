@@ -2,19 +2,19 @@ package com.ralnoro.ibiomatics.selector.client;
 
 /**
  * Rename button: asks for the new name and label of the selected member. Its subclass
- * CatalogEditorClosure7 is the Copy button.
+ * CatalogEditorCopyAction is the Copy button.
  */
-class CatalogEditorClosure6 extends CatalogMemberAction {
+class CatalogEditorRenameAction extends CatalogMemberAction {
     /**
      * The new-member pane's action: R(ename) or C(opy).
      */
     private final String action;
 
-    CatalogEditorClosure6(CatalogEditor catalogEditor, String name) {
+    CatalogEditorRenameAction(CatalogEditor catalogEditor, String name) {
         this(catalogEditor, name, "R");
     }
 
-    CatalogEditorClosure6(CatalogEditor catalogEditor, String name, String action) {
+    CatalogEditorRenameAction(CatalogEditor catalogEditor, String name, String action) {
         super(catalogEditor, name);
         this.action = action;
     }

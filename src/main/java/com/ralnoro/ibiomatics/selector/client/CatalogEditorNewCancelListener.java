@@ -8,11 +8,11 @@ import javax.swing.JDialog;
 /**
  * Cancel of the new-member pane: closes it without changes.
  */
-class CatalogEditorClosure14 implements ActionListener {
+class CatalogEditorNewCancelListener implements ActionListener {
     private final CatalogEditor.NewMemberPane pane;
     private final JDialog dialog;
 
-    CatalogEditorClosure14(CatalogEditor.NewMemberPane pane, JDialog dialog) {
+    CatalogEditorNewCancelListener(CatalogEditor.NewMemberPane pane, JDialog dialog) {
         this.pane = pane;
         this.dialog = dialog;
     }

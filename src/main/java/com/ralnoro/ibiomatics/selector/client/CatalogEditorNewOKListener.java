@@ -14,11 +14,11 @@ import javax.swing.JOptionPane;
  * OK of the new-member pane: creates (N), renames (R) or copies (C) the member on the server, then
  * reloads the member table and closes the pane.
  */
-class CatalogEditorClosure13 implements ActionListener {
+class CatalogEditorNewOKListener implements ActionListener {
     private final CatalogEditor.NewMemberPane pane;
     private final JDialog dialog;
 
-    CatalogEditorClosure13(CatalogEditor.NewMemberPane pane, JDialog dialog) {
+    CatalogEditorNewOKListener(CatalogEditor.NewMemberPane pane, JDialog dialog) {
         this.pane = pane;
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import java.awt.event.ItemListener;
  * Type list of the new-member pane: the data type choice applies to numeric informats (INFMT)
  * only.
  */
-class CatalogEditorClosure12 implements ItemListener {
+class CatalogEditorNewTypeListener implements ItemListener {
     private final CatalogEditor.NewMemberPane pane;
 
-    CatalogEditorClosure12(CatalogEditor.NewMemberPane pane) {
+    CatalogEditorNewTypeListener(CatalogEditor.NewMemberPane pane) {
         this.pane = pane;
     }
 

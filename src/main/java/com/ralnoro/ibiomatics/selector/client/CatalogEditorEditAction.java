@@ -6,8 +6,8 @@ import java.util.Hashtable;
  * Edit button: opens the content of the selected member in the member editor and reloads the
  * member table once it is stored.
  */
-class CatalogEditorClosure4 extends CatalogMemberAction {
-    CatalogEditorClosure4(CatalogEditor catalogEditor, String name) {
+class CatalogEditorEditAction extends CatalogMemberAction {
+    CatalogEditorEditAction(CatalogEditor catalogEditor, String name) {
         super(catalogEditor, name);
     }
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * New button: asks for the name, label and type of a new member.
  */
-class CatalogEditorClosure2 extends AbstractAction {
+class CatalogEditorNewAction extends AbstractAction {
     private final CatalogEditor catalogEditor;
 
-    CatalogEditorClosure2(CatalogEditor catalogEditor, String name) {
+    CatalogEditorNewAction(CatalogEditor catalogEditor, String name) {
         super(name);
         this.catalogEditor = catalogEditor;
     }
