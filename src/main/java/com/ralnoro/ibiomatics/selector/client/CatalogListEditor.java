@@ -113,19 +113,19 @@ public class CatalogListEditor extends JPanel {
     Vector catsContainingEntry = null;
     Vector lastCatsContainingEntry = null;
 
-    private AbstractAction rowAddAction = new CatalogListEditorClosure3(this, Utils.getCommonStringResource("Add.txt"));
+    private AbstractAction rowAddAction = new CatalogListEditorAddAction(this, Utils.getCommonStringResource("Add.txt"));
 
-    private AbstractAction rowNewAction = new CatalogListEditorClosure4(this, Utils.getCommonStringResource("New.txt"));
+    private AbstractAction rowNewAction = new CatalogListEditorNewAction(this, Utils.getCommonStringResource("New.txt"));
 
-    private AbstractAction rowRemoveAction = new CatalogListEditorClosure5(this, Utils.getCommonStringResource("Remove.txt"));
+    private AbstractAction rowRemoveAction = new CatalogListEditorRemoveAction(this, Utils.getCommonStringResource("Remove.txt"));
 
-    private AbstractAction rowEditAction = new CatalogListEditorClosure6(this, Utils.getCommonStringResource("Edit.txt"));
+    private AbstractAction rowEditAction = new CatalogListEditorEditAction(this, Utils.getCommonStringResource("Edit.txt"));
 
-    private AbstractAction rowsUpAction = new CatalogListEditorClosure7(this, Utils.getCommonStringResource("Up.txt"));
+    private AbstractAction rowsUpAction = new CatalogListEditorUpAction(this, Utils.getCommonStringResource("Up.txt"));
 
-    private AbstractAction rowsDownAction = new CatalogListEditorClosure8(this, Utils.getCommonStringResource("Down.txt"));
+    private AbstractAction rowsDownAction = new CatalogListEditorDownAction(this, Utils.getCommonStringResource("Down.txt"));
 
-    private AbstractAction rowBrowseAction = new CatalogListEditorClosure9(this, Utils.getCommonStringResource("Browse.txt"));
+    private AbstractAction rowBrowseAction = new CatalogListEditorBrowseAction(this, Utils.getCommonStringResource("Browse.txt"));
 
     /**
      * Class Constructor
@@ -820,7 +820,7 @@ public class CatalogListEditor extends JPanel {
       parmsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
       TableColumn c = parmsTable.getColumnModel().getColumn(0);
-      DefaultTableCellRenderer myRend = new CatalogListEditorClosure10(this);
+      DefaultTableCellRenderer myRend = new CatalogListEditorCatalogRowRenderer(this);
       myRend.setHorizontalAlignment(JTextField.CENTER);
       c.setPreferredWidth(20);
       c.setCellRenderer(myRend);
@@ -842,7 +842,7 @@ public class CatalogListEditor extends JPanel {
         catContentTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         TableColumn c = catContentTable.getColumnModel().getColumn(0);
-        DefaultTableCellRenderer myRend = new CatalogListEditorClosure11(this);
+        DefaultTableCellRenderer myRend = new CatalogListEditorMemberRowRenderer(this);
         myRend.setHorizontalAlignment(JTextField.CENTER);
         c.setPreferredWidth(20);
         c.setCellRenderer(myRend);
@@ -869,7 +869,7 @@ public class CatalogListEditor extends JPanel {
         statusTable.setModel(statusModel);
 
         TableColumn c = statusTable.getColumnModel().getColumn(0);
-        DefaultTableCellRenderer myRend = new CatalogListEditorClosure12(this);
+        DefaultTableCellRenderer myRend = new CatalogListEditorStatusRowRenderer(this);
         myRend.setHorizontalAlignment(JTextField.CENTER);
         c.setPreferredWidth(20);
         c.setCellRenderer(myRend);

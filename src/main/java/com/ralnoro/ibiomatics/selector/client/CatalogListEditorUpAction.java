@@ -6,20 +6,20 @@ import javax.swing.AbstractAction;
 
 /**
  * Up button: moves the selected catalog one place up in the search order. Its subclass
- * CatalogListEditorClosure8 is the Down button.
+ * CatalogListEditorDownAction is the Down button.
  */
-class CatalogListEditorClosure7 extends AbstractAction {
+class CatalogListEditorUpAction extends AbstractAction {
     private final CatalogListEditor editor;
     /**
      * Places the catalog moves: -1 up, 1 down.
      */
     private final int step;
 
-    CatalogListEditorClosure7(CatalogListEditor editor, String name) {
+    CatalogListEditorUpAction(CatalogListEditor editor, String name) {
         this(editor, name, -1);
     }
 
-    CatalogListEditorClosure7(CatalogListEditor editor, String name, int step) {
+    CatalogListEditorUpAction(CatalogListEditor editor, String name, int step) {
         super(name);
         this.editor = editor;
         this.step = step;

@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
 /**
  * Edit button: opens the catalog editor on the selected catalog.
  */
-class CatalogListEditorClosure6 extends AbstractAction {
+class CatalogListEditorEditAction extends AbstractAction {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure6(CatalogListEditor editor, String name) {
+    CatalogListEditorEditAction(CatalogListEditor editor, String name) {
         super(name);
         this.editor = editor;
     }

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * New button: opens the catalog editor on a new, empty catalog.
  */
-class CatalogListEditorClosure4 extends AbstractAction {
+class CatalogListEditorNewAction extends AbstractAction {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure4(CatalogListEditor editor, String name) {
+    CatalogListEditorNewAction(CatalogListEditor editor, String name) {
         super(name);
         this.editor = editor;
     }

@@ -12,10 +12,10 @@ import javax.swing.AbstractAction;
 /**
  * Add button: lets the user pick catalogs and appends the ones not yet in the search path.
  */
-class CatalogListEditorClosure3 extends AbstractAction {
+class CatalogListEditorAddAction extends AbstractAction {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure3(CatalogListEditor editor, String name) {
+    CatalogListEditorAddAction(CatalogListEditor editor, String name) {
         super(name);
         this.editor = editor;
     }

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
 /**
  * Browse button: shows the content of the selected member, read only.
  */
-class CatalogListEditorClosure9 extends AbstractAction {
+class CatalogListEditorBrowseAction extends AbstractAction {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure9(CatalogListEditor editor, String name) {
+    CatalogListEditorBrowseAction(CatalogListEditor editor, String name) {
         super(name);
         this.editor = editor;
     }

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Remove button: takes the selected catalog out of the search path.
  */
-class CatalogListEditorClosure5 extends AbstractAction {
+class CatalogListEditorRemoveAction extends AbstractAction {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure5(CatalogListEditor editor, String name) {
+    CatalogListEditorRemoveAction(CatalogListEditor editor, String name) {
         super(name);
         this.editor = editor;
     }

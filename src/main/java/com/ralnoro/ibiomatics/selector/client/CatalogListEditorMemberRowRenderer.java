@@ -7,10 +7,10 @@ import javax.swing.JTable;
 /**
  * Row-number column of the member table: marks the members of the selected catalog.
  */
-class CatalogListEditorClosure11 extends RowHeaderRenderer {
+class CatalogListEditorMemberRowRenderer extends RowHeaderRenderer {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure11(CatalogListEditor editor) {
+    CatalogListEditorMemberRowRenderer(CatalogListEditor editor) {
         this.editor = editor;
     }
 

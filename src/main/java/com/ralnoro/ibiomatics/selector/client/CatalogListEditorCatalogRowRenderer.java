@@ -8,10 +8,10 @@ import javax.swing.JTable;
 /**
  * Row-number column of the catalog list: marks the catalogs that hold the selected member.
  */
-class CatalogListEditorClosure10 extends RowHeaderRenderer {
+class CatalogListEditorCatalogRowRenderer extends RowHeaderRenderer {
     private final CatalogListEditor editor;
 
-    CatalogListEditorClosure10(CatalogListEditor editor) {
+    CatalogListEditorCatalogRowRenderer(CatalogListEditor editor) {
         this.editor = editor;
     }
 
