@@ -234,7 +234,7 @@ public class ItemChooser extends JPanel {
 			
 				cboLookInList = new JComboBox();
 
-				cboLookInList.addPopupMenuListener(new ItemChooserClosure(this));				
+				cboLookInList.addPopupMenuListener(new ItemChooserLookInPopupListener(this));				
                 
                 lookInListListener = 
                     new ItemListener()
@@ -567,7 +567,7 @@ public class ItemChooser extends JPanel {
 			itemList.setCellRenderer(new ItemCellRenderer());
 			itemList.setLayoutOrientation(JList.VERTICAL_WRAP);
             
-            itemList.addMouseListener(new ItemChooserClosure7(this));
+            itemList.addMouseListener(new ItemChooserListMouseListener(this));
 
 			itemListTable = new JTable(); 
 
@@ -581,7 +581,7 @@ public class ItemChooser extends JPanel {
 			c.anchor = GridBagConstraints.NORTHWEST;
 			c.fill = GridBagConstraints.BOTH;
         
-        itemListTable.addMouseListener(new ItemChooserClosure8(this));
+        itemListTable.addMouseListener(new ItemChooserTableMouseListener(this));
         
 			itemListScrollPane = new JScrollPane(itemList);
 			gridBag.setConstraints(itemListScrollPane, c);
@@ -2417,9 +2417,9 @@ public class ItemChooser extends JPanel {
 				}
 			}
 			
-			cboLookInList.setModel(new ItemChooserClosure11(this));
+			cboLookInList.setModel(new ItemChooserLookInModel(this));
 				
-			cboLookInList.setRenderer(new ItemChooserClosure12(this));
+			cboLookInList.setRenderer(new ItemChooserLookInRenderer(this));
 			
             boolean indexSet = false;
                               

@@ -6,10 +6,10 @@ import javax.swing.event.PopupMenuListener;
 /**
  * Listener for the look in combo box popup list
  */
-class ItemChooserClosure implements PopupMenuListener {
+class ItemChooserLookInPopupListener implements PopupMenuListener {
     private final ItemChooser itemChooser;
 
-    ItemChooserClosure(ItemChooser itemChooser){
+    ItemChooserLookInPopupListener(ItemChooser itemChooser){
         this.itemChooser = itemChooser;
     }
 

@@ -6,27 +6,25 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Handles single and double clicking on items in the Items/Containers list
+ * Handles single and double clicking on items in the Items/Containers table
  */
-class ItemChooserClosure7 extends MouseAdapter {
+class ItemChooserTableMouseListener extends MouseAdapter {
 	private final ItemChooser itemChooser;
 
-	ItemChooserClosure7(ItemChooser itemChooser) {
+	ItemChooserTableMouseListener(ItemChooser itemChooser) {
 		this.itemChooser = itemChooser;
 	}
 
 	/**
-	 * A double click on a container opens it; a single click copies the selection into the name
-	 * field when the container-or-item setting allows it.
+	 * Same handling as the list handler, with a table as the click source.
 	 */
 	public void mouseClicked(MouseEvent e) {
-		int index = itemChooser.itemList.locationToIndex(e.getPoint());
+		int index = itemChooser.itemListTable.rowAtPoint(e.getPoint());
 		if (index == -1)
 			return; // click on a blank spot
 		boolean isContainer = itemChooser.nodeInfo[index].isContainer();
 		if (e.getClickCount() == 2) {
 			if (isContainer) {
-				// Entering a folder resets the look-in combo to just that folder.
 				itemChooser.currentPath = itemChooser.nodeInfo[index].getPath(); // full
 																				// path
 				if (itemChooser.dialogMode.equalsIgnoreCase("open")) {
@@ -35,13 +33,17 @@ class ItemChooserClosure7 extends MouseAdapter {
 															// a folder
 
 					if (itemChooser.itemsOrContainers
-							.equalsIgnoreCase("containers"))
+							.equalsIgnoreCase("containers")) {
 						itemChooser.fileNameField
 								.setText(itemChooser.currentPath);
+					} else if (itemChooser.itemsOrContainers
+							.equalsIgnoreCase("both")) {
+						itemChooser.fileNameField
+								.setText(FilePathEncoder
+										.decode(itemChooser.nodeInfo[index].getName()));
+					}
 				}
 
-				// The listener is removed while the combo is changed so these updates do not
-				// trigger a second navigation.
 				itemChooser.cboLookInList
 						.removeItemListener(itemChooser.lookInListListener);
 				itemChooser.cboLookInList.removeAllItems();
@@ -54,14 +56,15 @@ class ItemChooserClosure7 extends MouseAdapter {
 				itemChooser.displaypath = itemChooser.nodeInfo[index].getPath();
 
 				itemChooser.setItemListFromListOrTable(itemChooser.currentPath);
-
 			}
-			// clear any multi-select names
-			itemChooser.fileNameWhenMultiSelect = "";
 		} else if (e.getClickCount() == 1) {
+			// Keeps the hidden list selection in step so the multi-select names follow table
+			// clicks.
+			itemChooser.itemList.setSelectedIndex(index); // select no matter
+															// what if we are
+															// clicking on the
+															// table.
 
-			// Items are not copied in containers mode, and containers are not copied in items
-			// mode.
 			if ((!isContainer && ("CONTAINERS"
 					.equalsIgnoreCase(itemChooser.itemsOrContainers)))
 					|| (isContainer && "ITEMS"
@@ -72,8 +75,6 @@ class ItemChooserClosure7 extends MouseAdapter {
 			} else if (isContainer
 					&& ("CONTAINERS"
 							.equalsIgnoreCase(itemChooser.itemsOrContainers))) {
-				// With ctrl or shift and multiple selection enabled, all selected names are joined
-				// into one string.
 				if ((e.isControlDown() || e.isShiftDown())
 						&& itemChooser.selectMultiple) {
 					itemChooser.fileNameWhenMultiSelect = itemChooser
@@ -82,12 +83,24 @@ class ItemChooserClosure7 extends MouseAdapter {
 							.setText(FilePathEncoder
 									.decode(itemChooser.fileNameWhenMultiSelect));
 				} else {
+					// Builds the full path from the current folder and the name, for example "/a"
+					// and "b" give "/a/b".
 					itemChooser.fileNameField
-							.setText(itemChooser.nodeInfo[index].getPath());
-					// Stored as a quoted name followed by a space, for example "\"/a/b\" ".
-					itemChooser.fileNameWhenMultiSelect = "\""
-							+ itemChooser.nodeInfo[index].getPath() + "\" ";
+							.setText(FilePathEncoder
+									.decodePath(itemChooser.displaypath)
+									+ "/"
+									+ FilePathEncoder
+											.decode(itemChooser.nodeInfo[index]
+													.getName()));
+					// Unlike the other branches this value is not quoted and ends without a
+					// trailing space.
+					itemChooser.fileNameWhenMultiSelect = itemChooser.displaypath
+							+ "/"
+							+ FilePathEncoder
+									.decode(itemChooser.nodeInfo[index]
+											.getName());
 				}
+
 			} else {
 				if ((e.isControlDown() || e.isShiftDown())
 						&& itemChooser.selectMultiple) {
@@ -106,7 +119,6 @@ class ItemChooserClosure7 extends MouseAdapter {
 				}
 			}
 
-			// Refreshes the version choices for the new selection.
 			itemChooser.setupVersionComboBox();
 		}
 	}

@@ -11,10 +11,10 @@ import javax.swing.JList;
 /**
  * Cell renderer for rendering items in the LookIn drop down list
  */
-class ItemChooserClosure12 extends DefaultListCellRenderer {
+class ItemChooserLookInRenderer extends DefaultListCellRenderer {
 	private final ItemChooser itemChooser;
 
-	ItemChooserClosure12(ItemChooser itemChooser) {
+	ItemChooserLookInRenderer(ItemChooser itemChooser) {
 		this.itemChooser = itemChooser;
 	}
 

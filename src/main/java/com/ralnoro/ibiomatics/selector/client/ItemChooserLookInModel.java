@@ -5,10 +5,10 @@ import javax.swing.DefaultComboBoxModel;
 /**
  * Model for the LookIn drop down list
  */
-class ItemChooserClosure11 extends DefaultComboBoxModel {
+class ItemChooserLookInModel extends DefaultComboBoxModel {
 	private final ItemChooser itemChooser;
 
-	ItemChooserClosure11(ItemChooser itemChooser) {
+	ItemChooserLookInModel(ItemChooser itemChooser) {
 		this.itemChooser = itemChooser;
 	}
 
