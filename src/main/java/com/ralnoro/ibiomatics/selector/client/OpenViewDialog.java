@@ -116,7 +116,7 @@ public class OpenViewDialog extends JDialog {
 		
 		setModal(true);
 		
-		addWindowListener(new OpenViewDialogClosure6(this));
+		addWindowListener(new OpenViewDialogWindowListener(this));
 		
 		// fill the center
 		Container contPane = getContentPane();
@@ -591,10 +591,10 @@ public class OpenViewDialog extends JDialog {
             add(tableScroll, BorderLayout.CENTER);
 
             // add/remove buttons
-            btnAdd.addActionListener( new OpenViewDialogClosure8( this, cdvViewsOnly, dialog ) );
+            btnAdd.addActionListener( new OpenViewDialogAddFilesListener( this, cdvViewsOnly, dialog ) );
             panButtons.add(btnAdd);
             
-            btnRemove.addActionListener( new OpenViewDialogClosure9( this ) );
+            btnRemove.addActionListener( new OpenViewDialogRemoveFilesListener( this ) );
             panButtons.add(btnRemove);
             add(panButtons, BorderLayout.SOUTH);
 		}
@@ -617,10 +617,10 @@ public class OpenViewDialog extends JDialog {
         public void setDataArray( Object[][] data) {
             values = data;
             // create the table
-            table.setModel( new OpenViewDialogClosure10( this, values, colNames ) );
+            table.setModel( new OpenViewDialogReadOnlyModel( this, values, colNames ) );
             
             TableColumn c = table.getColumnModel().getColumn(0);
-			DefaultTableCellRenderer myRend = new OpenViewDialogClosure11( this );
+			DefaultTableCellRenderer myRend = new OpenViewDialogFileRenderer( this );
 			
 			c.setCellRenderer(myRend); 
         }
@@ -741,7 +741,7 @@ public class OpenViewDialog extends JDialog {
 		            viewSelectionProps.put( "includeAllFilter", "false" );
 					dialog.viewSelection = new SelectorChooserField( viewSelectionProps, "View:", dialog.selectorController );
 					// add listener
-					dialog.viewSelection.addSelectionEventListener ( new OpenViewDialogClosure( this, dialog ) );
+					dialog.viewSelection.addSelectionEventListener ( new OpenViewDialogViewSelectionListener( this, dialog ) );
 						
 					gbc.weightx = 1.0;
 					gbc.weighty = 0.0;
@@ -874,9 +874,9 @@ public class OpenViewDialog extends JDialog {
 				// default
 				dialog.rdoSelectView.setSelected(true);
 				
-				dialog.rdoSelectView.addActionListener(new OpenViewDialogClosure2(this));
+				dialog.rdoSelectView.addActionListener(new OpenViewDialogSelectViewListener(this));
 				
-				dialog.rdoUseCurrentView.addActionListener(new OpenViewDialogClosure3(this));
+				dialog.rdoUseCurrentView.addActionListener(new OpenViewDialogUseCurrentViewListener(this));
 				
 				
 				// button group to get mutual exclusion
@@ -890,9 +890,9 @@ public class OpenViewDialog extends JDialog {
 				// use-current-view controls from currentViewAvailable.
 				this.setUseCurrentData(false);
 				
-				dialog.rdoSelectData.addActionListener(new OpenViewDialogClosure4(this));
+				dialog.rdoSelectData.addActionListener(new OpenViewDialogSelectDataListener(this));
 				
-				dialog.rdoUseCurrentData.addActionListener(new OpenViewDialogClosure5(this));
+				dialog.rdoUseCurrentData.addActionListener(new OpenViewDialogUseCurrentDataListener(this));
 				
 
 			}

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Turns off use of the current data.
  */
-class OpenViewDialogClosure4 implements ActionListener
+class OpenViewDialogSelectDataListener implements ActionListener
 {
 	private final OpenViewDialog.GeneralPane generalPane;
-	OpenViewDialogClosure4(final OpenViewDialog.GeneralPane generalPane)
+	OpenViewDialogSelectDataListener(final OpenViewDialog.GeneralPane generalPane)
 	{
 		this.generalPane = generalPane;
 	}

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Turns on use of the current view.
  */
-class OpenViewDialogClosure3 implements ActionListener
+class OpenViewDialogUseCurrentViewListener implements ActionListener
 {
 	private final OpenViewDialog.GeneralPane generalPane;
-	OpenViewDialogClosure3(final OpenViewDialog.GeneralPane generalPane)
+	OpenViewDialogUseCurrentViewListener(final OpenViewDialog.GeneralPane generalPane)
 	{
 		this.generalPane = generalPane;
 	}

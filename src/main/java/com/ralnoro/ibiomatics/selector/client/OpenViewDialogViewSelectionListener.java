@@ -13,12 +13,12 @@ import javax.swing.JOptionPane;
  * Handles the view file chosen in the general pane: copies it to the server, loads its referenced
  * files and transform into the dialog, and resets that state when nothing is selected.
  */
-class OpenViewDialogClosure extends SelectionEventAdapter
+class OpenViewDialogViewSelectionListener extends SelectionEventAdapter
 {
 	private final OpenViewDialog.GeneralPane generalPane;
 	private final OpenViewDialog dialog;
 
-	OpenViewDialogClosure(final OpenViewDialog.GeneralPane generalPane,
+	OpenViewDialogViewSelectionListener(final OpenViewDialog.GeneralPane generalPane,
 			final OpenViewDialog dialog)
 	{
 		this.generalPane = generalPane;

@@ -9,11 +9,11 @@ import javax.swing.table.DefaultTableModel;
  * Removes the selected files from the table
  *
  */
-class OpenViewDialogClosure9 implements ActionListener
+class OpenViewDialogRemoveFilesListener implements ActionListener
 {
 	private final OpenViewDialog.ListTable listTable;
 
-	OpenViewDialogClosure9(final OpenViewDialog.ListTable listTable)
+	OpenViewDialogRemoveFilesListener(final OpenViewDialog.ListTable listTable)
 	{
 		this.listTable = listTable;
 	}

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Turns on use of the current data.
  */
-class OpenViewDialogClosure5 implements ActionListener
+class OpenViewDialogUseCurrentDataListener implements ActionListener
 {
 	private final OpenViewDialog.GeneralPane generalPane;
-	OpenViewDialogClosure5(final OpenViewDialog.GeneralPane generalPane)
+	OpenViewDialogUseCurrentDataListener(final OpenViewDialog.GeneralPane generalPane)
 	{
 		this.generalPane = generalPane;
 	}

@@ -10,11 +10,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Renders each file as a readable description
  */
-class OpenViewDialogClosure11 extends DefaultTableCellRenderer
+class OpenViewDialogFileRenderer extends DefaultTableCellRenderer
 {
 	private final OpenViewDialog.ListTable listTable;
 
-	OpenViewDialogClosure11(final OpenViewDialog.ListTable listTable)
+	OpenViewDialogFileRenderer(final OpenViewDialog.ListTable listTable)
 	{
 		this.listTable = listTable;
 	}

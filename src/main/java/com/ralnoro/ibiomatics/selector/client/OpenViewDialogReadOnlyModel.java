@@ -6,14 +6,14 @@ import javax.swing.table.DefaultTableModel;
  * Read only table model to prevent user from modifying items
  *
  */
-class OpenViewDialogClosure10 extends DefaultTableModel
+class OpenViewDialogReadOnlyModel extends DefaultTableModel
 {
 	private final OpenViewDialog.ListTable listTable;
 
 	/**
 	 * Keeps the table's data but no cell can be edited.
 	 */
-	OpenViewDialogClosure10(final OpenViewDialog.ListTable listTable,
+	OpenViewDialogReadOnlyModel(final OpenViewDialog.ListTable listTable,
 			final Object [][] rowData, final Object [] columnNames)
 	{
 		super(rowData, columnNames);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Turns off use of the current view.
  */
-class OpenViewDialogClosure2 implements ActionListener
+class OpenViewDialogSelectViewListener implements ActionListener
 {
 	private final OpenViewDialog.GeneralPane generalPane;
-	OpenViewDialogClosure2(final OpenViewDialog.GeneralPane generalPane)
+	OpenViewDialogSelectViewListener(final OpenViewDialog.GeneralPane generalPane)
 	{
 		this.generalPane = generalPane;
 	}

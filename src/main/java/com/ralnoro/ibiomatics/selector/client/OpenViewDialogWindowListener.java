@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
  * Disposes the dialog when its window is closed
  *
  */
-class OpenViewDialogClosure6 extends WindowAdapter
+class OpenViewDialogWindowListener extends WindowAdapter
 {
 	private final OpenViewDialog dialog;
 
-	OpenViewDialogClosure6(final OpenViewDialog dialog) { this.dialog = dialog; }
+	OpenViewDialogWindowListener(final OpenViewDialog dialog) { this.dialog = dialog; }
 
 	public void windowClosing(final WindowEvent e) {
 		this.dialog.dispose();

@@ -16,13 +16,13 @@ import javax.swing.table.DefaultTableModel;
  * to be used during transformation
  *
  */
-class OpenViewDialogClosure8 implements ActionListener
+class OpenViewDialogAddFilesListener implements ActionListener
 {
 	private final OpenViewDialog.ListTable listTable;
 	private final boolean cdvViewsOnly;
 	private final OpenViewDialog dialog;
 
-	OpenViewDialogClosure8(final OpenViewDialog.ListTable listTable,
+	OpenViewDialogAddFilesListener(final OpenViewDialog.ListTable listTable,
 			final boolean cdvViewsOnly, final OpenViewDialog dialog)
 	{
 		this.listTable = listTable;
