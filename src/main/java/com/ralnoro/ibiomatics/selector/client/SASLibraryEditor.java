@@ -721,7 +721,7 @@ public class SASLibraryEditor extends JDialog {
 
 			TableColumn c = table.getColumnModel().getColumn(0);
 			c.setPreferredWidth(200);
-			DefaultTableCellRenderer myRend = new SASLibraryEditorClosure8(this);
+			DefaultTableCellRenderer myRend = new SASLibraryEditorFileNameRenderer(this);
 
 			c.setCellRenderer(myRend);
 			c = table.getColumnModel().getColumn(1);
@@ -729,7 +729,7 @@ public class SASLibraryEditor extends JDialog {
 			c = table.getColumnModel().getColumn(2);
 			c.setPreferredWidth(500);
 
-			myRend = new SASLibraryEditorClosure9(this);
+			myRend = new SASLibraryEditorToolTipRenderer(this);
 
 			c.setCellRenderer(myRend);
 		}

@@ -7,10 +7,10 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-class SASLibraryEditorClosure8 extends DefaultTableCellRenderer {
+class SASLibraryEditorFileNameRenderer extends DefaultTableCellRenderer {
     private final SASLibraryEditor.ListTable listTable;
 
-    SASLibraryEditorClosure8(SASLibraryEditor.ListTable listTable) {
+    SASLibraryEditorFileNameRenderer(SASLibraryEditor.ListTable listTable) {
         this.listTable = listTable;
     }
 

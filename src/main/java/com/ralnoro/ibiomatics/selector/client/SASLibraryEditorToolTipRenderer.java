@@ -6,10 +6,10 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-class SASLibraryEditorClosure9 extends DefaultTableCellRenderer {
+class SASLibraryEditorToolTipRenderer extends DefaultTableCellRenderer {
     private final SASLibraryEditor.ListTable listTable;
 
-    SASLibraryEditorClosure9(SASLibraryEditor.ListTable listTable) {
+    SASLibraryEditorToolTipRenderer(SASLibraryEditor.ListTable listTable) {
         this.listTable = listTable;
     }
 
