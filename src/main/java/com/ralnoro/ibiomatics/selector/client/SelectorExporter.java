@@ -549,7 +549,7 @@ public class SelectorExporter  extends JPanel
             // is not guaranteed.
             String types[] = (String[])typeList.toArray(new String[0]);
 		cboTypes = new javax.swing.JComboBox(types);
-		cboTypes.setRenderer(new SelectorExporterClosure5(this));
+		cboTypes.setRenderer(new SelectorExporterTypeRenderer(this));
         } catch (Exception ex) {
         	logger.error("Error getting list of possible convert to types.", ex);
         	ex.printStackTrace();
@@ -812,7 +812,7 @@ public class SelectorExporter  extends JPanel
     }
 
     public void showDialog() {
-	    new SelectorExporterClosure6(this, "Close");
+	    new SelectorExporterFrameCloseAction(this, "Close");
 
 		dlgMain = new JFrame(); 
 		Application.setMainTitle(dlgMain, 
@@ -822,7 +822,7 @@ public class SelectorExporter  extends JPanel
 		dlgMain.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		dlgMain.pack();
 		dlgMain.setLocationRelativeTo(null);
-		dlgMain.addWindowListener(new SelectorExporterClosure7(this));
+		dlgMain.addWindowListener(new SelectorExporterFrameListener(this));
 
 		dlgMain.show();
     }
@@ -836,7 +836,7 @@ public class SelectorExporter  extends JPanel
 		parmsTable.setModel(parmsTableModel);
 
 		TableColumn c = parmsTable.getColumnModel().getColumn(0);
-		DefaultTableCellRenderer myRend = new SelectorExporterClosure11(this);
+		DefaultTableCellRenderer myRend = new SelectorExporterSourceRowRenderer(this);
 		myRend.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		c.setPreferredWidth(20);
 		c.setCellRenderer(myRend);
@@ -845,7 +845,7 @@ public class SelectorExporter  extends JPanel
 		// cboTypes is null if buildTypeList failed. The editor would then be built on a null combo
 		// box.
 		c.setCellEditor(new DefaultCellEditor(cboTypes));
-		myRend = new SelectorExporterClosure12(this);
+		myRend = new SelectorExporterConvertToRenderer(this);
 		c.setCellRenderer(myRend);
 
 		c.setPreferredWidth(120);
@@ -871,7 +871,7 @@ public class SelectorExporter  extends JPanel
 		statusTable.setModel(statusModel);
 
 		TableColumn c = statusTable.getColumnModel().getColumn(0);
-		DefaultTableCellRenderer myRend = new SelectorExporterClosure13(this);
+		DefaultTableCellRenderer myRend = new SelectorExporterStatusRowRenderer(this);
 		myRend.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		c.setPreferredWidth(20);
 		c.setCellRenderer(myRend);
@@ -888,14 +888,14 @@ public class SelectorExporter  extends JPanel
      * Action that adds input files to the table.
      */
     private AbstractAction rowAddAction =
-	new SelectorExporterClosure9(this, Utils.getCommonStringResource("Add.txt"));
+	new SelectorExporterAddAction(this, Utils.getCommonStringResource("Add.txt"));
 
 
     /**
      * Action that removes the selected rows from the table.
      */
     private AbstractAction rowRemoveAction =
-	new SelectorExporterClosure10(this, Utils.getCommonStringResource("Remove.txt"));
+	new SelectorExporterRemoveAction(this, Utils.getCommonStringResource("Remove.txt"));
 
 
 
@@ -926,7 +926,7 @@ public class SelectorExporter  extends JPanel
     /**
      * Action for the Close button
      */
-    private AbstractAction actionFileExit = new SelectorExporterClosure8(this);
+    private AbstractAction actionFileExit = new SelectorExporterCloseAction(this);
 
 
 

@@ -9,10 +9,10 @@ import javax.swing.JList;
 /**
  * Shows each convert-to type of the combo box with its label, e.g. "CSV - Comma separated values".
  */
-class SelectorExporterClosure5 extends DefaultListCellRenderer {
+class SelectorExporterTypeRenderer extends DefaultListCellRenderer {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure5(SelectorExporter exporter) {
+    SelectorExporterTypeRenderer(SelectorExporter exporter) {
         this.exporter = exporter;
     }
 

@@ -8,10 +8,10 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Convert-To column: greyed out in rows whose source type cannot be converted.
  */
-class SelectorExporterClosure12 extends DefaultTableCellRenderer {
+class SelectorExporterConvertToRenderer extends DefaultTableCellRenderer {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure12(SelectorExporter exporter) {
+    SelectorExporterConvertToRenderer(SelectorExporter exporter) {
         this.exporter = exporter;
     }
 

@@ -12,10 +12,10 @@ import javax.swing.AbstractAction;
 /**
  * Add button: lets the user pick source files and adds the ones not yet in the table.
  */
-class SelectorExporterClosure9 extends AbstractAction {
+class SelectorExporterAddAction extends AbstractAction {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure9(SelectorExporter exporter, String name) {
+    SelectorExporterAddAction(SelectorExporter exporter, String name) {
         super(name);
         this.exporter = exporter;
     }

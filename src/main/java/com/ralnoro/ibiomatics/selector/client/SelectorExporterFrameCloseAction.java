@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Closes the exporter's own frame (the one built by showDialog).
  */
-class SelectorExporterClosure6 extends AbstractAction {
+class SelectorExporterFrameCloseAction extends AbstractAction {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure6(SelectorExporter exporter, String name) {
+    SelectorExporterFrameCloseAction(SelectorExporter exporter, String name) {
         super(name);
         this.exporter = exporter;
     }

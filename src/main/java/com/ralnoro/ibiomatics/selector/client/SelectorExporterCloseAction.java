@@ -11,10 +11,10 @@ import javax.swing.SwingUtilities;
  * Close button: closes the window that holds the exporter the same way its close box does, so the
  * main frame saves its bounds and exits, and the frame of showDialog is disposed.
  */
-class SelectorExporterClosure8 extends AbstractAction {
+class SelectorExporterCloseAction extends AbstractAction {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure8(SelectorExporter exporter) {
+    SelectorExporterCloseAction(SelectorExporter exporter) {
         this.exporter = exporter;
     }
 

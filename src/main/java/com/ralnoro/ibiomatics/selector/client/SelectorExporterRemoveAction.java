@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Remove button: removes the selected rows from the table.
  */
-class SelectorExporterClosure10 extends AbstractAction {
+class SelectorExporterRemoveAction extends AbstractAction {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure10(SelectorExporter exporter, String name) {
+    SelectorExporterRemoveAction(SelectorExporter exporter, String name) {
         super(name);
         this.exporter = exporter;
     }

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Closes the exporter when the frame built by showDialog is closed.
  */
-class SelectorExporterClosure7 extends WindowAdapter {
+class SelectorExporterFrameListener extends WindowAdapter {
     private final SelectorExporter exporter;
 
-    SelectorExporterClosure7(SelectorExporter exporter) {
+    SelectorExporterFrameListener(SelectorExporter exporter) {
         this.exporter = exporter;
     }
 
