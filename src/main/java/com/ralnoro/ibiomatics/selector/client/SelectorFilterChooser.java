@@ -91,9 +91,9 @@ public class SelectorFilterChooser extends JPanel implements ItemListener {
     private boolean canUpdateAndEnableTable = true;
     protected EventListenerList listenerList = new EventListenerList();
 
-    private AbstractAction selectAllAction = new SelectorFilterChooserClosure5(this, RB.getStringResource("SelectorFilterChooser.selectAllLabel.txt"));
+    private AbstractAction selectAllAction = new SelectorFilterChooserSelectAllAction(this, RB.getStringResource("SelectorFilterChooser.selectAllLabel.txt"));
 
-    private AbstractAction unselectAllAction = new SelectorFilterChooserClosure6(this, RB.getStringResource("SelectorFilterChooser.unselectAllLabel.txt"));
+    private AbstractAction unselectAllAction = new SelectorFilterChooserUnselectAllAction(this, RB.getStringResource("SelectorFilterChooser.unselectAllLabel.txt"));
     
     
     
@@ -201,7 +201,7 @@ public class SelectorFilterChooser extends JPanel implements ItemListener {
         c.anchor = GridBagConstraints.EAST;
         gridBag.setConstraints(cboFilters, c);
         add(cboFilters);
-        cboFilters.setRenderer(new SelectorFilterChooserClosure2(this));
+        cboFilters.setRenderer(new SelectorFilterChooserFilterRenderer(this));
 
 
         btnAllFiles = new JRadioButton(RB.getStringResource("SelectorFilterChooser.getAllFilesLabel.txt"), true);
@@ -370,7 +370,7 @@ public class SelectorFilterChooser extends JPanel implements ItemListener {
         JCheckBox cb = new JCheckBox();
         cb.setHorizontalAlignment(SwingConstants.CENTER);
         c.setCellEditor(new DefaultCellEditor(cb));
-        DefaultTableCellRenderer myRend = new SelectorFilterChooserClosure4(this);
+        DefaultTableCellRenderer myRend = new SelectorFilterChooserCheckBoxRenderer(this);
         c.setCellRenderer(myRend);
         c.setPreferredWidth(60);
     }

@@ -5,21 +5,21 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Select all button: checks every file of the table. Its subclass SelectorFilterChooserClosure6
+ * Select all button: checks every file of the table. Its subclass SelectorFilterChooserUnselectAllAction
  * is the Unselect all button.
  */
-class SelectorFilterChooserClosure5 extends AbstractAction {
+class SelectorFilterChooserSelectAllAction extends AbstractAction {
     private final SelectorFilterChooser filterChooser;
     /**
      * The check every file gets.
      */
     private final Boolean selected;
 
-    SelectorFilterChooserClosure5(SelectorFilterChooser filterChooser, String name) {
+    SelectorFilterChooserSelectAllAction(SelectorFilterChooser filterChooser, String name) {
         this(filterChooser, name, Boolean.TRUE);
     }
 
-    SelectorFilterChooserClosure5(SelectorFilterChooser filterChooser, String name, Boolean selected) {
+    SelectorFilterChooserSelectAllAction(SelectorFilterChooser filterChooser, String name, Boolean selected) {
         super(name);
         this.filterChooser = filterChooser;
         this.selected = selected;

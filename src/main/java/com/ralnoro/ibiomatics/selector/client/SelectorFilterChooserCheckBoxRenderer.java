@@ -11,11 +11,11 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Draws the Selected column as check boxes, greyed out while the marks cannot be changed
  * ("All Files" chosen).
  */
-class SelectorFilterChooserClosure4 extends DefaultTableCellRenderer {
+class SelectorFilterChooserCheckBoxRenderer extends DefaultTableCellRenderer {
     private final SelectorFilterChooser filterChooser;
     private final JCheckBox checkBox = new JCheckBox();
 
-    SelectorFilterChooserClosure4(SelectorFilterChooser filterChooser) {
+    SelectorFilterChooserCheckBoxRenderer(SelectorFilterChooser filterChooser) {
         this.filterChooser = filterChooser;
         checkBox.setHorizontalAlignment(SwingConstants.CENTER);
     }

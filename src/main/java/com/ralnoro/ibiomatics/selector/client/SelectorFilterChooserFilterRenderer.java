@@ -9,10 +9,10 @@ import javax.swing.JList;
 /**
  * Shows each filter of the combo box by its "filterLabel".
  */
-class SelectorFilterChooserClosure2 extends DefaultListCellRenderer {
+class SelectorFilterChooserFilterRenderer extends DefaultListCellRenderer {
     private final SelectorFilterChooser filterChooser;
 
-    SelectorFilterChooserClosure2(SelectorFilterChooser filterChooser) {
+    SelectorFilterChooserFilterRenderer(SelectorFilterChooser filterChooser) {
         this.filterChooser = filterChooser;
     }
 
