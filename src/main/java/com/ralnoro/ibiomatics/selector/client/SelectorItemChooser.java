@@ -753,9 +753,9 @@ public class SelectorItemChooser extends JPanel {
         }
         systemList.putAll(domainImplList);
 
-        lstSystemList.setModel(new SelectorItemChooserClosure5(this));
+        lstSystemList.setModel(new SelectorItemChooserSystemListModel(this));
 
-        lstSystemList.setCellRenderer(new SelectorItemChooserClosure6(this, inclLocal));
+        lstSystemList.setCellRenderer(new SelectorItemChooserSystemRenderer(this, inclLocal));
 
 
     }

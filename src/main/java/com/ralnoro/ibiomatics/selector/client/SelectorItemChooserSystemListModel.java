@@ -5,10 +5,10 @@ import javax.swing.AbstractListModel;
 /**
  * List model over the chooser's systemList values, in that map's iteration order.
  */
-class SelectorItemChooserClosure5 extends AbstractListModel {
+class SelectorItemChooserSystemListModel extends AbstractListModel {
     private final SelectorItemChooser chooser;
 
-    SelectorItemChooserClosure5(SelectorItemChooser chooser) {
+    SelectorItemChooserSystemListModel(SelectorItemChooser chooser) {
         this.chooser = chooser;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JList;
 /**
  * Shows each entry's "LABEL" map value with the system icon.
  */
-class SelectorItemChooserClosure6 extends DefaultListCellRenderer {
+class SelectorItemChooserSystemRenderer extends DefaultListCellRenderer {
     private final boolean inclLocal;
     private final SelectorItemChooser chooser;
 
-    SelectorItemChooserClosure6(SelectorItemChooser chooser, boolean inclLocal) {
+    SelectorItemChooserSystemRenderer(SelectorItemChooser chooser, boolean inclLocal) {
         this.chooser = chooser;
         this.inclLocal = inclLocal;
     }
