@@ -155,7 +155,7 @@ try{
             AxisInterface axis = super.getAxis(olapDataSet, uniqueLevelName);
             int levelIndex = super.getLevelIndex(olapDataSet, uniqueLevelName);
             // The -12 and -18 are passed to getTuples exactly as given.
-            TupleElementInterface[] tupleElements = OLAPUtil.getTupleElementsForLevel(levelIndex, axis.getTuples(-12, -18), true, -1);
+            TupleElementInterface[] tupleElements = OLAPUtil.getTupleElementsForLevel(levelIndex, axis.getTuples(0, -1), true, -1);
 
             boolean canExpand = false;
             boolean atLeastOneHasChildren = false;
