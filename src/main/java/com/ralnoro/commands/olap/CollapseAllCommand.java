@@ -131,7 +131,7 @@ public class CollapseAllCommand extends BaseTupleElementCommand
 			for ( int i = 0; i < tupleArray.length; i++ )
 			{
 				step = 
-					new DataItemNavigationFilter( 0,
+					new DataItemNavigationFilter( DataItemNavigationFilter.PARENT_NAVIGATION_FILTER_TYPE,
 						((TupleElementInterface)tupleArray[i]).getName(  ) );
 
 				// Action type 6 is the value that isExpandPresent treats as a collapse marker, so

@@ -78,7 +78,7 @@ public class CollapseCommand extends BaseTupleElementCommand
 
 			// Create a DataItem StepFilter
 			step = 
-				new DataItemNavigationFilter( 0,
+				new DataItemNavigationFilter( DataItemNavigationFilter.PARENT_NAVIGATION_FILTER_TYPE,
 					this.tupleElement.getName(  ) );
 
 			// Action type 6 must match the value isExpandPresent looks for, so later status checks

@@ -65,7 +65,7 @@ public class DrillDownCommand extends BaseTupleElementCommand
 
 				// Create a DataItem StepFilter
 				step = 
-					new DataItemNavigationFilter( 4,
+					new DataItemNavigationFilter( DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE,
 						this.tupleElement.getName(  ) );
 
 				step.setActionType( 0 );

@@ -80,7 +80,7 @@ try{
               for (int pos = 0; pos < tupleElements.length; pos++) {
                   if (tupleElements[pos].getChildCount() > 0) {
                       // Elements without children get no step, so leaf members are never expanded.
-                      navigationfilter = new DataItemNavigationFilter(4, tupleElements[pos].getName());
+                      navigationfilter = new DataItemNavigationFilter(DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE, tupleElements[pos].getName());
                       navigationfilter.setActionType(6);
                       dataItem.addStep((StepInterface) navigationfilter);
                   }

@@ -53,7 +53,7 @@ public class ExpandCommand extends BaseTupleElementCommand {
 
               // Reads tupleElement before the null check further down. If it is null, this throws,
               // the exception is passed on to the caller, and no step is added.
-              StepFilterInterface navigationfilter = new DataItemNavigationFilter(4, tupleElement.getName());
+              StepFilterInterface navigationfilter = new DataItemNavigationFilter(DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE, tupleElement.getName());
               navigationfilter.setActionType(6);
               dataItem.addStep((StepInterface) navigationfilter);
 

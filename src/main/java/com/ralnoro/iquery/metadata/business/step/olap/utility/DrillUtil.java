@@ -158,7 +158,7 @@ public class DrillUtil
                 // all level is not shown in the pivot analysis
                 if (!OLAPUtil.isAllLevel(members[i].getLevel()))
                 {
-                    StepFilterInterface filter = new DataItemNavigationFilter(4, members[i].getUniqueName());
+                    StepFilterInterface filter = new DataItemNavigationFilter(DataItemNavigationFilter.CHILDREN_NAVIGATION_FILTER_TYPE, members[i].getUniqueName());
                     // Action type 0 marks these filters as ones drillUp will remove one at a time.
                     filter.setActionType(0);
                     column.addStep(filter);
