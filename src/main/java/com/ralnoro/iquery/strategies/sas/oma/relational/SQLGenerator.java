@@ -249,8 +249,8 @@ public class SQLGenerator
 		if (e instanceof AbstractTimeValueExpression)
 		{
 			long time = ((AbstractTimeValueExpression)e).getValue().getTime();
-			params.add(e instanceof DateValueExpression ? (Object)new java.sql.Date(time)
-				: e instanceof TimeValueExpression ? (Object)new java.sql.Time(time) : new java.sql.Timestamp(time));
+			params.add(e instanceof DateValueExpression ? new java.sql.Date(time)
+				: e instanceof TimeValueExpression ? new java.sql.Time(time) : new java.sql.Timestamp(time));
 			return "?";
 		}
 		if (e instanceof FunctionCall)
