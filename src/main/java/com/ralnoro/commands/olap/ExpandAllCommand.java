@@ -154,7 +154,6 @@ try{
         try {
             AxisInterface axis = super.getAxis(olapDataSet, uniqueLevelName);
             int levelIndex = super.getLevelIndex(olapDataSet, uniqueLevelName);
-            // The -12 and -18 are passed to getTuples exactly as given.
             TupleElementInterface[] tupleElements = OLAPUtil.getTupleElementsForLevel(levelIndex, axis.getTuples(0, -1), true, -1);
 
             boolean canExpand = false;

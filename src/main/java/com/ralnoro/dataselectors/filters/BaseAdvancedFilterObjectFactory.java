@@ -431,7 +431,7 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 		return values;
 	}
 
-	public FilterItemInterface getQualifiedItem(DataItem dataItem,
+	public synchronized FilterItemInterface getQualifiedItem(DataItem dataItem,
 			FilterItemInterface filterItem,
 			FilterQualifierListInterface qualifiers) {
 		// use the selected filter qualifier to determine what item type we are
@@ -441,7 +441,6 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 
 			// Built once per factory and item type, not per item: later calls with the same type
 			// return the same object even if the qualifiers or locale differ.
-			synchronized (this) {
 			long type = _getQualifiedItemType(qualifiers);
 			if (_defaultQualifiedItem == null || _defaultQualifiedItemType != type) {
 				// NOTE: _defaultQualifiedItem is cached and shared
@@ -464,7 +463,6 @@ public class BaseAdvancedFilterObjectFactory extends BaseFilterObjectFactory
 			}
 
 			return _defaultQualifiedItem;
-			}
 		} else {
 			// set the item to itself
 			return filterItem;

@@ -287,7 +287,7 @@ public class CatalogListEditor extends JPanel {
                     }
                     // Actions are refreshed on each settled selection event.
                     setActions();
-                } // end if Adjusting and selectedRow greater than -1
+                } // end if settled and selectedRow greater than -1
             } // end valueChanged
         });
         parmsTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
