@@ -57,10 +57,8 @@ public class ShiftMeasureCommand extends BaseTupleElementCommand{
 	
 				List list = businessQuery.getResultItems(currentRole);				
 	
-				// The items are taken off the query before the local list is reordered, then added
-				// back in the new order.
-				businessQuery.removeResultItems(list);
-										
+				// The local list is reordered first; the items are then taken off the query and
+				// added back in the new order.
 				int index = list.indexOf(dataItem);
 				
 				// A data item that is not found gives an index of -1, so this throws and the move
@@ -76,6 +74,7 @@ public class ShiftMeasureCommand extends BaseTupleElementCommand{
 					list.add(index-1, dataItem);
 				}
 										
+				businessQuery.removeResultItems(list);
 				businessQuery.addResultItems(list,currentRole);
 										
 				int axisNumber = getAxisIndex();

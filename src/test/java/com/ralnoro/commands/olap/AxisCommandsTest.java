@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 
 import java.util.Arrays;
@@ -85,6 +86,18 @@ class AxisCommandsTest {
 
         assertEquals(Arrays.asList(new String[] {"Units", "Sales"}), labels(adapter, 0));
         assertEquals("INITIALIZE", shift.getEventInfo().get("COLUMN"));
+    }
+
+    @Test
+    void shiftMeasurePastTheLastPlaceKeepsTheMeasuresInTheQuery() throws Exception {
+        BusinessQueryToOLAPDataSetAdapter adapter = query(new String[] {"Time"}, new String[] {"Sales", "Units"});
+        ShiftMeasureCommand shift = new ShiftMeasureCommand("shiftMeasure", true);
+        shift.setMoveType(ShiftMeasureCommand.MOVE_OUT);
+        shift.setModel(adapter);
+        shift.setTupleElement(elements(adapter, 0)[1][0]);
+        shift.execute(null);
+
+        assertEquals(2, adapter.getBusinessQuery().getResultItems(Role.COLUMN).size());
     }
 
     @Test
