@@ -283,9 +283,8 @@ public abstract class BaseTupleElementCommand extends BaseOLAPCommand {
    */
   public TupleElementInterface getTupleElement() {
     // Outside Swing the element is fetched again from result metadata on each call, using the
-    // three stored indexes. This requires tupleIndex to be set; a null value throws
-    // NullPointerException before the try.
-    if (!isSwing() && getTupleIndex().intValue() >= 0) {
+    // three stored indexes. Without a tuple index the stored element is returned.
+    if (!isSwing() && getTupleIndex() != null && getTupleIndex().intValue() >= 0) {
       try {
         if ((model != null) && (model instanceof OLAPDataSetInterface)) {
           ResultSetMetadataInterface rsm = model.getResultSetMetadata();

@@ -1,5 +1,6 @@
 package com.ralnoro.commands.olap;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.metadata.InformationMapExample;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
+import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +39,16 @@ class BaseTupleElementCommandTest {
         assertFalse(onRelational.isIQSupported(DrillDownExample.filter(relational, null, null),
                 BusinessQueryActionType.RESULT_ITEM));
         assertTrue(onOLAP.isIQSupported(DrillDownExample.filter(olap, null, null), BusinessQueryActionType.RESULT_ITEM));
+    }
+
+    @Test
+    void outsideSwingAnElementSetWithoutIndexesFindsItsDataItem() throws Exception {
+        BusinessQueryToOLAPDataSetAdapter adapter = new BusinessQueryToOLAPDataSetAdapter(DrillDownExample.newQuery(
+                DrillDownExample.newSalesMap(), new String[] {"Time"}, new String[] {"Sales"}));
+        DrillDownCommand drillDown = new DrillDownCommand("drillDown");
+        drillDown.setModel(adapter);
+        drillDown.setTupleElement(DrillDownExample.elements(adapter, 1)[0][0]);
+
+        assertEquals("Time", drillDown.getDataItem().getLabel());
     }
 }
