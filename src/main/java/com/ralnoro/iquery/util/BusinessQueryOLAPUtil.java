@@ -582,7 +582,7 @@ public class BusinessQueryOLAPUtil
 							e);
 					}
 				}
-			} else if (counter == 1 || dimensionRoleMap.get(dimensionName) != null)
+			} else
 			{
 				if (columnItems.size() <= rowItems.size())
 				{

@@ -3,6 +3,8 @@ package com.ralnoro.iquery.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.strategies.sas.oma.olap.SalesCubeMap;
 
 import org.junit.jupiter.api.AfterAll;
@@ -40,5 +42,17 @@ class BusinessQueryOLAPUtilTest {
         assertEquals(2, BusinessQueryOLAPUtil.getDimensionType(cube.map, doubled.getExpression()));
         assertEquals(3, BusinessQueryOLAPUtil.getDimensionType(cube.map, cube.item("Product").getExpression()));
         assertEquals(2, BusinessQueryOLAPUtil.getDimensionType(cube.map, doubled.getExpression()));
+    }
+
+    @Test
+    void twoItemsOfOneDimensionWithoutARoleBothGetOne() throws Exception {
+        SalesCubeMap cube = new SalesCubeMap();
+        DataSelection query = DataSelectionFactory.newDataSelection(cube.map);
+        DataItem time = SalesCubeMap.add(query, cube.item("Time"), null);
+        DataItem year = SalesCubeMap.add(query, cube.item("Year"), null);
+
+        BusinessQueryOLAPUtil.cleanUpNullRolesInQuery(query);
+        assertNotNull(query.getResultItemRole(time));
+        assertNotNull(query.getResultItemRole(year));
     }
 }
