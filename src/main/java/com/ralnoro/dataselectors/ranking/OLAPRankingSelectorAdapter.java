@@ -84,8 +84,8 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
     }
 
     /**
-     * Built lazily for OLAP input. It maps each measure label to a new adapter id and replaces
-     * businessModelMeasuresMapping with a matching set of ids.
+     * Built lazily for OLAP input. It maps each measure label to the adapter id that
+     * businessModelMeasuresMapping holds for the measure.
      */
     public Map rankableMeasureNames() {
 
@@ -93,7 +93,6 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
 	if (rankableMeasureNames == null && dataModel.getInputStructure().isOLAP()) {
 
 	    rankableMeasureNames = new HashMap();
-	    businessModelMeasuresMapping = new HashMap();
 
 	    Map virginMeasures = null;
 
@@ -110,20 +109,12 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
 
 		String measureDesc = null;
 		String newId = null;
-		Map measureAttrs = null;
 		while (iterator.hasNext()) {
 		    measureDesc = (String) iterator.next();
 
 		    // adapter assigned measure id
-		    newId = new Long(com.ralnoro.util.Util.getNumber()).toString();
-
-		    measureAttrs = new HashMap();
-
-		    measureAttrs.put("MEASURE_ID", virginMeasures
+		    newId = getAdapterAssignedMeasureId((String) virginMeasures
 			    .get(measureDesc));
-		    measureAttrs.put("MEASURE_LABEL", measureDesc);
-
-		    businessModelMeasuresMapping.put(newId, measureAttrs);
 
 		    rankableMeasureNames.put(measureDesc, newId);
 		}
@@ -504,6 +495,7 @@ public class OLAPRankingSelectorAdapter extends BaseRankingSelectorAdapter imple
     private void initBusinessModelMeasuresMapping() {
 
 	businessModelMeasuresMapping = new HashMap();
+	rankableMeasureNames = null;
 
 	Map virginMeasures = null;
 

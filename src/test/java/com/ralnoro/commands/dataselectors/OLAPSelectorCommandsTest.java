@@ -4,6 +4,7 @@ import static com.ralnoro.commands.olap.DrillDownExample.elements;
 import static com.ralnoro.commands.olap.DrillDownExample.labels;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
@@ -186,6 +187,18 @@ class OLAPSelectorCommandsTest {
         assertEquals("B", ranking.rankOrder(item));
         assertEquals(1, ranking.rankValue(item));
         assertTrue(ranking.includeTies(item));
+    }
+
+    @Test
+    void aMeasureIdOfTheRankingSelectorStillResolvesAfterItListsTheRankableMeasures() throws Exception {
+        BusinessQueryToOLAPDataSetAdapter model = model("Item", "Sales");
+        show("RANKING_SELECTOR_CMD", model);
+        OLAPRankingSelectorAdapter ranking = (OLAPRankingSelectorAdapter) view.getSelectorModel();
+        String[][] measures = ranking.getLocalizedBasedOnMeasures(((DataItem) model.getBusinessQuery()
+                .getResultItems(Role.ROW).get(0)).getID());
+        ranking.rankableMeasureNames();
+        assertNotNull(ranking.getMeasureUniqueName(measures[0][0]));
+        assertEquals(measures[0][0], ranking.rankableMeasureNames().get(measures[0][2]));
     }
 
     @Test
