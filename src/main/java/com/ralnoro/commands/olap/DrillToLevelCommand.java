@@ -136,8 +136,8 @@ public class DrillToLevelCommand extends BaseTupleElementCommand
 
 
 	/**
-	 * The setter stores the level name, but execute does not read it; DrillUtil.drillToLevel is
-	 * given only the data item.
+	 * The setter stores the level name; execute finds the data item of that level through
+	 * getDataItem and hands the item to DrillUtil.drillToLevel.
 	 */
 	public void setUniqueLevelName( String uniqueLevelName )
 {
