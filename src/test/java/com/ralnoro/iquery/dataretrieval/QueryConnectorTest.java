@@ -327,6 +327,22 @@ class QueryConnectorTest {
     }
 
     @Test
+    void rowLimitKeepsTheTotalRowWhichSumsOnlyTheRowsReturned() throws Exception {
+        Governing governing = map.newGoverning();
+        governing.setOutputObservations(2);
+        map.addBusinessRule(governing);
+        DataSelection query = query(new DataItem[] {region, amount});
+        ref(query, 1).setUsage(DataItemActionType.USAGE_AGGREGATE);
+        ref(query, 1).setAggregationType(map.getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
+        ref(query, 0).setSortDirection(DataItemActionType.SORT_DESCENDING);
+        query.setSortOrderPrecedence(new ArrayList(Collections.singletonList(ref(query, 0))));
+        query.setTotalType(BusinessQuery.GRANDTOTAL, Role.COLUMN);
+
+        assertEquals(Arrays.asList(new Object[] {row("West", "380.00"), row("North", "120.00"),
+                row(query.getTotalLabel(Role.COLUMN, BusinessQuery.GRANDTOTAL), "500.00")}), rows(query));
+    }
+
+    @Test
     void totalRowSumsTheRowsOfARankedOrAggregateFilteredQuery() throws Exception {
         DataSelection query = query(new DataItem[] {region, amount});
         ref(query, 1).setUsage(DataItemActionType.USAGE_AGGREGATE);

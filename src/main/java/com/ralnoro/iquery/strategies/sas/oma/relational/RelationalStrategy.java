@@ -49,8 +49,10 @@ import java.util.List;
  * (DataRetrievalUtil.hasSummarizeableItems), adds a total row after the other rows: each
  * aggregated item's aggregate over the rows the detail (WHERE) filters keep that belong to a
  * shown row, that is, whose non-aggregate items equal those of a row that passes the aggregate
- * (HAVING) filters and the rank steps; the grand total label in the first column when that is a
- * character item that does not aggregate, else nulls. Subtotals are not written.
+ * (HAVING) filters and the rank steps and is among the first rows, in sort order, that the
+ * Governing limit keeps (the limit counts the rows before the total row); the grand total label
+ * in the first column when that is a character item that does not aggregate, else nulls.
+ * Subtotals are not written.
  */
 public class RelationalStrategy extends OMAStrategy
 {
@@ -215,9 +217,17 @@ public class RelationalStrategy extends OMAStrategy
 		{
 			sql = rank(generator, sql, selectedNames, rankItems, rankSteps, params);
 		}
+		List rules = query.getEffectiveRules(Governing.class);
+		int limit = rules.isEmpty() ? 0 : ((Governing)rules.get(0)).getOutputObservations();
 		if (total)
 		{
 			String marker = generator.quoted("total row");
+			if (limit > 0)
+			{
+				append(sql, " ORDER BY ", orderBy, params, orderParams);
+				sql.append(" FETCH FIRST ? ROWS ONLY");
+				params.add(new Integer(limit));
+			}
 			String shown = sql.toString();
 			List shownParams = new ArrayList(params);
 			sql = new StringBuffer("SELECT D.*, 0 AS ").append(marker).append(" FROM (").append(shown)
@@ -244,10 +254,9 @@ public class RelationalStrategy extends OMAStrategy
 		PreparedStatement statement = generator.prepare(sql.toString(), params, policy);
 		try
 		{
-			List rules = query.getEffectiveRules(Governing.class);
-			if (!rules.isEmpty() && ((Governing)rules.get(0)).getOutputObservations() > 0)
+			if (limit > 0)
 			{
-				statement.setMaxRows(((Governing)rules.get(0)).getOutputObservations());
+				statement.setMaxRows(total ? limit + 1 : limit);
 			}
 			boolean offline = policy != null && policy.getOfflineResultSetConfiguration().isOfflineResultSetsEnabled();
 			return new RelationalResultSet(statement, statement.executeQuery(), names, labels, offline);
