@@ -120,4 +120,12 @@ class OMAResourceFactoryTest {
         assertEquals(1, ((com.ralnoro.iquery.metadata.physical.oma.OMAMeasure) sales).getAggregator());
         assertEquals(4, ((com.ralnoro.iquery.metadata.physical.oma.OMAMeasure) named(cube.getMeasures(), "MaxPrice")).getAggregator());
     }
+
+    @Test
+    void dimensionNamesTheAllMemberOfItsDefaultHierarchy() throws Exception {
+        SASOlapServer server = (SASOlapServer) server(SASOlapServer.class);
+        Cube cube = (Cube) ((OlapSchema) server.getOlapSchemas().get(0)).getCubes().get(0);
+        Dimension time = (Dimension) named(cube.getDimensions(), "Time");
+        assertEquals("[Time].[Time].[All Time]", time.getUniqueNameWithHierarchyAllMember());
+    }
 }

@@ -237,10 +237,13 @@ public class OMADimension extends OMAResourceImpl implements Dimension {
   }
 
   /**
-   * Returns the repository unique name, not the all-member name built in loadData.
+   * Returns the all-member name built in loadData, e.g. "[Sales].[Region].[All]".
    */
   public String getUniqueNameWithHierarchyAllMember()
           throws MetadataException {
-    return (getDimensionUniqueName());
+    if (!isDataLoaded) {
+      loadData();
+    }
+    return (uniqueNameOfHierAllMember);
   }
 }
