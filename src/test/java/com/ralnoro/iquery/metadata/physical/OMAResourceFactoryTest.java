@@ -122,6 +122,17 @@ class OMAResourceFactoryTest {
     }
 
     @Test
+    void levelNumberIsTheDepthOfTheLevelInItsHierarchy() throws Exception {
+        SASOlapServer server = (SASOlapServer) server(SASOlapServer.class);
+        Cube cube = (Cube) ((OlapSchema) server.getOlapSchemas().get(0)).getCubes().get(0);
+        List time = ((Hierarchy) ((Dimension) named(cube.getDimensions(), "Time")).getHierarchies().get(0)).getLevels();
+        List measures = ((Hierarchy) ((Dimension) named(cube.getDimensions(), "Measures")).getHierarchies().get(0)).getLevels();
+        // below the all member, as the OLAP server numbers them; Measures has no all member
+        assertEquals("1 2 0", ((QualifiedLevelImpl) time.get(0)).getLevelNumber() + " "
+                + ((QualifiedLevelImpl) time.get(1)).getLevelNumber() + " " + ((QualifiedLevelImpl) measures.get(0)).getLevelNumber());
+    }
+
+    @Test
     void dimensionNamesTheAllMemberOfItsDefaultHierarchy() throws Exception {
         SASOlapServer server = (SASOlapServer) server(SASOlapServer.class);
         Cube cube = (Cube) ((OlapSchema) server.getOlapSchemas().get(0)).getCubes().get(0);

@@ -47,8 +47,7 @@ public class OMALevel extends OMAResourceImpl implements Level {
   private String levelUniqueName = null;
 
   /**
-   * Cache for getLevelNumber; -1 marks "not yet read", so a repository value of -1 would be
-   * re-read on every call.
+   * Cache for getLevelNumber; -1 marks "not yet read".
    */
   private int levelNumber = -1;
 
@@ -228,8 +227,12 @@ public class OMALevel extends OMAResourceImpl implements Level {
     unresolvedCheck();
     if (levelNumber == -1) {
       try {
-        // The level number is taken from the repository cardinality value.
-        levelNumber = omrLevel.getCardinality();
+        // The level number is the level's place in its first hierarchy, counted as the OLAP server
+        // counts depth: from 1 below the hierarchy's all member, else from 0.
+        Hierarchy hier = (Hierarchy) new ArrayList(omrLevel.getHierarchies()).get(0);
+        levelNumber = new ArrayList(hier.getLevels()).indexOf(omrLevel) + (hier.getAllMember() == null ? 0 : 1);
+      } catch (MdException md) {
+        error(md);
       } catch (RemoteException re) {
         error(re);
       }// catch
