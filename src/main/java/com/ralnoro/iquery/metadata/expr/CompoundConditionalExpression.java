@@ -138,13 +138,15 @@ public class CompoundConditionalExpression extends ConditionalExpression {
         // Determine if the two expressions in the binary relation are themselves valid (and this will propagate recursively).
         if (this.leftExpr != null) {
             // Each side is validated recursively, so reasons from nested expressions are collected
-            // as well.
+            // as well; a side must also be of a type from getValidExpressionTypes.
             List leftSubexprReasons = getReasonsExprIsUnusableAsExpressionArg(this.leftExpr, "Expression.ReferencesNullSubexpression.txt");
             reasonsList.addAll(leftSubexprReasons);      
+            reasonsList.addAll(getReasonsUseOfExpressionWithTypeUnusable(this.leftExpr.getExpressionType()));
         } 
         if (this.rightExpr != null) {
             List rightSubexprReasons = getReasonsExprIsUnusableAsExpressionArg(this.rightExpr, "Expression.ReferencesNullSubexpression.txt");
             reasonsList.addAll(rightSubexprReasons);      
+            reasonsList.addAll(getReasonsUseOfExpressionWithTypeUnusable(this.rightExpr.getExpressionType()));
         } 
         return reasonsList;
     }
