@@ -172,8 +172,7 @@ public class BusinessQueryFilterItemToAdvancedLogicListAdapter extends BusinessQ
 		
 		// do we even have a valid filter list to apply??
 		FilterItem newRootFilter = null;
-		// A null list model leaves newRootFilter null, so the commit below removes the first
-		// filter.
+		// A null list model has nothing to apply, and the stored filters are left as they are.
 		if (_filterItemSimpleList != null) {
 			// force commit to underlying list model
 			if( !_filterItemSimpleList.commitChanges() )
@@ -184,8 +183,8 @@ public class BusinessQueryFilterItemToAdvancedLogicListAdapter extends BusinessQ
 			 *  only if the BusinessQuery supports filters.
 			 */
 			StructureOfData inputStructure = _businessQuery.getInputStructure();
-			// Only relational input takes a root FilterItem; for any other structure newRootFilter
-			// stays null and the first filter is removed.
+			// Only relational input takes a root FilterItem; for any other structure the stored
+			// filters are left as they are.
 			if(inputStructure != null && inputStructure.isRelational()) {
 				Object obj = _filterItemSimpleList.getRootFilterObject();
 				if(obj != null) {
@@ -197,7 +196,11 @@ public class BusinessQueryFilterItemToAdvancedLogicListAdapter extends BusinessQ
 					}
 				}
 			}
+			else
+				return true;
 		}
+		else
+			return true;
 		
 		/**-----
 		 * Store the selection i.e. add/replace/remove the root filter

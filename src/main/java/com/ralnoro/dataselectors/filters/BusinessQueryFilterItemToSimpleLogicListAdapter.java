@@ -104,7 +104,7 @@ public class BusinessQueryFilterItemToSimpleLogicListAdapter  extends  AbstractS
 		
 		// do we even have a valid filter list to apply??
 		FilterItem newRootFilter = null;
-		// A null list model skips the commit and leaves newRootFilter null.
+		// A null list model has nothing to apply, and the stored filters are left as they are.
 		if (_filterItemSimpleList != null) {
 			// force commit to underlying list model
 			if( !_filterItemSimpleList.commitChanges() )
@@ -115,8 +115,7 @@ public class BusinessQueryFilterItemToSimpleLogicListAdapter  extends  AbstractS
 			 *  only if the BusinessQuery supports filters.
 			 */
 			StructureOfData inputStructure = _businessQuery.getInputStructure();
-			// For input that is not relational, newRootFilter stays null and null is written into
-			// slot 0.
+			// For input that is not relational, the stored filters are left as they are.
 			if(inputStructure != null && inputStructure.isRelational()) {
 				Object obj = _filterItemSimpleList.getRootFilterObject();
 				if(obj != null) {
@@ -128,7 +127,11 @@ public class BusinessQueryFilterItemToSimpleLogicListAdapter  extends  AbstractS
 					}
 				}
 			}
+			else
+				return true;
 		}
+		else
+			return true;
 		
 		/**-----
 		 * Store the selection i.e. replace the root logic'l node
