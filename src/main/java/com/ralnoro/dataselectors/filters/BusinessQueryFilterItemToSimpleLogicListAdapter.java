@@ -134,9 +134,13 @@ public class BusinessQueryFilterItemToSimpleLogicListAdapter  extends  AbstractS
 			return true;
 		
 		/**-----
-		 * Store the selection i.e. replace the root logic'l node
+		 * Store the selection i.e. add/replace/remove the root logic'l node
 		 */
-		if(filters.size() == 0)
+		if(newRootFilter == null) {
+			if(filters.size() > 0)
+				filters.remove(0);
+		}
+		else if(filters.size() == 0)
 			filters.add(newRootFilter);
 		else
 			filters.set(0, newRootFilter);

@@ -7,6 +7,7 @@ import com.ralnoro.iquery.metadata.InformationMapExample;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -26,5 +27,15 @@ class BusinessQueryFilterItemToSimpleLogicListAdapterTest {
         assertTrue(adapter.commitChanges());
         assertEquals(Collections.singletonList(InformationMapExample.item(map, InformationMapExample.LARGE_ORDERS)),
                 query.getFilters());
+    }
+
+    @Test
+    void commitOfAnEmptyListLeavesAnUnfilteredQueryUnfiltered() throws Exception {
+        InformationMap map = InformationMapExample.newOrdersMap(InformationMapExample.newService(),
+                InformationMapExample.login(), "/data/sales", "BASE");
+        DataSelection query = InformationMapExample.newQuery(map);
+        query.setFilters(new ArrayList());
+        assertTrue(new BusinessQueryFilterItemToSimpleLogicListAdapter(query).commitChanges());
+        assertEquals(Collections.EMPTY_LIST, query.getFilters());
     }
 }
