@@ -300,6 +300,10 @@ public abstract class BaseCalculatedItemListAdapter implements CalculatedItemLis
                 // applied, and later items remain uncommitted.
                 if ( !isValid )
                     return false; // if any are not valid, then return false.
+                // A new item's business object exists only now; it fills the null placeholder so
+                // that a later removal deletes it from the model.
+                if ( _businessModelItemsToUpdate.get(i) == null && aCalculatedItem instanceof BaseCalculatedItemAdapter )
+                    _businessModelItemsToUpdate.set(i, ((BaseCalculatedItemAdapter)aCalculatedItem).getBusinessModelObject());
             }
             return true;
         }
@@ -313,7 +317,7 @@ public abstract class BaseCalculatedItemListAdapter implements CalculatedItemLis
         
         void addCalculatedItemAt(int index, CalculatedItemInterface calculatedItem) {
             // A null placeholder keeps the two lists aligned. The new item gets its business
-            // object when it commits itself.
+            // object when it commits itself, and the list's commit puts it in the placeholder.
             _businessModelItemsToUpdate.add(index, null);
             _calculatedItemsToSave.add(index, calculatedItem); 
         }
@@ -322,8 +326,8 @@ public abstract class BaseCalculatedItemListAdapter implements CalculatedItemLis
             // The business object is read before removal so that it can be deleted from the model
             // at the next commit.
             Object bmObj = _businessModelItemsToUpdate.get(index);
-            // This may add null when the removed item was added in this session; commitChanges()
-            // skips such entries.
+            // This may add null when the removed item was added and not committed yet;
+            // commitChanges() skips such entries.
             _businessModelItemsToDelete.add(bmObj);
             // Both lists are trimmed at the same index to keep them aligned.
             _businessModelItemsToUpdate.remove(index);

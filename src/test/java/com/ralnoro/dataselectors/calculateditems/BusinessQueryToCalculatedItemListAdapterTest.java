@@ -104,4 +104,15 @@ class BusinessQueryToCalculatedItemListAdapterTest {
         assertEquals(2, query.getResultItems().size());
         assertTrue(new BusinessQueryToCalculatedItemListAdapter(query).getCalculatedItemList().isEmpty());
     }
+
+    @Test
+    void itemAddedAndCommittedIsRemovedByTheSameList() throws Exception {
+        list.addCalculatedItem(newItem("Scaled amount", amount + " * 2"));
+        assertTrue(list.commitChanges());
+        list.setSelectionCursor(0);
+        list.removeSelectedCalculatedItem();
+        assertTrue(list.commitChanges());
+        assertEquals(2, query.getResultItems().size());
+        assertTrue(new BusinessQueryToCalculatedItemListAdapter(query).getCalculatedItemList().isEmpty());
+    }
 }
