@@ -3416,12 +3416,10 @@ public abstract class BaseCalculatedObjectFactory
 						}
 					}
 
-					// An item with no folder in this map, including one from a different model, is
-					// removed from the pending list, so parent models never see it and it is not
-					// appended at the end.
+					// An item with no folder in this map, including one from a different model, stays
+					// on the pending list for the parent models, or is appended at the end.
 					if (itemFolder == null)
 					{
-						iterNeedFolders.remove();
 						continue;
 					}
 
@@ -3474,9 +3472,8 @@ public abstract class BaseCalculatedObjectFactory
 				List children = new ArrayList();
 				rootNode = new DataSourceTreeNode(this, null, currentModel, children);
 
-				// Only items that belong directly to _businessModel are matched here, even when
-				// currentModel is a parent model.
-				List dataItems = _businessModel.getObjects(0, dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass);
+				// Only items that belong directly to currentModel are matched here.
+				List dataItems = currentModel.getObjects(0, dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass);
 				Iterator iterNeedFolders = needFolders.iterator();
 				while (iterNeedFolders.hasNext())
 				{

@@ -6,8 +6,12 @@ import com.ralnoro.expressions.visuals.DefaultFunctionTree;
 import com.ralnoro.expressions.visuals.FunctionFormat;
 import com.ralnoro.expressions.visuals.FunctionTreeInterface;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.InformationMap;
+import com.ralnoro.iquery.metadata.expr.ExpressionTypes;
+import com.ralnoro.iquery.metadata.expr.StringExpressionUtil;
 import com.ralnoro.storage.iquery.QueryTableExample;
 import com.ralnoro.swing.visuals.dataselectors.calculateditems.DefaultImageIconFactory;
 
@@ -78,5 +82,18 @@ class BusinessQueryCalculatedObjectFactoryTest {
         assertTrue(amount.getInsertName().startsWith("<<"), amount.getInsertName());
         Icon icon = amount.getImageIcon(false);
         assertEquals(16, icon.getIconWidth());
+    }
+
+    @Test
+    void businessTreeOfAQueryOnAQueryShowsTheItemsOfEachBaseModel() throws Exception {
+        DataSelection base = QueryTableExample.newQuery(map, new String[] {"Region", "Amount"});
+        DataItem calc = base.newDataItem();
+        calc.setLabel("Calc");
+        calc.setExpression(StringExpressionUtil.getInstance().newExpression(base, "1", ExpressionTypes.NUMERIC));
+        base.addBusinessItem(calc);
+        TreeModel tree = new BusinessQueryCalculatedObjectFactory(DataSelectionFactory.newDataSelection(base),
+                new DefaultImageIconFactory()).getBusinessDataSourceTree();
+        assertNotNull(child(tree, tree.getChild(tree.getRoot(), 0), "Calc"));
+        assertNotNull(child(tree, tree.getRoot(), "Amount"));
     }
 }
