@@ -874,14 +874,14 @@ public abstract class BaseCalculatedObjectFactory
 				try
 				{
 					String uniqueName = level.getUniqueName();
-					// With the hierarchy name included, the part of the unique name from the
-					// character before the last dot onward is passed as the second format
-					// argument. For "A.B" that is "A.B" itself, and for "X.Geo.City" it is
-					// "o.City". No dot, or a dot at position 0, leaves the label unchanged.
+					// With the hierarchy name included, the part of the unique name before the
+					// last dot, the hierarchy, is passed as the second format argument. For
+					// "[Time].[Year]" that is "[Time]", and for "X.Geo.City" it is "X.Geo". No
+					// dot, or a dot at position 0, leaves the label unchanged.
 					int dot = uniqueName.lastIndexOf('.');
 					if (dot > 0)
 					{
-						uniqueName = uniqueName.substring(dot - 1);
+						uniqueName = uniqueName.substring(0, dot);
 						displayName = MessageFormat.format(displayNameFormat, new String[] {displayName, uniqueName});
 					}
 				}

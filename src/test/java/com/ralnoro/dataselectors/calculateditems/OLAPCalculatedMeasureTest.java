@@ -55,4 +55,16 @@ class OLAPCalculatedMeasureTest {
         assertEquals(Arrays.asList(new Object[] {660.0, 1320.0, 70.0, 140.0}),
                 Arrays.asList(new BusinessQueryToOLAPDataSetAdapter(query).getCells(0, -1)));
     }
+
+    @Test
+    void levelNamesWithTheHierarchyNameShowTheHierarchyOfEachLevel() throws Exception {
+        SalesCubeMap cube = new SalesCubeMap();
+        DataItem year = cube.level("Year");
+        DataSelection query = DataSelectionFactory.newDataSelection(cube.map);
+        query.addResultItem(year, Role.ROW);
+        query.addResultItem(cube.measure("Sales"), Role.COLUMN);
+
+        BusinessQueryToCalculatedItemListAdapter list = new BusinessQueryToCalculatedItemListAdapter(query);
+        assertEquals(Arrays.asList(new String[] {"Year ([Time])"}), Arrays.asList(list.getLevelNames(true)));
+    }
 }
