@@ -350,6 +350,13 @@ public class EditPFSDeploymentFile {
     int right = 0;
     int left = 0;
     
+    // Until a definition is found, new ones are written just inside the Repositories element.
+    int reposElement = line.indexOf("<Repositories>");
+    if (reposElement != -1 && reposList.size() == 0) {
+      newReposLineLoc = lineNum;
+      newReposCharLoc = reposElement + "<Repositories>".length();
+    }
+    
     // Each continue re-tests this condition. The loop ends once no further opening tag or closing
     // "/&gt;" is found. A skipped tag has already moved right past its end, so the search resumes
     // after it.
@@ -520,8 +527,9 @@ public class EditPFSDeploymentFile {
       if (debug) System.err.println("Adding any new repositories ... ");
       
       // Each new definition is inserted at the same offset, just before the first tag read from
-      // the file. Going backwards keeps list order: with new entries [A, B], B is inserted first
-      // and then A in front of it, giving "A B".
+      // the file, or just inside the Repositories element when the file has none. Going backwards
+      // keeps list order: with new entries [A, B], B is inserted first and then A in front of it,
+      // giving "A B".
       for (int i=reposList.size()-1; i>=0; i--) {
         ReposDef nextRepos = (ReposDef)reposList.get(i);
         if (nextRepos.fromFile() || nextRepos.deleted) {

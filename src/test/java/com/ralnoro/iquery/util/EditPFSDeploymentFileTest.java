@@ -65,6 +65,15 @@ class EditPFSDeploymentFileTest {
     }
 
     @Test
+    void firstDefinitionGoesInsideTheEmptyRepositoriesElement() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Deployment>\n  <Repositories>\n  </Repositories>\n</Deployment>\n";
+        Path file = edit(xml.getBytes("UTF-8"), "1\nSales=dbhost/8562/B0000002/DefaultAuth\n3\n");
+        String saved = new String(Files.readAllBytes(file), "UTF-8");
+        assertTrue(saved.startsWith("<?xml"), saved);
+        assertTrue(saved.contains("<Repositories>&lt;ReposDef   name=&quot;Sales&quot;"), saved);
+    }
+
+    @Test
     void definitionWithItsOnlyEqualsSignAfterASlashIsAskedForAgain() throws Exception {
         Path file = edit("1\nSales/dbhost/8562/Default=Auth\nSales=dbhost/8562/B0000002/DefaultAuth\n3\n");
         assertTrue(new String(Files.readAllBytes(file), "UTF-8").contains("name=&quot;Sales&quot;"));
