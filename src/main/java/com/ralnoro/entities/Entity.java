@@ -713,9 +713,32 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 			ret = true; 
 		}
 
-		// Listeners are notified only after the value has been stored. A veto is caught and
-		// printed inside fireVetoableChange, so it never undoes the change.
-		fireVetoableChange(name, oldValue, args[0]);
+		// Listeners are notified only after the value has been stored. A veto puts the previous
+		// value back and is passed on to the caller.
+		try {
+			fireVetoableChange(name, oldValue, args[0]);
+		}
+		catch(AttributeSetException veto)
+		{
+			if(pd == null && oldValue != null)
+				((HashMap) getDelegate()).put(name, oldValue);
+			else if(pd == null)
+				clearAttribute(name);
+			else
+			{
+				try
+				{
+					pd.getWriteMethod().invoke( this, new Object[] { oldValue});
+				}
+				catch ( Exception e)
+				{
+					throw new IllegalArgumentException
+					( MessageFormat.format( EntityRB.getStringResource("setAttribute.ex.txt"),
+					                        new Object[] { name}));
+				}
+			}
+			throw veto;
+		}
 		return ret; 
 	}
 
@@ -1049,19 +1072,22 @@ public class Entity extends BaseEntity implements EntityInterface, Cloneable
 
 	/**
 	 * Notify each VetoableChangeListener
+	 *
+	 * @throws AttributeSetException if a listener vetoes the change
 	 */
 	public void fireVetoableChange(String name, Object oldValue, Object newValue)
+		throws AttributeSetException
 	{
 		if(vcs == null)
 			vcs = new VetoableChangeSupport(this);
 		try {
-			// A PropertyVetoException from a listener is printed and swallowed. Callers cannot
-			// find out about a veto through this method.
+			// A PropertyVetoException from a listener reaches the caller as an
+			// AttributeSetException with the listener's message.
 			vcs.fireVetoableChange(name, oldValue, newValue);
 		}
 		catch(PropertyVetoException pve)
 		{
-			pve.printStackTrace();
+			throw new AttributeSetException(pve.getMessage());
 		}
 	}
 

@@ -68,7 +68,10 @@ class EntityTest {
             }
         });
         e.setAttribute("count", "5");
-        e.setAttribute("count", "7");
+        // the veto reaches the caller and the previous value stays
+        AttributeSetException veto = assertThrows(AttributeSetException.class, () -> e.setAttribute("count", "7"));
+        assertEquals("no sevens", veto.getMessage());
+        assertEquals(Integer.valueOf(5), e.getAttribute("count"));
         assertEquals(Arrays.asList("null->5", "5->7", "7->5"), seen);
     }
 
