@@ -554,9 +554,23 @@ public class RemoteEntity
       result = true;
     }  // end bean property
     // The change event fires after the value has already been written to the delegate or through
-    // the setter. A veto is only printed by fireVetoableChange, so the stored value is not rolled
-    // back.
-    this.fireVetoableChange(name, oldValue, args[0]);
+    // the setter. A veto puts the previous value back and is passed on to the caller.
+    try {
+      this.fireVetoableChange(name, oldValue, args[0]);
+    } catch (AttributeSetException veto) {
+      if (pd == null && oldValue != null)
+        delegate.put(name, oldValue);
+      else if (pd == null)
+        this.clearAttribute(name);
+      else
+        try {
+          pd.getWriteMethod().invoke(this, new Object[] {oldValue});
+        } catch (Exception ex) {
+          String attrSetMsg = MessageFormat.format(EntityRB.getStringResource("setAttribute.ex.txt"), name);
+          throw new IllegalArgumentException(attrSetMsg);
+        }
+      throw veto;
+    }
     return result;
   }
 
@@ -985,12 +999,17 @@ public class RemoteEntity
     if (vcs != null) vcs.removeVetoableChangeListener(key, vcl);
   }
 
-  public void fireVetoableChange(String name, Object oldValue, Object newValue) {
+  /**
+   * @throws AttributeSetException with the listener's message if a listener vetoes the change
+   */
+  public void fireVetoableChange(String name, Object oldValue, Object newValue)
+    throws AttributeSetException
+  {
     if (vcs == null) vcs = new VetoableChangeSupport(this);
     try {
       vcs.fireVetoableChange(name, oldValue, newValue);
     } catch (PropertyVetoException pve) {
-      pve.printStackTrace();
+      throw new AttributeSetException(pve.getMessage());
     }
   }
 
