@@ -22,6 +22,11 @@ public class RunnableQueue implements Runnable {
     private List taskList = null;
     private boolean shutDown = false;
     private Runnable shutDownTask = null;
+    /**
+     * The service threads start with the first task queued or the shut down, not in the
+     * constructor, so that setDaemon can still change them.
+     */
+    private boolean started = false;
 
     public static final int defaultCount = 1;
 
@@ -88,10 +93,6 @@ public class RunnableQueue implements Runnable {
                     return null; // nothing to return
                 }
             });
-
-            // OK, now we start the new serviceThread going
-
-            serviceThread.start();
         }
 
         threadCensus = new int[1];
@@ -177,6 +178,7 @@ public class RunnableQueue implements Runnable {
             // takes it.
             taskList.add(task);
             taskList.notifyAll();
+            startThreads();
         }
 
         return true;
@@ -191,6 +193,7 @@ public class RunnableQueue implements Runnable {
     }
 
     public void shutDown(boolean waitForSignal, boolean viaTask) {
+        startThreads();
         if (viaTask) {
             enqueueTask(shutDownTask);
         } else {
@@ -215,8 +218,9 @@ public class RunnableQueue implements Runnable {
     }
 
     /**
-     * The threads are already started, so Thread.setDaemon throws IllegalThreadStateException
-     * here.
+     * Sets the daemon state of the service threads. Once the first task is queued or the queue
+     * is shut down the threads are started, and Thread.setDaemon throws
+     * IllegalThreadStateException here.
      */
     public void setDaemon(final boolean daemon) {
         for (int index = 0; index < serviceThreads.length; index++) {
@@ -232,6 +236,17 @@ public class RunnableQueue implements Runnable {
             };
 
             BaseSecuritySupport.securitySupport.doThreadPrivileged(o);
+        }
+    }
+
+    private void startThreads() {
+        synchronized (taskList) {
+            if (!started) {
+                started = true;
+                for (int index = 0; index < serviceThreads.length; index++) {
+                    serviceThreads[index].start();
+                }
+            }
         }
     }
 

@@ -59,6 +59,16 @@ class RunnableQueueTest {
     }
 
     @Test
+    void daemonStateCanBeChangedBeforeTheFirstTask() throws Exception {
+        RunnableQueue queue = new RunnableQueue("daemon test");
+        queue.setDaemon(false);
+        final boolean[] daemon = { true };
+        queue.enqueueTask(() -> daemon[0] = Thread.currentThread().isDaemon());
+        queue.shutDown(true, true);
+        assertFalse(daemon[0]);
+    }
+
+    @Test
     void waitingWriterRunsBeforeNewReaders() throws Exception {
         assertEquals(Arrays.asList("first reader", "writer", "second reader"),
                 runQueued(NonExclusiveLock.PRIORITY_EXCLUSIVE));
