@@ -1220,7 +1220,7 @@ public class ItemChooser extends JPanel {
                         return null;
                     }
 
-					// if the entered extension differs from the filter's extension, the filter's extension is appended
+					// if the entered extension is not one of the filter's extensions, the filter's first extension is appended
                     String enteredExt=null;
                     String filterExt=null;
                       
@@ -1264,13 +1264,13 @@ public class ItemChooser extends JPanel {
                     }
                     else if (enteredExt != null && filterExt != null)
 				    {
-				        if (!enteredExt.equalsIgnoreCase(filterExt))
+				        if (!extensionEnteredValid)
 				        {
 					        fileName = fileName +  "." + filterExt;
                         }
 				        else
 				        {
-					        type = filterExt;
+					        type = enteredExt.toLowerCase();
                         }
                     }
                     else if (enteredExt != null)

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -126,6 +127,37 @@ class HostedScreensTest extends TempServerHome {
         assertEquals(2, files.size());
         assertEquals("a.csv", ((FileInfo) files.get(0)).getName());
         assertEquals("b.xpt", ((FileInfo) files.get(1)).getName());
+    }
+
+    @Test
+    void saveChooserKeepsAnEnteredExtensionOfTheFilter() throws Exception {
+        Preferences prefs = Preferences.userNodeForPackage(SelectorItemChooser.class).node("HostedScreensTest_SAVE");
+        prefs.put("CURRENT_SYSTEM", "Local");
+        prefs.put("CURRENT_CONTAINER_Local", tmp.toString());
+        Hashtable filterHash = new Hashtable();
+        filterHash.put("Text", new String[] { "csv", "txt" });
+        Hashtable props = new Hashtable();
+        props.put("dialogMode", "save");
+        props.put("itemsOrContainers", "items");
+        props.put("sourceApplication", "HostedScreensTest_SAVE");
+        props.put("filterHash", filterHash);
+        props.put("defaultFilter", "Text");
+        props.put("includeAllFilter", "false");
+        Hashtable[] selected = new Hashtable[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                ItemChooser chooser = find(new SelectorItemChooser(props, sc), ItemChooser.class, c -> true);
+                chooser.fileNameField.setText("notes.txt");
+                try {
+                    selected[0] = chooser.getSelectedItems();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } finally {
+            prefs.removeNode();
+        }
+        assertEquals("notes.txt", ((FileInfo) selected[0].get(0)).getName());
     }
 
     @Test
